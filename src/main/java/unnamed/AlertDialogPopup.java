@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListAdapter;
+
+/**
+ * Single-choice AlertDialog form of the popup. Each c() builds a new dialog from the current
+ * adapter and title.
+ */
+class AlertDialogPopup implements DialogInterface.OnClickListener, Popup {
+	private AlertDialog dialog;
+	private ListAdapter adapter;
+    private CharSequence title;
+    final DropdownSpinner owner;
+    
+	AlertDialogPopup(DropdownSpinner owner) {
+		this.owner=owner;
+	}
+	
+	/**
+	 * Must follow c(), because dismiss() is called on the stored dialog.
+	 */
+	public void d() {
+		dialog.dismiss();
+		dialog = null;
+	}
+
+	public boolean f() {
+		return dialog != null ? dialog.isShowing() : false;
+	}
+
+	public void a(ListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	public void a(CharSequence title) {
+		this.title = title;
+	}
+    
+	public void c() {	
+		AlertDialog.Builder builder = new AlertDialog.Builder(owner.getContext());
+		if(title!=null){
+			builder.setTitle(title);
+		}
+		// The spinner's current selection is shown pre-checked.
+		dialog = builder.setSingleChoiceItems(adapter, owner.getSelectedItemPosition(),
+			this).show();
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+		owner.setSelection(which);
+		// If an item click listener is installed, notify it.
+		if(owner.onItemClickListener!=null){
+			owner.performItemClick(null, which, adapter.getItemId(which));
+		}
+		
+		// Every pick closes and drops the dialog, so f() then returns false.
+		d();
+	}
+
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.lorberia.c.Things;
+
+import java.util.ArrayList;
+
+/**
+ * Rebuilds the current list's selected column ids from the checkbox array when the dialog is
+ * confirmed.
+ */
+class ApplySelectionListener implements DialogInterface.OnClickListener
+{
+        final SearchColumnsClickListener owner;
+    	private final boolean[] b;
+    	private final TextView tv;
+
+        ApplySelectionListener(SearchColumnsClickListener owner, boolean[] b, TextView tv) {
+        	super();
+            this.owner = owner;
+    		this.b = b;
+            this.tv = tv;
+        }
+
+        public void onClick(DialogInterface dialog, int id) {
+			Things.getCurrentList(owner.things).getSelectedColumnIds().clear();
+               
+			//if the 'All Fields' option was chosen, we will clear the selection and perform search against all columns
+			boolean all_columns = b[0];
+			
+			// b is offset by one because b[0] is 'All Fields'. Column k is read from b[k+1], so b
+			// needs one more entry than there are columns.
+			int i=1;
+			
+			for (ColumnRecord header : (ArrayList<ColumnRecord>)Things.getCurrentList(owner.things).getColumns()) {
+
+				// When 'All Fields' is checked, nothing is added and the selection stays empty.
+				if (!(all_columns) && b[i]) {
+    
+					Things.getCurrentList(owner.things).getSelectedColumnIds().add(header.getColumnarId());
+    
+				}
+    
+				i++;
+    
+			}
+
+			//if every column is selected, clear the selection so the search runs against all columns
+			
+			if (Things.getCurrentList(owner.things).getSelectedColumnIds().size() == Things.getCurrentList(owner.things).getColumns().size()) {
+    
+				Things.getCurrentList(owner.things).getSelectedColumnIds().clear();
+			}
+			
+			// Updates the label to describe the new selection.
+			tv.setText(Things.describeSearchColumns(owner.things));
+
+			dialog.dismiss();
+     
+     	}
+     
+     }

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.lorberia.c.ColCalculation;
+
+public class CalcDeleteInvalidateListener implements
+		DialogInterface.OnClickListener {
+	final ColCalculation calculation;
+	private final ColumnMathRecord item;
+
+	public CalcDeleteInvalidateListener(ColCalculation calculation,ColumnMathRecord item) {
+		this.calculation=calculation;
+		this.item=item;
+	}
+
+	public void onClick(DialogInterface dialog, int whichButton) {
+		// Removes the record, then only redraws the visible rows instead of calling
+		// ColCalculation.refreshList.
+		SyncSettings.getFilteredRows().remove(item);
+		
+		calculation.getListView().invalidateViews();
+	}
+
+}

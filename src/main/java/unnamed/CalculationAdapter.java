@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorberia.R;
+import com.lorberia.c.ColCalculation;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the steps of a column calculation. Each ColumnMathRecord is a column, a constant or an
+ * operator.
+ */
+public class CalculationAdapter extends BaseAdapter {
+	private ArrayList calculations;
+ 	private ColCalculation provider; 
+	
+ 	public CalculationAdapter(ColCalculation provider, ArrayList calculations) {
+ 		this.provider = provider;
+ 		this.calculations = calculations;
+ 	}
+ 	
+
+	@Override
+	public int getCount() {
+		return calculations.size();
+	}
+	
+	public ColumnMathRecord getCalculation(int position) {
+		return (ColumnMathRecord) calculations.get(position);
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getCalculation(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ColumnMathRecord mathOne = (ColumnMathRecord) calculations.get(position);
+		
+		LayoutInflater inflater = (LayoutInflater) provider.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		// convertView is ignored, so every call inflates a new row.
+		View rowLayout = inflater.inflate(R.layout.calculation_row, null);
+		
+        rowLayout.findViewById(R.id.dividerBottom).setBackgroundResource((SyncSettings.darkColor == Color.BLACK) ? R.drawable.divider_h_black : R.drawable.divider_h_white);		
+        rowLayout.findViewById(R.id.dividerTop).setBackgroundResource((SyncSettings.darkColor == Color.BLACK) ? R.drawable.divider_h_black : R.drawable.divider_h_white);		
+
+        LinearLayout topLayout = (LinearLayout) rowLayout.findViewById(R.id.topLayout);
+		topLayout.setBackgroundColor(SyncSettings.darkColor);
+		// The layout id is replaced by the position, so R.id.topLayout no longer finds it in this
+		// row.
+		topLayout.setId(position);
+		
+		TextView textView = (TextView) rowLayout.findViewById(R.id.text); 
+		textView.setTextColor(SyncSettings.lightColor);
+
+		// Any type other than column, constant or operator leaves the text as inflated.
+		if (mathOne.getType().equals("column")) {
+ 		   // A "-1" operand id means no column has been picked yet. The row is shown as a pale
+ 		   // yellow prompt with black text, replacing the theme colors set above.
+ 		   if (mathOne.getOperandColumnarId().equals("-1")) {
+			  textView.setText("[choose a column]");
+			  topLayout.setBackgroundColor(Color.parseColor("#FFFFDC"));
+			  textView.setTextColor(Color.BLACK);				
+		   } else {
+			  textView.setText(mathOne.getTitle());				
+		   }
+		} else if (mathOne.getType().equals("constant")) {
+	 	   // An empty constant means none has been entered yet, and it gets the same highlighted
+	 	   // prompt.
+	 	   if (mathOne.getOperandConstant().equals("")) {
+			  textView.setText("[enter a constant]");
+			  topLayout.setBackgroundColor(Color.parseColor("#FFFFDC"));
+			  textView.setTextColor(Color.BLACK);							
+		   } else {
+			  textView.setText(mathOne.getOperandConstant());				
+		   }
+		} else if (mathOne.getType().equals("operator")) {
+		   textView.setText(mathOne.getOperator());				
+		}
+		
+		return rowLayout;
+
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Expands or collapses one list in the tree.
+ */
+class CollapseClickListener implements View.OnClickListener {
+	    
+	private final ListRecord item;
+	final ListTreeAdapter adapter;
+	
+	CollapseClickListener(ListTreeAdapter adapter, ListRecord item) {
+		this.adapter = adapter;
+		this.item = item;
+	}
+	
+	public void onClick(View arg0) {
+		
+   	    // Stores collapsed_flag as toFlag of the current value, then rebuilds the tree so the
+   	    // children appear or vanish.
+   	    item.applyValues(null,  new String[] { 
+   			                   "collapsed_flag=" + StringUtils.toFlag(item.getCollapsedFlag())});			  
+
+        // Rebuild the indented list of Lists
+        adapter.refreshItems();
+        adapter.listView.invalidateViews();
+
+	}
+	
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+class FolderClickListener implements View.OnClickListener {
+
+    private final RecordView refEntry;
+    private final ThingListAdapter adapter;
+
+    FolderClickListener(final ThingListAdapter adapter, final RecordView rowEntry) {
+        this.adapter = adapter;
+        refEntry = rowEntry;
+    }
+
+    public void onClick(final View view2) {
+        adapter.activity.openSubList(((TodoList) refEntry).getId());
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface IntValue {
+	public int getValue();
+	public void setValue(int val);
+}

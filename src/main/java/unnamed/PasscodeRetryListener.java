@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.lorberia.c.ListDetail;
+
+class PasscodeRetryListener implements
+		DialogInterface.OnClickListener {
+
+	final PasscodeClickListener owner;
+
+	PasscodeRetryListener(PasscodeClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ListDetail.showPasscodeDialog(this.owner.listDetail, 2);
+	}
+
+}

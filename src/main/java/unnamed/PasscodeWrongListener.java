@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.lorberia.c.ListDetail;
+
+class PasscodeWrongListener implements
+		DialogInterface.OnClickListener {
+
+
+	final PasscodeClickListener owner;
+
+
+	PasscodeWrongListener(PasscodeClickListener owner) {
+		this.owner = owner;
+	}
+
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ListDetail.showPasscodeDialog(this.owner.listDetail, 2);
+	}
+
+}

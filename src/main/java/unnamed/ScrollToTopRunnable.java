@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.lorberia.R;
+
+class ScrollToTopRunnable implements Runnable {
+
+
+	final PasscodeClickListener owner;
+
+	ScrollToTopRunnable(PasscodeClickListener owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		((ScrollView) this.owner.listDetail
+				.findViewById(R.id.scrollView))
+				.fullScroll(View.FOCUS_DOWN);
+	}
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.lorberia.c.Things;
+
+/**
+ * Uploads the email parameters on a worker thread. A non-cancellable progress dialog covers the
+ * screen meanwhile.
+ */
+public class SendTask extends AsyncTask<Void, Void, Void>
+{
+        final Things things;
+        
+        ProgressDialog progress;
+
+        private SendTask(Things things) {
+        	super();
+            this.things = things;
+        }
+
+        /**
+         * The second argument is ignored.
+         */
+        public SendTask(Things things, SendTask other) {
+            this(things);
+        }
+        
+        @Override
+        protected Void doInBackground(Void ... foo) {
+
+        	return send(foo);
+
+        }
+       
+		@Override
+		protected void onPostExecute(Void foo) {
+
+			dismissProgress(foo);
+
+		}
+		
+		@Override
+		protected void onPreExecute() {
+			
+			// The dialog is created at most once per task.
+			if (progress == null) {
+				
+				progress = new ProgressDialog(things);
+	
+				progress.setMessage("Sending, please wait...");
+	
+				progress.show();
+				
+				progress.setCanceledOnTouchOutside(false);
+				
+				progress.setCancelable(false);
+	
+			}
+			
+		}
+        
+
+		protected Void send(Void ... foo) {
+
+			SyncListener listen = new SyncListener();
+	
+			// Blocks the worker thread until the upload returns.
+			listen.uploadRecordAndWait(Things.getEmailParams(things), things);
+	
+			return null;
+	
+		}
+
+		protected void dismissProgress(Void void1) {
+
+			// Relies on onPreExecute having created progress.
+			if (progress.isShowing()) 
+				progress.dismiss();
+	
+		}
+        
+     }

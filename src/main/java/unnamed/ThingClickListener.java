@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Opens the item editor for a row, and refEntry must be an ItemRecord.
+ */
+class ThingClickListener implements View.OnClickListener {
+
+    private final RecordView refEntry;
+    private final ThingListAdapter adapter;
+
+    ThingClickListener(final ThingListAdapter adapter, final RecordView rowEntry) {
+        this.adapter = adapter;
+        refEntry = rowEntry;
+    }
+
+    public void onClick(final View view2) {
+        adapter.activity.editItem(((ItemRecord) refEntry).getId());
+    }
+}

@@ -91,7 +91,7 @@ public final class AppHelper {
     }
 
     public static final String getUserId() {
-        return Utils.toStr((Object) getStringPref("user_id"));
+        return StringUtils.toStr((Object) getStringPref("user_id"));
     }
     public static final Boolean hasUserId() {
         // A stored empty string still counts as having a user id; only a missing key returns
@@ -109,21 +109,21 @@ public final class AppHelper {
         return "Model: " + getDeviceInfo() + " | OS: " + getOsInfo() + " | App: " + getVersionName() + userId + " | DeviceId: " + getAppId() + "\n\n";
     }
 
-    public static final ListRecord getCurrentList() {
+    public static final TodoList getCurrentList() {
         // The application context must be a MyApplication, or this cast throws. The same holds for
         // every accessor below.
         return ((MyApplication) ctx.getApplicationContext()).getCurrentList();
     }
 
-    public static final void setCurrentList(ListRecord r) {
+    public static final void setCurrentList(TodoList r) {
         ((MyApplication) ctx.getApplicationContext()).setCurrentList(r);
     }
 
-    public static final ListRecord getSelectedList() {
+    public static final TodoList getSelectedList() {
         return ((MyApplication) ctx.getApplicationContext()).getSelectedList();
     }
 
-    public static final void setSelectedList(ListRecord r) {
+    public static final void setSelectedList(TodoList r) {
         ((MyApplication) ctx.getApplicationContext()).setSelectedList(r);
     }
 
@@ -172,8 +172,8 @@ public final class AppHelper {
      * it returns true.
      */
     public static final boolean requireInternet() {
-        if (!Utils.isNetworkConnected()) {
-            Utils.showToast("You need to be connected to the internet to use this feature.", true);
+        if (!StringUtils.isNetworkConnected()) {
+            StringUtils.showToast("You need to be connected to the internet to use this feature.", true);
             return true;
         }
         return false;
@@ -189,7 +189,7 @@ public final class AppHelper {
      * well, so the lookup is not retried.
      */
     public static final int getIconId(String imageUrl) {
-        String folder = Utils.isNumeric((Object) imageUrl) ? "folder_" + Utils.orDefault(colorRgbToName.get(imageUrl), "c").toLowerCase() : "icon_" + imageUrl;
+        String folder = StringUtils.isNumeric((Object) imageUrl) ? "folder_" + StringUtils.orDefault(colorRgbToName.get(imageUrl), "c").toLowerCase() : "icon_" + imageUrl;
         String id = (String) iconIdCache.get(imageUrl);
         if (id == null) {
             id = Integer.toString(ctx.getResources().getIdentifier("drawable/" + folder, null, ctx.getPackageName()));
@@ -222,7 +222,7 @@ public final class AppHelper {
         return arr;
     }
     public static final Vector getStringList(int resourceId) {
-        return Utils.toVector(getStringArray2(resourceId));
+        return StringUtils.toVector(getStringArray2(resourceId));
     }
 
     /**
@@ -277,13 +277,13 @@ public final class AppHelper {
     }
 
     public static final String getRootListId() {
-        return Utils.getField("list_id", DatabaseHelper.query("select list_id from list where parent_list_id='-10000'"));
+        return StringUtils.getFromFirstMap("list_id", DatabaseHelper.query("select list_id from list where parent_list_id='-10000'"));
     }
 
     public static final void refreshViews() {
         // Deleted rows are cleared before everything else is marked for resend.
-        SyncRecord.clearDeletedRows();
-        SyncRecord.markAllForResend();
+        ListActions.clearDeletedRows();
+        ListActions.markAllForResend();
     }
     public static final void showChangeToast(boolean isItems, boolean isLists, String text) {
         // When both flags are set the text reads "Items/Lists". When neither is set no toast is
@@ -336,7 +336,7 @@ public final class AppHelper {
      */
     public static final String formatDateValue(String val, String type, boolean showIfEmpty) {
         String formattedValue = "";
-        if (Utils.toStr((Object) val).equals("")) {
+        if (StringUtils.toStr((Object) val).equals("")) {
             formattedValue = "";
         } else {
             try {
@@ -359,7 +359,7 @@ public final class AppHelper {
     }
     public static final String formatCurrency(String val) {
         String formattedValue = "";
-        if (Utils.toStr((Object) val).equals("")) {
+        if (StringUtils.toStr((Object) val).equals("")) {
             formattedValue = "";
         } else {
             try {
@@ -385,9 +385,9 @@ public final class AppHelper {
         int grnDec = Integer.parseInt(code.substring(3, 6));
         int bluDec = Integer.parseInt(code.substring(6));
 
-        return Utils.pad(Integer.toHexString(redDec), 2, "0", true)
-        + Utils.pad(Integer.toHexString(grnDec), 2, "0", true)
-        + Utils.pad(Integer.toHexString(bluDec), 2, "0", true);
+        return StringUtils.pad(Integer.toHexString(redDec), 2, "0", true)
+        + StringUtils.pad(Integer.toHexString(grnDec), 2, "0", true)
+        + StringUtils.pad(Integer.toHexString(bluDec), 2, "0", true);
     }
     /**
      * Returns "FFFFFF" only when getBackgroundColor yields opaque white, which happens for names
@@ -398,15 +398,15 @@ public final class AppHelper {
     }
     public static final boolean isCustomColor(String colorName) {
         // This reads the resource array on every call, with no caching.
-        return Utils.indexOf2(ctx.getResources().getStringArray(R.array.item_color_rgb_a), colorName) == -1;
+        return StringUtils.indexOf2(ctx.getResources().getStringArray(R.array.item_color_rgb_a), colorName) == -1;
     }
     public static final int getBackgroundColor(String colorName, String textColor) {
         // A text color is used only for colors not in the standard list. Standard colors get white
         // on dark entries and black otherwise.
         if (textColor != null && isCustomColor(colorName)) {
-            return Utils.parseColor(textColor);
+            return StringUtils.parseColor(textColor);
         } else {
-            Vector darkBgColors = Utils.toVector(ctx.getResources().getStringArray(R.array.dark_color_rgb_a));
+            Vector darkBgColors = StringUtils.toVector(ctx.getResources().getStringArray(R.array.dark_color_rgb_a));
             if (darkBgColors.contains(colorName)) {
                 return 0xFFFFFFFF;
             } else {
@@ -419,7 +419,7 @@ public final class AppHelper {
         // Selected takes priority over filtered.
         int mColor = isSelected ? AppHelper.selectedColor : isFiltered ? AppHelper.filteredColor : AppHelper.darkColor;
 
-        LinearLayout.LayoutParams mIconLayoutParams = new LinearLayout.LayoutParams(Utils.dpToPx(40.0F), LinearLayout.LayoutParams.FILL_PARENT);
+        LinearLayout.LayoutParams mIconLayoutParams = new LinearLayout.LayoutParams(StringUtils.dpToPx(40.0F), LinearLayout.LayoutParams.FILL_PARENT);
         mIconLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         ImageView mIcon = new ImageView(AppHelper.getContext());
@@ -435,8 +435,8 @@ public final class AppHelper {
         // The spacer goes before the handle, while addStatusIcon places its spacer after the icon.
         mLayout.addView(createSpacer());
 
-        LinearLayout.LayoutParams mIconLayoutParams = new LinearLayout.LayoutParams(Utils.dpToPx(37.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
-        mIconLayoutParams.setMargins(Utils.dpToPx(10.0F), 0, Utils.dpToPx(10.0F), 0);
+        LinearLayout.LayoutParams mIconLayoutParams = new LinearLayout.LayoutParams(StringUtils.dpToPx(37.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
+        mIconLayoutParams.setMargins(StringUtils.dpToPx(10.0F), 0, StringUtils.dpToPx(10.0F), 0);
         mIconLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         ImageView mIcon = new ImageView(AppHelper.getContext());
@@ -461,14 +461,14 @@ public final class AppHelper {
         mDivider.setImageDrawable(AppHelper.getContext().getResources().getDrawable(AppHelper.darkColor == 0xff000000 ? R.drawable.divider_h_black : R.drawable.divider_h_white));
         return mDivider;
     }
-    public static final boolean containsListId(ListRecord list, String listId) {
+    public static final boolean containsListId(TodoList list, String listId) {
         // Children are loaded before being scanned. The search recurses depth-first into every
         // child list and ignores items.
         list.loadThings(false, false);
         for (Object thing : list.getThings()) {
-            if (!(thing instanceof ListRecord)) continue;
+            if (!(thing instanceof TodoList)) continue;
 
-            ListRecord curList = (ListRecord) thing;
+            TodoList curList = (TodoList) thing;
             if (curList.getId().equals(listId)) {
                 return true;
             } else if (containsListId(curList, listId)) {
@@ -598,12 +598,12 @@ public final class AppHelper {
         // types are skipped. Example: column Qty, operator x, constant 2 gives " Qty x 2".
         String fieldFormula = "";
         for (Object fieldMath : fieldMaths) {
-            if (((ColumnMathRecord) fieldMath).getType().equals("operator")) {
-                fieldFormula += " " + ((ColumnMathRecord) fieldMath).getOperator();
-            } else if (((ColumnMathRecord) fieldMath).getType().equals("column")) {
-                fieldFormula += " " + ((ColumnMathRecord) fieldMath).getTitle();
-            } else if (((ColumnMathRecord) fieldMath).getType().equals("constant")) {
-                fieldFormula += " " + ((ColumnMathRecord) fieldMath).getOperandConstant();
+            if (((ColumnMath) fieldMath).getType().equals("operator")) {
+                fieldFormula += " " + ((ColumnMath) fieldMath).getOperator();
+            } else if (((ColumnMath) fieldMath).getType().equals("column")) {
+                fieldFormula += " " + ((ColumnMath) fieldMath).getTitle();
+            } else if (((ColumnMath) fieldMath).getType().equals("constant")) {
+                fieldFormula += " " + ((ColumnMath) fieldMath).getOperandConstant();
             }
         }
         return fieldFormula;
@@ -619,13 +619,13 @@ public final class AppHelper {
         String prevType = "";
         int balance = 0;
         for (Object fieldMath : fieldMaths) {
-            if (((ColumnMathRecord) fieldMath).getType().equals("constant") && ((ColumnMathRecord) fieldMath).getOperandConstant().length() == 0) {
+            if (((ColumnMath) fieldMath).getType().equals("constant") && ((ColumnMath) fieldMath).getOperandConstant().length() == 0) {
                 return false;
             }
             prevType = curType;
             // Each token is classed as open, close, operator or operand. Column and constant
             // tokens are both operands.
-            curType = ((ColumnMathRecord) fieldMath).getType().equals("operator") ? (((ColumnMathRecord) fieldMath).getOperator().equals("(") ? "open" : (((ColumnMathRecord) fieldMath).getOperator().equals(")") ? "close" : "operator")) : "operand";
+            curType = ((ColumnMath) fieldMath).getType().equals("operator") ? (((ColumnMath) fieldMath).getOperator().equals("(") ? "open" : (((ColumnMath) fieldMath).getOperator().equals(")") ? "close" : "operator")) : "operand";
             if (curType.equals("open")) {
                 if (!prevType.equals("operator") && !prevType.equals("open") && !prevType.equals("")) {
                     return false;
@@ -649,12 +649,12 @@ public final class AppHelper {
         if (balance > 0) return false;
         Boolean expectOperand = false;
         for (Object fieldMath : fieldMaths) {
-            if (((ColumnMathRecord) fieldMath).getOperator().equals("(")||((ColumnMathRecord) fieldMath).getOperator().equals(")")) continue;
+            if (((ColumnMath) fieldMath).getOperator().equals("(")||((ColumnMath) fieldMath).getOperator().equals(")")) continue;
             if (expectOperand) {
-                if (!((ColumnMathRecord) fieldMath).getType().equals("operator")) {
+                if (!((ColumnMath) fieldMath).getType().equals("operator")) {
                     return false;
                 }
-            } else if (((ColumnMathRecord) fieldMath).getType().equals("operator")) {
+            } else if (((ColumnMath) fieldMath).getType().equals("operator")) {
                 return false;
             }
             expectOperand = !expectOperand;
@@ -681,20 +681,20 @@ public final class AppHelper {
         Boolean addm = false;
         int idx = 0;
         for (Object newFieldMath : newFieldMaths) {
-            if ((((ColumnMathRecord) newFieldMath).getOperator().equals("x") || ((ColumnMathRecord) newFieldMath).getOperator().equals("/"))) {
+            if ((((ColumnMath) newFieldMath).getOperator().equals("x") || ((ColumnMath) newFieldMath).getOperator().equals("/"))) {
                 // x and / before the first + or - need no wrapping, since left-to-right order
                 // already applies them first.
                 if (addd) {
-                    ColumnMathRecord open = new ColumnMathRecord();
+                    ColumnMath open = new ColumnMath();
                     open.setOperator("(");
                     fieldMaths3.add(idx - 1, open);
                     addm = true;
                     expandedParentheses = true;
                 }
-            } else if ((((ColumnMathRecord) newFieldMath).getOperator().equals("+") || ((ColumnMathRecord) newFieldMath).getOperator().equals("-"))) {
+            } else if ((((ColumnMath) newFieldMath).getOperator().equals("+") || ((ColumnMath) newFieldMath).getOperator().equals("-"))) {
                 addd = true;
                 if (addm) {
-                    ColumnMathRecord close = new ColumnMathRecord();
+                    ColumnMath close = new ColumnMath();
                     close.setOperator(")");
                     fieldMaths3.add(close);
                     addm = false;
@@ -704,7 +704,7 @@ public final class AppHelper {
             idx++;
         }
         if (addm) {
-            ColumnMathRecord close = new ColumnMathRecord();
+            ColumnMath close = new ColumnMath();
             close.setOperator(")");
             fieldMaths3.add(close);
         }
@@ -722,12 +722,12 @@ public final class AppHelper {
             double valSum = 0;
             String oldOp = "+";
             for (Object newFieldMath : newFieldMaths) {
-                if (((ColumnMathRecord) newFieldMath).getType().equals("operator")) {
-                    oldOp = ((ColumnMathRecord) newFieldMath).getOperator();
+                if (((ColumnMath) newFieldMath).getType().equals("operator")) {
+                    oldOp = ((ColumnMath) newFieldMath).getOperator();
                 } else {
                     // An empty operand value is treated as 0.
-                    String curVal = Utils.replaceIfNotEqual(((ColumnMathRecord) newFieldMath).getValue(), "", "0");
-                    ((ColumnMathRecord) newFieldMath).setValue(curVal.replace(",", ""));
+                    String curVal = StringUtils.replaceIfNotEqual(((ColumnMath) newFieldMath).getValue(), "", "0");
+                    ((ColumnMath) newFieldMath).setValue(curVal.replace(",", ""));
                     if (oldOp.equals("+")) {
                         valSum += Double.parseDouble(curVal);
                     } else if (oldOp.equals("-")) {
@@ -761,7 +761,7 @@ public final class AppHelper {
         Boolean openParen = false;
         int nestedParen = 0;
         for (Object fieldMath : fieldMaths) {
-            if (((ColumnMathRecord) fieldMath).getOperator().equals("(")) {
+            if (((ColumnMath) fieldMath).getOperator().equals("(")) {
                 nestedParen++;
                 if (nestedParen > 1) {
                     groupFieldMaths.add(fieldMath);
@@ -769,13 +769,13 @@ public final class AppHelper {
                     openParen = true;
                     groupFieldMaths.clear();
                 }
-            } else if (((ColumnMathRecord) fieldMath).getOperator().equals(")")) {
+            } else if (((ColumnMath) fieldMath).getOperator().equals(")")) {
                 nestedParen--;
                 if (nestedParen > 0) {
                     groupFieldMaths.add(fieldMath);
                 } else {
                     openParen = false;
-                    ColumnMathRecord newFieldMath = new ColumnMathRecord();
+                    ColumnMath newFieldMath = new ColumnMath();
                     newFieldMath.setType("");
                     newFieldMath.setOperator("");
                     newFieldMath.setValue(evaluateFormula(groupFieldMaths));
@@ -797,7 +797,7 @@ public final class AppHelper {
      * The header order (COLOR, CHK, DUE DATE, then columns) must match the per-row order below.
      * Only item entries produce rows; child lists are skipped. A list without items gives "".
      */
-    public static final String buildCsv(ListRecord currentList) {
+    public static final String buildCsv(TodoList currentList) {
         if (currentList.hasItems()) {
             String csv = "";
             if ("1".equals(currentList.getColorFlag())) {
@@ -815,7 +815,7 @@ public final class AppHelper {
                 csv += "\"" + curColumn.getTitle().replace("\"", "\"\"") + "\",";
             }
             // This drops the trailing comma before the line break.
-            csv = Utils.removeLastChar(csv);
+            csv = StringUtils.removeLastChar(csv);
             csv += "\n";
             for (Object o : currentList.getThings()) {
                 ListEntry curThing = (ListEntry) o;
@@ -832,10 +832,10 @@ public final class AppHelper {
                     }
                     for (Object o2 : currentList.getColumns()) {
                         ColumnRecord curColumn = (ColumnRecord) o2;
-                        String curValue = Utils.toStr(curItem.getFieldValues().get("column_" + curColumn.getColumnI()));
+                        String curValue = StringUtils.toStr(curItem.getFieldValues().get("column_" + curColumn.getColumnI()));
                         csv += "\"" + curValue.replace("\"", "\"\"") + "\",";
                     }
-                    csv = Utils.removeLastChar(csv);
+                    csv = StringUtils.removeLastChar(csv);
                     csv += "\n";
                 }
             }
@@ -848,7 +848,7 @@ public final class AppHelper {
      * The check and due-date flags are parsed as integers to size the colspan, so they must be
      * numeric strings.
      */
-    public static final String buildHtmlTable(ListRecord curList) {
+    public static final String buildHtmlTable(TodoList curList) {
         String htmlTable = "";
         if (curList.hasItems()) {
 
@@ -887,7 +887,7 @@ public final class AppHelper {
                         } else if (curColumn.getType().equals("switcher") || curColumn.getType().equals("3WaySwitch")) {
                             htmlTable += " style='text-align:center'";
                         }
-                        String curValue = Utils.toStr(curItem.getFieldValues().get("column_" + curColumn.getColumnI()));
+                        String curValue = StringUtils.toStr(curItem.getFieldValues().get("column_" + curColumn.getColumnI()));
                         if (curColumn.getType().equals("datetime") || curColumn.getType().equals("date") || curColumn.getType().equals("time")) {
                             if (!curValue.equals("")) {
                                 curValue = AppHelper.formatDateValue(curValue, curColumn.getType(), false);
@@ -947,7 +947,7 @@ public final class AppHelper {
                     } else if (curColumn.getType().equals("switcher") || curColumn.getType().equals("3WaySwitch")) {
                         htmlTable += " style='text-align:center'";
                     }
-                    String curValue = Utils.toStr(totalRow.getFieldValues().get("column_" + curColumn.getColumnI()));
+                    String curValue = StringUtils.toStr(totalRow.getFieldValues().get("column_" + curColumn.getColumnI()));
                     if (curColumn.getType().equals("currency")) {
                         curValue = AppHelper.formatCurrency(curValue);
                     }
@@ -971,7 +971,7 @@ public final class AppHelper {
      * integer string such as "0".
      */
     public static final void accumulateTotals(ItemRecord mainRow, ArrayList items) {
-        ListRecord currentList = AppHelper.getSelectedList();
+        TodoList currentList = AppHelper.getSelectedList();
         int numRows = 0;
         for (Object o: items) {
             ListEntry item = (ListEntry) o;
@@ -995,7 +995,7 @@ public final class AppHelper {
                     for (Object o2: currentList.getColumns()) {
                         ColumnRecord curColumn = (ColumnRecord) o2;
                         if (curColumn.getType().equals("number") || curColumn.getType().equals("counter") || curColumn.getType().equals("switcher") || curColumn.getType().equals("float") || curColumn.getType().equals("currency")) {
-                            double curValue = Utils.toPrimitiveDouble(mainRow.getFieldValues().get("column_" + curColumn.getColumnI())) + Utils.toPrimitiveDouble(curItem.getFieldValues().get("column_" + curColumn.getColumnI()));
+                            double curValue = StringUtils.toDouble(mainRow.getFieldValues().get("column_" + curColumn.getColumnI())) + StringUtils.toDouble(curItem.getFieldValues().get("column_" + curColumn.getColumnI()));
                             // Integer-typed columns are truncated by the int cast, and switcher
                             // columns add up their 1s. float and currency keep Double.toString
                             // output, such as "3.5".
@@ -1016,7 +1016,7 @@ public final class AppHelper {
      * In child mode (searchRows false), a match adds the list once rather than the item. Clearing
      * searchItems then stops the rest of that list's items being scanned.
      */
-    public static final void searchRows(ArrayList rows, ListRecord curList, boolean searchRows, boolean searchItems) {
+    public static final void searchRows(ArrayList rows, TodoList curList, boolean searchRows, boolean searchItems) {
         for (Object o2: curList.getThings()) {
             ListEntry item = (ListEntry) o2;
             if (item instanceof ItemRecord && searchItems) {
@@ -1047,8 +1047,8 @@ public final class AppHelper {
                 }
             }
             // Child lists are visited only when no column restriction is pending.
-            if (item instanceof ListRecord && curList.getPendingList().isEmpty()) {
-                ListRecord curListX = (ListRecord) item;
+            if (item instanceof TodoList && curList.getPendingList().isEmpty()) {
+                TodoList curListX = (TodoList) item;
                 boolean matches = AppHelper.matchesSearch(AppHelper.searchText, curListX.getTitle2());
                 if (matches) {
                     rows.add(curListX);

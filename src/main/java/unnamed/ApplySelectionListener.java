@@ -25,7 +25,7 @@ class ApplySelectionListener implements DialogInterface.OnClickListener
         }
 
         public void onClick(DialogInterface dialog, int id) {
-			Things.getCurrentList(owner.things).getSelectedColumnIds().clear();
+			Things.getCurrentList(owner.things).getPendingList().clear();
                
 			//if the 'All Fields' option was chosen, we will clear the selection and perform search against all columns
 			boolean all_columns = b[0];
@@ -39,7 +39,7 @@ class ApplySelectionListener implements DialogInterface.OnClickListener
 				// When 'All Fields' is checked, nothing is added and the selection stays empty.
 				if (!(all_columns) && b[i]) {
     
-					Things.getCurrentList(owner.things).getSelectedColumnIds().add(header.getColumnarId());
+					Things.getCurrentList(owner.things).getPendingList().add(header.getColumnarId());
     
 				}
     
@@ -49,9 +49,9 @@ class ApplySelectionListener implements DialogInterface.OnClickListener
 
 			//if every column is selected, clear the selection so the search runs against all columns
 			
-			if (Things.getCurrentList(owner.things).getSelectedColumnIds().size() == Things.getCurrentList(owner.things).getColumns().size()) {
+			if (Things.getCurrentList(owner.things).getPendingList().size() == Things.getCurrentList(owner.things).getColumns().size()) {
     
-				Things.getCurrentList(owner.things).getSelectedColumnIds().clear();
+				Things.getCurrentList(owner.things).getPendingList().clear();
 			}
 			
 			// Updates the label to describe the new selection.

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 
 public class CalcChoiceListener implements DialogInterface.OnClickListener{
 	final ColCalculation calculation;
-	private final ColumnMathRecord item;
+	private final ColumnMath item;
 	private final ArrayList layoutRecords;
 	
-	public CalcChoiceListener(ColCalculation calculation, ColumnMathRecord item, ArrayList layoutRecords){
+	public CalcChoiceListener(ColCalculation calculation, ColumnMath item, ArrayList layoutRecords){
 		this.calculation=calculation;
 		this.item=item;
 		this.layoutRecords=layoutRecords;
@@ -29,7 +29,7 @@ public class CalcChoiceListener implements DialogInterface.OnClickListener{
 			item.setOperandColumnarId(show.getColumnarId());
 			item.setTitle(show.getTitle());
 		}
-		ColCalculation.refreshList(calculation);
+		ColCalculation.refresh(calculation);
 		dialog.dismiss();
 	}
 

@@ -10,18 +10,18 @@ import com.lorberia.c.ColCalculation;
 public class CalcDeleteConfirmListener implements
 		DialogInterface.OnClickListener {
 	final ColCalculation calculation;
-	private final ColumnMathRecord item;
+	private final ColumnMath item;
 
-	public CalcDeleteConfirmListener(ColCalculation calculation,ColumnMathRecord item) {
+	public CalcDeleteConfirmListener(ColCalculation calculation,ColumnMath item) {
 		this.calculation=calculation;
 		this.item=item;
 		}
 
 	public void onClick(DialogInterface dialog, int whichButton) {
-		SyncSettings.getFilteredRows().remove(item);
+		AppHelper.getFilteredRows().remove(item);
 
 		// Rebuilds the list so the removed record no longer appears.
-		ColCalculation.refreshList(calculation);
+		ColCalculation.refresh(calculation);
 	}
 
 }

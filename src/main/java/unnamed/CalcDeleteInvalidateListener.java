@@ -7,9 +7,9 @@ import com.lorberia.c.ColCalculation;
 public class CalcDeleteInvalidateListener implements
 		DialogInterface.OnClickListener {
 	final ColCalculation calculation;
-	private final ColumnMathRecord item;
+	private final ColumnMath item;
 
-	public CalcDeleteInvalidateListener(ColCalculation calculation,ColumnMathRecord item) {
+	public CalcDeleteInvalidateListener(ColCalculation calculation,ColumnMath item) {
 		this.calculation=calculation;
 		this.item=item;
 	}
@@ -17,7 +17,7 @@ public class CalcDeleteInvalidateListener implements
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// Removes the record, then only redraws the visible rows instead of calling
 		// ColCalculation.refreshList.
-		SyncSettings.getFilteredRows().remove(item);
+		AppHelper.getFilteredRows().remove(item);
 		
 		calculation.getListView().invalidateViews();
 	}

@@ -7,9 +7,9 @@ import com.lorberia.c.ColCalculation;
 public class CalcDeleteRefreshListener implements
 		DialogInterface.OnClickListener {
 	final ColCalculation calculation;
-	private final ColumnMathRecord item;
+	private final ColumnMath item;
 
-	public CalcDeleteRefreshListener(ColCalculation calculation,ColumnMathRecord item) {
+	public CalcDeleteRefreshListener(ColCalculation calculation,ColumnMath item) {
 		this.calculation=calculation;
 		this.item=item;
 	}
@@ -19,9 +19,9 @@ public class CalcDeleteRefreshListener implements
 	 * record disappears.
 	 */
 	public void onClick(DialogInterface dialog, int whichButton) {
-		SyncSettings.getFilteredRows().remove(item);
+		AppHelper.getFilteredRows().remove(item);
 		
-		ColCalculation.refreshList(calculation);
+		ColCalculation.refresh(calculation);
 	}
 
 }

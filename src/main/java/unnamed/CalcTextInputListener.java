@@ -7,10 +7,10 @@ import com.lorberia.c.ColCalculation;
 
 public class CalcTextInputListener implements DialogInterface.OnClickListener{
 	final ColCalculation calculation;
-	private final ColumnMathRecord item;
+	private final ColumnMath item;
 	private final EditText input;
 	
-	public CalcTextInputListener(ColCalculation calculation, ColumnMathRecord item, EditText input){
+	public CalcTextInputListener(ColCalculation calculation, ColumnMath item, EditText input){
 		this.calculation=calculation;
 		this.item=item;
 		this.input=input;
@@ -22,7 +22,7 @@ public class CalcTextInputListener implements DialogInterface.OnClickListener{
 		// dialog closes.
 		item.setOperandConstant(input.getText().toString());
 		
-		ColCalculation.refreshList(calculation);
+		ColCalculation.refresh(calculation);
 
 		dialog.dismiss();
 	}

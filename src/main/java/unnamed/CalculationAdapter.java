@@ -15,7 +15,7 @@ import com.lorberia.c.ColCalculation;
 import java.util.ArrayList;
 
 /**
- * Lists the steps of a column calculation. Each ColumnMathRecord is a column, a constant or an
+ * Lists the steps of a column calculation. Each ColumnMath is a column, a constant or an
  * operator.
  */
 public class CalculationAdapter extends BaseAdapter {
@@ -33,8 +33,8 @@ public class CalculationAdapter extends BaseAdapter {
 		return calculations.size();
 	}
 	
-	public ColumnMathRecord getCalculation(int position) {
-		return (ColumnMathRecord) calculations.get(position);
+	public ColumnMath getCalculation(int position) {
+		return (ColumnMath) calculations.get(position);
 	}
 
 	@Override
@@ -50,24 +50,24 @@ public class CalculationAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ColumnMathRecord mathOne = (ColumnMathRecord) calculations.get(position);
+		ColumnMath mathOne = (ColumnMath) calculations.get(position);
 		
 		LayoutInflater inflater = (LayoutInflater) provider.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// convertView is ignored, so every call inflates a new row.
 		View rowLayout = inflater.inflate(R.layout.calculation_row, null);
 		
-        rowLayout.findViewById(R.id.dividerBottom).setBackgroundResource((SyncSettings.darkColor == Color.BLACK) ? R.drawable.divider_h_black : R.drawable.divider_h_white);		
-        rowLayout.findViewById(R.id.dividerTop).setBackgroundResource((SyncSettings.darkColor == Color.BLACK) ? R.drawable.divider_h_black : R.drawable.divider_h_white);		
+        rowLayout.findViewById(R.id.dividerBottom).setBackgroundResource((AppHelper.darkColor == Color.BLACK) ? R.drawable.divider_h_black : R.drawable.divider_h_white);		
+        rowLayout.findViewById(R.id.dividerTop).setBackgroundResource((AppHelper.darkColor == Color.BLACK) ? R.drawable.divider_h_black : R.drawable.divider_h_white);		
 
         LinearLayout topLayout = (LinearLayout) rowLayout.findViewById(R.id.topLayout);
-		topLayout.setBackgroundColor(SyncSettings.darkColor);
+		topLayout.setBackgroundColor(AppHelper.darkColor);
 		// The layout id is replaced by the position, so R.id.topLayout no longer finds it in this
 		// row.
 		topLayout.setId(position);
 		
 		TextView textView = (TextView) rowLayout.findViewById(R.id.text); 
-		textView.setTextColor(SyncSettings.lightColor);
+		textView.setTextColor(AppHelper.lightColor);
 
 		// Any type other than column, constant or operator leaves the text as inflated.
 		if (mathOne.getType().equals("column")) {

@@ -22,13 +22,13 @@ public class CheckableFlagCheckedListener implements CompoundButton.OnCheckedCha
         .isChecked();
            // Freeze-total-row follows this box alone. The checked and unchecked totals are enabled
            // only when both this box and checkable_flag are checked, and disabled otherwise.
-           ListDetail.setOptionEnabled(listDetail, R.id.freezeTotalRowLayout,
+           ListDetail.setRowEnabled(listDetail, R.id.freezeTotalRowLayout,
                R.id.freeze_total_row_flag,
                R.id.freeze_total_row_text, isChecked);
-           ListDetail.setOptionEnabled(listDetail, R.id.totalCheckedLayout,
+           ListDetail.setRowEnabled(listDetail, R.id.totalCheckedLayout,
                R.id.total_checked_flag, R.id.total_checked_text,
                isChecked && checkable);
-           ListDetail.setOptionEnabled(listDetail, R.id.totalUncheckedLayout,
+           ListDetail.setRowEnabled(listDetail, R.id.totalUncheckedLayout,
                R.id.total_unchecked_flag, R.id.total_unchecked_text,
                isChecked && checkable);
            }

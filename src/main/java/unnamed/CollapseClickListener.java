@@ -7,10 +7,10 @@ import android.view.View;
  */
 class CollapseClickListener implements View.OnClickListener {
 	    
-	private final ListRecord item;
+	private final TodoList item;
 	final ListTreeAdapter adapter;
 	
-	CollapseClickListener(ListTreeAdapter adapter, ListRecord item) {
+	CollapseClickListener(ListTreeAdapter adapter, TodoList item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -88,7 +88,7 @@ public class ColorPickerAdapter extends BaseAdapter {
         RadioButton rb = (RadioButton) group.getChildAt(0);
         String value = (String) values.get("column_" + detail.currentColumn.getColumnI());
         // A non-numeric stored value counts as "0", so the 0 row is checked.
-        value = !AppUtils.isNumeric((Object) value) ? "0" : value;
+        value = !StringUtils.isNumeric((Object) value) ? "0" : value;
         int intval = Integer.parseInt(value);
         if (intval == index) {
             rb.setChecked(true);

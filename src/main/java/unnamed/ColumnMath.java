@@ -9,7 +9,7 @@ import java.util.Set;
  * Column-math record stored in the local column_math table and synced to the server as an XML
  * hashtable. All fields are strings, and "-1" marks an id that is not set.
  */
-public class ColumnMath extends SyncRecord {
+public class ColumnMath extends ListActions {
 
 	private String sourceId;
 	private String columnarId;
@@ -94,7 +94,7 @@ public class ColumnMath extends SyncRecord {
 		if (operandColumnarId.equals("-1") || !type.equals("column")) {
 			return true;
 		} else {
-			Columnar c = (Columnar) SyncRecord.findRecord(operandColumnarId,"columnar_id","columnar");
+			ColumnRecord c = (ColumnRecord) ListActions.findRecord(operandColumnarId,"columnar_id","columnar");
 			return (!c.getServerId().isEmpty());
 		}
 	}
@@ -107,7 +107,7 @@ public class ColumnMath extends SyncRecord {
 		if (operandColumnarId.equals("-1") || !type.equals("column")) {
 			return("-1");			
 		} else {
-			Columnar c = (Columnar) SyncRecord.findRecord(operandColumnarId,"columnar_id","columnar");
+			ColumnRecord c = (ColumnRecord) ListActions.findRecord(operandColumnarId,"columnar_id","columnar");
 			return (c.getServerId().isEmpty() ? "-1" : c.getServerId());
 		}
 	}
@@ -118,26 +118,26 @@ public class ColumnMath extends SyncRecord {
 	 */
 	public void insert() {
 		action = "set";
-		Db.query("insert into column_math ("
-				+ Db.fieldValue("columnar_id", columnarId, false)
-				+ Db.fieldValue("type", type, false)
-				+ Db.fieldValue("operand_constant", operandConstant, false)
-				+ Db.fieldValue("operand_columnar_id", operandColumnarId, false)
-				+ Db.fieldValue("operator", operator, false)
-				+ Db.fieldValue("sort_order", sortOrder, false)
-				+ Db.fieldValue("server_id", "", false)
-				+ Db.fieldValue("device_id", AppHelper.getAppId(), false)
-				+ AppUtils.removeLastChar(Db.fieldValue("action", action,
+		DatabaseHelper.query("insert into column_math ("
+				+ DatabaseHelper.fieldValue("columnar_id", columnarId, false)
+				+ DatabaseHelper.fieldValue("type", type, false)
+				+ DatabaseHelper.fieldValue("operand_constant", operandConstant, false)
+				+ DatabaseHelper.fieldValue("operand_columnar_id", operandColumnarId, false)
+				+ DatabaseHelper.fieldValue("operator", operator, false)
+				+ DatabaseHelper.fieldValue("sort_order", sortOrder, false)
+				+ DatabaseHelper.fieldValue("server_id", "", false)
+				+ DatabaseHelper.fieldValue("device_id", AppHelper.getAppId(), false)
+				+ StringUtils.removeLastChar(DatabaseHelper.fieldValue("action", action,
 						false)) + ") values ("
-				+ Db.fieldValue("columnar_id", columnarId, true)
-				+ Db.fieldValue("type", type, true)
-				+ Db.fieldValue("operand_constant", operandConstant, true)
-				+ Db.fieldValue("operand_columnar_id", operandColumnarId, true)
-				+ Db.fieldValue("operator", operator, true)
-				+ Db.fieldValue("sort_order", sortOrder, true)
-				+ Db.fieldValue("server_id", "", true)
-				+ Db.fieldValue("device_id", AppHelper.getAppId(), true)
-				+ AppUtils.removeLastChar(Db
+				+ DatabaseHelper.fieldValue("columnar_id", columnarId, true)
+				+ DatabaseHelper.fieldValue("type", type, true)
+				+ DatabaseHelper.fieldValue("operand_constant", operandConstant, true)
+				+ DatabaseHelper.fieldValue("operand_columnar_id", operandColumnarId, true)
+				+ DatabaseHelper.fieldValue("operator", operator, true)
+				+ DatabaseHelper.fieldValue("sort_order", sortOrder, true)
+				+ DatabaseHelper.fieldValue("server_id", "", true)
+				+ DatabaseHelper.fieldValue("device_id", AppHelper.getAppId(), true)
+				+ StringUtils.removeLastChar(DatabaseHelper
 						.fieldValue("action", action, true)) + ");");
 	}
 
@@ -147,7 +147,7 @@ public class ColumnMath extends SyncRecord {
 	 */
 	public void resolveOperand(ArrayList columns) {
 		if (type.equals("column")) {
-			for (Columnar c : (ArrayList<Columnar>)columns) {
+			for (ColumnRecord c : (ArrayList<ColumnRecord>)columns) {
 				if (c.getTitle().equals(title)) {
 					operandColumnarId = c.getColumnarId();
 				}

@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 class ColumnValueClickListener implements View.OnClickListener {
 
-    private final Columnar col;
+    private final ColumnRecord col;
     private final String value;
     private final ItemRecord itemRecord;
     private final ThingListAdapter adapter;
 
-    ColumnValueClickListener(final ThingListAdapter adapter, final Columnar col, final String value, final ItemRecord itemRecord) {
+    ColumnValueClickListener(final ThingListAdapter adapter, final ColumnRecord col, final String value, final ItemRecord itemRecord) {
         this.adapter = adapter;
         this.col = col;
         this.value = value;
@@ -24,19 +24,19 @@ class ColumnValueClickListener implements View.OnClickListener {
     public void onClick(final View v2) {
         String newValue = null;
         if (col.getType().equals("counter")) {
-            int intValue = AppUtils.toInt((Object) value);
+            int intValue = StringUtils.toInt((Object) value);
             // A counter steps down when the column setting is "0" and up otherwise. Example: "5"
             // with setting "0" gives "4".
             int count = "0".equals(col.getSetting()) ? -1 : 1;
             newValue = Integer.toString(count + intValue);
         } else if (col.getType().equals("switcher")) {
             // 0 becomes "1", and any nonzero value becomes "0".
-            newValue = AppUtils.toInt((Object) value) == 0 ? "1" : "0";
+            newValue = StringUtils.toInt((Object) value) == 0 ? "1" : "0";
         } else if (col.getType().equals("3WaySwitch")) {
-            // Steps 0 to 1 to 2 to 3, and the "4" after 3 is passed to AppUtils.replaceIfNotEqual
+            // Steps 0 to 1 to 2 to 3, and the "4" after 3 is passed to StringUtils.replaceIfNotEqual
             // with "0".
-            newValue = Integer.toString(AppUtils.toInt((Object) value) + 1);
-            newValue = AppUtils.replaceIfNotEqual(newValue, "4", "0");
+            newValue = Integer.toString(StringUtils.toInt((Object) value) + 1);
+            newValue = StringUtils.replaceIfNotEqual(newValue, "4", "0");
         }
         itemRecord.applyValues(adapter.listConfig, new String[]{"column_" + col.getColumnI() + "=" + newValue});
         if (adapter.listConfig.getSortOption1().equals(col.getColumnarId()) || adapter.listConfig.getSortOption2().equals(col.getColumnarId())) {

@@ -8,7 +8,7 @@ import com.lorberia.c.Things;
     * OK button of the Map Columns dialog.
     */
    class ConfirmClickListener implements DialogInterface.OnClickListener {
-	    ConfirmClickListener(ListTreeAdapter adapter, ListRecord listOne) {
+	    ConfirmClickListener(ListTreeAdapter adapter, TodoList listOne) {
 	    	this.adapter = adapter;
 			this.listOne = listOne;
 		}
@@ -21,7 +21,7 @@ import com.lorberia.c.Things;
   		   adapter.dialog.dismiss();
 		}
 
-		ListRecord listOne;
+		TodoList listOne;
 		ListTreeAdapter adapter;
 
   }

@@ -21,7 +21,7 @@ public class DatabaseHelper {
 		
 		// Swaps the stored colour of non-deleted items between two values, depending on darkColor.
 		// Rows are marked 'upd' so the change is synced.
-		if (SyncSettings.darkColor == Color.BLACK) {
+		if (AppHelper.darkColor == Color.BLACK) {
 			
 			query("UPDATE item set color='000000000', action='upd' where color='255255255' and action<>'del'");
 
@@ -53,7 +53,7 @@ public class DatabaseHelper {
 		ArrayList res = queryRows("select ifnull(max(sort_order),0.0)+1.0 as sort_order from list where parent_list_id=? and "
 				+ "action<>'del'", new String[] { String.valueOf(parentId) }, null);
 		
-		return AppUtils.getFromFirstMap("sort_order", res);
+		return StringUtils.getFromFirstMap("sort_order", res);
 		
 	}
 		
@@ -62,7 +62,7 @@ public class DatabaseHelper {
 		ArrayList res=queryRows("select ifnull(max(sort_order),0.0)+1.0 as sort_order from item where list_id=?"
 				+ " and action<>'del'", new String[] { String.valueOf(listId) }, null);
 		
-		return AppUtils.getFromFirstMap("sort_order", res);
+		return StringUtils.getFromFirstMap("sort_order", res);
 		
 	}
 	
@@ -71,7 +71,7 @@ public class DatabaseHelper {
 		// A list counts as locked when its password is non-empty.
 		ArrayList res = query("select count(*) as num_locked_lists from list where password<>'' and action<>'del'");
 		
-		return Integer.parseInt(AppUtils.getFromFirstMap("num_locked_lists", res));
+		return Integer.parseInt(StringUtils.getFromFirstMap("num_locked_lists", res));
 		
 	}
 	
@@ -79,7 +79,7 @@ public class DatabaseHelper {
 		
 		ArrayList res=query("select count(*) as item_count from item where action<>'del'");
 		
-		return Integer.parseInt(AppUtils.getFromFirstMap("item_count", res));
+		return Integer.parseInt(StringUtils.getFromFirstMap("item_count", res));
 		
 	}
 	
@@ -94,7 +94,7 @@ public class DatabaseHelper {
 		// Opening, and the defrag steps, happen only when there is no open database.
 		if (db == null || db.isOpen() == false) {
 
-			Context parent = AppUtils.appContext;
+			Context parent = StringUtils.appContext;
 
 			dbHelper = new ListsDatabaseHelper(parent);
 
@@ -137,7 +137,7 @@ public class DatabaseHelper {
 		
 	}
 
-	private static ArrayList queryRows(String sql, String[] args, SQLiteDatabase db1){
+	public static ArrayList queryRows(String sql, String[] args, SQLiteDatabase db1){
 		
 		ArrayList list1 = null;
 
@@ -197,6 +197,39 @@ public class DatabaseHelper {
 
 	}
 
+	/**
+	 * Inserts the non-null values of row into table, the values bound as parameters, and returns
+	 * the new row's id.
+	 */
+	public static String insertRow(String table, HashMap row) {
+		String names = "";
+		String marks = "";
+		ArrayList values = new ArrayList();
+		for (Object key : row.keySet()) {
+			if (row.get(key) != null) {
+				names += (values.isEmpty() ? "" : ",") + key;
+				marks += (values.isEmpty() ? "?" : ",?");
+				values.add(row.get(key).toString());
+			}
+		}
+		queryRows("insert into " + table + " (" + names + ") values (" + marks + ")", (String[]) values.toArray(new String[0]), null);
+		return lastInsertId();
+	}
+
+	// Writes the non-null values of row into the row of table whose idColumn equals id
+	public static void updateRow(String table, HashMap row, String idColumn, String id) {
+		ArrayList values = new ArrayList();
+		String assignments = "";
+		for (Object key : row.keySet()) {
+			if (row.get(key) != null) {
+				assignments += (assignments.equals("") ? "" : ",") + key + "=?";
+				values.add(row.get(key).toString());
+			}
+		}
+		values.add(id);
+		queryRows("update " + table + " set " + assignments + " where " + idColumn + "=?", (String[]) values.toArray(new String[0]), null);
+	}
+
 	//picks up the last created row's ID under any table store.
 	public final static String lastInsertId() {
 		
@@ -204,7 +237,7 @@ public class DatabaseHelper {
 		// made the insert.
 		ArrayList lastInsert = query("select last_insert_rowid() as last_insert_id");
 
-		return (AppUtils.getFromFirstMap("last_insert_id", lastInsert));
+		return (StringUtils.getFromFirstMap("last_insert_id", lastInsert));
 
 	}
 	
@@ -229,7 +262,7 @@ public class DatabaseHelper {
 
 		// Doubling single quotes escapes them inside SQL literals: it's becomes it''s. A
 		// non-String argument fails the cast.
-		return (AppUtils.toStr((String) examinee).replaceAll("'", "''"));			
+		return (StringUtils.toStr((String) examinee).replaceAll("'", "''"));			
 		
 	}
 

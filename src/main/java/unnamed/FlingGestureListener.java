@@ -46,13 +46,13 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
     			// A sort column id of "-1" means there is no main sort. The default sort column is
     			// shifted instead.
     			boolean inMainSort = (!(Things.getCurrentList(things)
-    					.getSortColumnId().equals("-1")));
+    					.getSortColumn2Id().equals("-1")));
     					
         		// indexOf gives -1 when the id is not among the titles. A scroll to the right then
         		// targets index 0.
         		int targetColumnIdIndex = Things.getColumnTitles(things).indexOf(
-        				(inMainSort ? Things.getCurrentList(things).getSortColumnId()
-        						: Things.getCurrentList(things).getDefaultSortColumnId()));
+        				(inMainSort ? Things.getCurrentList(things).getSortColumn2Id()
+        						: Things.getCurrentList(things).getSortColumn1Id()));
         		
         		// A negative scrollX moves to the previous column. Any other value moves to the
         		// next.
@@ -69,18 +69,18 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
                 // The target plus the visible count (less one when in main sort) must not pass the
                 // title count. With 10 titles and 4 visible, main sort allows up to 7 and default
                 // sort up to 6.
-                if (targetColumnIdIndex >= 0 && (targetColumnIdIndex+(Things.getCurrentList(things).getVisibleCount())-  (inMainSort ? 1 : 0)) <= Things.getColumnTitles(things).size()) {
+                if (targetColumnIdIndex >= 0 && (targetColumnIdIndex+(Things.getCurrentList(things).getNumPosShown())-  (inMainSort ? 1 : 0)) <= Things.getColumnTitles(things).size()) {
                         
                 	//scroll columns to display and sort by the next column         
                 	
                 	if (inMainSort) {
                 		
-                		Things.getCurrentList(things).setSortColumnId((String)Things.getColumnTitles(things)
+                		Things.getCurrentList(things).setSortColumn2Id((String)Things.getColumnTitles(things)
                                 .elementAt(targetColumnIdIndex));
                         
                 	} else {
                 		
-                		Things.getCurrentList(things).setDefaultSortColumnId((String)Things.getColumnTitles(things)
+                		Things.getCurrentList(things).setSortColumn1Id((String)Things.getColumnTitles(things)
                                 .elementAt(targetColumnIdIndex));
                 		
                 	}

@@ -4,10 +4,10 @@ import android.view.View;
 
 class FolderClickListener implements View.OnClickListener {
 
-    private final RecordView refEntry;
+    private final ListEntry refEntry;
     private final ThingListAdapter adapter;
 
-    FolderClickListener(final ThingListAdapter adapter, final RecordView rowEntry) {
+    FolderClickListener(final ThingListAdapter adapter, final ListEntry rowEntry) {
         this.adapter = adapter;
         refEntry = rowEntry;
     }

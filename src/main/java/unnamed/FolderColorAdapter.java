@@ -27,9 +27,9 @@ public class FolderColorAdapter extends BaseAdapter {
 	private Dialog dialog;
 	private String[] colorValues;
 	ListView listView;	    	    
-	ListRecord targetList;
+	TodoList targetList;
 
- 	public FolderColorAdapter(Context context, Dialog dialog, ListRecord targetList, ListView listView) {
+ 	public FolderColorAdapter(Context context, Dialog dialog, TodoList targetList, ListView listView) {
  		this.context = context;
  		this.dialog = dialog;
  		this.targetList = targetList;
@@ -74,7 +74,7 @@ public class FolderColorAdapter extends BaseAdapter {
 	    
 	    ImageView folderIcon = (ImageView) currentRow.findViewById(R.id.folder_image);
 		   // The icon is looked up by the lowercased color value.
-		   folderIcon.setImageResource(SyncSettings.getIconId(folderColor.toLowerCase()));
+		   folderIcon.setImageResource(AppHelper.getIconId(folderColor.toLowerCase()));
 		   folderIcon.setAdjustViewBounds(true);
 		
 		
@@ -103,7 +103,7 @@ public class FolderColorAdapter extends BaseAdapter {
 	final void selectColor(int selection) {
 		listView.invalidateViews();
     	targetList.setColor(colorValues[selection]);
-    	((ListDetail)context).refreshDetails();
+    	((ListDetail)context).updateFolderColor();
     	dialog.dismiss();
 	}
 }

@@ -8,10 +8,10 @@ import com.lorberia.c.Image;
 class ImageClickListener implements View.OnClickListener {
 
     private final ItemRecord item;
-    private final Columnar column;
+    private final ColumnRecord column;
     private final ThingListAdapter adapter;
 
-    ImageClickListener(final ThingListAdapter adapter, final ItemRecord item, final Columnar column) {
+    ImageClickListener(final ThingListAdapter adapter, final ItemRecord item, final ColumnRecord column) {
         this.adapter = adapter;
         this.item = item;
         this.column = column;

@@ -35,19 +35,19 @@ public class ImportCreateListListener implements View.OnClickListener {
 		// A blank title only shows a prompt and creates nothing.
 		if (!"".equals(list_title)) {
 			//Load root-level list.
-			ListRecord currentList = new ListRecord("0");
+			TodoList currentList = new TodoList("0");
 			currentList.loadFromDb();
 
 			//Does top-level IMPORTS list already exist?
-			String recs = DatabaseHelper.query("select list_id from list where parent_list_id=0 and title='IMPORTS' and action<>'del'");
+			ArrayList recs = DatabaseHelper.query("select list_id from list where parent_list_id=0 and title='IMPORTS' and action<>'del'");
 			
 			// A null result is treated as meaning no IMPORTS list exists yet.
-			String list_id = StringUtils.countOccurrences("list_id", recs);
+			String list_id = StringUtils.getFromFirstMap("list_id", recs);
 
 			if (list_id == null) {
 				// Create new list
 
-				ListRecord importsRecord = new ListRecord();
+				TodoList importsRecord = new TodoList();
 
 				importsRecord.setTitle2("IMPORTS");
 				importsRecord.setParentId("0");
@@ -65,7 +65,7 @@ public class ImportCreateListListener implements View.OnClickListener {
 				sortColumnRec.insert();
 			}
 
-			ListRecord importsList = new ListRecord(list_id);
+			TodoList importsList = new TodoList(list_id);
 			
 			String csv_sample = StringUtils.normalizeCsv(sourceText);
 
@@ -73,7 +73,7 @@ public class ImportCreateListListener implements View.OnClickListener {
 			String csv_lines[] = csv_sample.split("\n");
 			Vector headings = StringUtils.splitCsvLine(csv_lines[0]);
 
-			ListRecord listRec = new ListRecord();
+			TodoList listRec = new TodoList();
 
 			listRec.setTitle2(list_title);
 			listRec.setParentId(list_id);
@@ -114,7 +114,7 @@ public class ImportCreateListListener implements View.OnClickListener {
 				
 				// On this branch no items are inserted; importer.showDialog(0) is called once for
 				// each row instead.
-				if (SyncSettings.isModernAndroid()) {
+				if (AppHelper.isModernAndroid()) {
 					importer.showDialog(0);
 				} else {
 						
@@ -124,10 +124,10 @@ public class ImportCreateListListener implements View.OnClickListener {
 					if ("1".equals(listRec.getColorFlag())) {
 						// A missing COLOR value falls back to one default when darkColor is black
 						// and to another otherwise.
-						itemRec.setColor(StringUtils.orDefault(rows_in.get("COLOR"),SyncSettings.darkColor==Color.BLACK?"000000000":"255255255"));
+						itemRec.setColor(StringUtils.orDefault(rows_in.get("COLOR"),AppHelper.darkColor==Color.BLACK?"000000000":"255255255"));
 					}
 					if (listRec.isCheckable()) {
-						itemRec.setChecked(StringUtils.orDefault(rows_in.get("CHK"),"0"));
+						itemRec.setCheckedCount(StringUtils.orDefault(rows_in.get("CHK"),"0"));
 					}
 					if (listRec.isDueDateFlagged()) {
 						itemRec.setDueDate(StringUtils.toStr(rows_in.get("DUE DATE")));
@@ -143,22 +143,22 @@ public class ImportCreateListListener implements View.OnClickListener {
 						// Values are looked up by heading title, so a row without that heading
 						// stores null for the column.
 						String data = (String) rows_in.get(headerTitle);
-						itemRec.getFields().put("column_"+columnCount, data);
+						itemRec.getFieldValues().put("column_"+columnCount, data);
 						columnCount++;
 					}
 					
-					itemRec.applyFields(itemRec.getFields());
-					itemRec.applyList(listRec);
+					itemRec.applyFields(null, itemRec.getFieldValues());
+					itemRec.applyFieldsQuietly(listRec, null, false);
 				}
 			}
 
 			Intent intent = new Intent(importer, Things.class);
 			
 			// Both globals are set before their ids are read back for the intent extras.
-			SyncSettings.setCurrentList(currentList);
-			SyncSettings.setSelectedList(importsList);
-			intent.putExtra("PARENT_LIST_ID",SyncSettings.getCurrentList().getId());
-			intent.putExtra("LIST_ID",SyncSettings.getSelectedList().getId());
+			AppHelper.setCurrentList(currentList);
+			AppHelper.setSelectedList(importsList);
+			intent.putExtra("PARENT_LIST_ID",AppHelper.getCurrentList().getId());
+			intent.putExtra("LIST_ID",AppHelper.getSelectedList().getId());
 
 			importer.startActivity(intent);	
 			

@@ -15,8 +15,8 @@ public class ImportSkipListener implements View.OnClickListener {
 		Intent intent = new Intent(importer, Things.class);
 				
 		// Clears both list selections before opening Things, so no earlier selection carries over.
-		SyncSettings.setCurrentList((ListRecord)null);
-		SyncSettings.setSelectedList((ListRecord)null);
+		AppHelper.setCurrentList((TodoList)null);
+		AppHelper.setSelectedList((TodoList)null);
 		
 		importer.startActivity(intent);
 	}

@@ -118,12 +118,12 @@ public class ItemColorSpinnerAdapter extends BaseAdapter implements SpinnerAdapt
 			String colorName = colorValues[position];
 		
 			layout.setBackgroundColor(StringUtils.parseColor(colorName));
-			// The label color comes from SyncSettings.getBackgroundColor applied to the color
+			// The label color comes from AppHelper.getBackgroundColor applied to the color
 			// value.
-			tv.setTextColor( SyncSettings.getBackgroundColor(StringUtils.toStringValue(colorName), null) );
+			tv.setTextColor( AppHelper.getBackgroundColor(StringUtils.toStr(colorName), null) );
 		} else {
-			layout.setBackgroundColor(SyncSettings.darkColor);
-			tv.setTextColor(SyncSettings.lightColor);
+			layout.setBackgroundColor(AppHelper.darkColor);
+			tv.setTextColor(AppHelper.lightColor);
 		}
 
         

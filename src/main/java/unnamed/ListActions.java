@@ -22,18 +22,18 @@ public class ListActions {
 		String recId = "0";
 
 		//but this must be called from a subclass
-		if (this.getClass()==ListRecord.class) {
+		if (this.getClass()==TodoList.class) {
 			tableName = "list";
-			recId = ((ListRecord)this).getId();}
+			recId = ((TodoList)this).getId();}
 		else if (this.getClass()==ItemRecord.class) {
 			tableName = "item";
 			recId = ((ItemRecord)this).getId();}
 		else if (this.getClass()==ColumnRecord.class) {
 			tableName = "columnar";
 			recId = ((ColumnRecord)this).getColumnarId();}
-		else if (this.getClass()==ColumnMathRecord.class) {
+		else if (this.getClass()==ColumnMath.class) {
 			tableName = "column_math";
-			recId = ((ColumnMathRecord)this).getSourceId();
+			recId = ((ColumnMath)this).getSourceId();
 		}
 
 		DatabaseHelper.query("update   " + tableName + " set server_id=" + sqlLiteral(serverId) + ", action=" + sqlLiteral(action) + " where " + tableName + "_id == " + sqlLiteral(recId));
@@ -50,10 +50,10 @@ public class ListActions {
 		ListActions object = new ListActions();
 		for (Iterator iter = arr.iterator(); iter.hasNext();) {
 			HashMap map = (HashMap) iter.next();
-			if (tableName.equals("list")) object = new ListRecord(map);
+			if (tableName.equals("list")) object = new TodoList(map);
 			else if (tableName.equals("item")) object = new ItemRecord(map);
 			else if (tableName.equals("columnar")) object = new ColumnRecord(map);
-			else if (tableName.equals("column_math")) object = new ColumnMathRecord(map);
+			else if (tableName.equals("column_math")) object = new ColumnMath(map);
 			object.setAction((String) map.get("action"));
 			object.setServerId((String) map.get("server_id"));
 			object.setDeviceId((String) map.get("device_id"));
@@ -70,10 +70,10 @@ public class ListActions {
 			HashMap map = (HashMap) iter.next();
 
 			object = new ListActions();
-			if (tableName.equals("list")) object = new ListRecord(map);
+			if (tableName.equals("list")) object = new TodoList(map);
 			else if (tableName.equals("item")) object = new ItemRecord(map);
 			else if (tableName.equals("columnar")) object = new ColumnRecord(map);
-			else if (tableName.equals("column_math")) object = new ColumnMathRecord(map);
+			else if (tableName.equals("column_math")) object = new ColumnMath(map);
 			object.setAction((String) map.get("action"));
 			object.setServerId((String) map.get("server_id"));
 			object.setDeviceId((String) map.get("device_id"));
@@ -101,7 +101,7 @@ public class ListActions {
 
 	public final static void clearAllTables() {
 
-		for (Iterator iter = SyncSettings
+		for (Iterator iter = AppHelper
 				.getSupportedListTypes(false).iterator(); iter.hasNext();) {
 			DatabaseHelper.query("delete from "
 					+ iter.next());
@@ -110,7 +110,7 @@ public class ListActions {
 	}
 
 	public final static void clearDeletedRows() {
-		for (Iterator iter = SyncSettings
+		for (Iterator iter = AppHelper
 				.getSupportedListTypes(false).iterator(); iter.hasNext();) {
 			String table = (String) iter.next();
 			String sql = "delete from " + table + " where action='del'";
@@ -119,7 +119,7 @@ public class ListActions {
 	}
 
 	public final static void markAllDeleted() {
-		for (Iterator iter = SyncSettings
+		for (Iterator iter = AppHelper
 				.getSupportedListTypes(false).iterator(); iter.hasNext();) {
 			String table = (String) iter.next();
 			DatabaseHelper.query("update "
@@ -128,7 +128,7 @@ public class ListActions {
 	}
 
 	public final static void markAllForResend() {
-		for (Iterator iter = SyncSettings
+		for (Iterator iter = AppHelper
 				.getSupportedListTypes(false).iterator(); iter.hasNext();) {
 			String table = (String) iter.next();
 			DatabaseHelper.query("update "
@@ -138,7 +138,7 @@ public class ListActions {
 
 	public final static void fixMasterList() {
 
-		ListRecord masterList = null;
+		TodoList masterList = null;
 
 		String existingMasterList = StringUtils.getFromFirstMap("list_id",
 				DatabaseHelper
@@ -148,7 +148,7 @@ public class ListActions {
 					.query("select count(*) as count from list where parent_list_id=0 and action<>'del'"));
 
 			if (!count.equals("0")) {
-				masterList = new ListRecord();
+				masterList = new TodoList();
 				masterList.setParentId("-20000");
 				masterList.setTitle2("List Master");
 				masterList.setSortMode("bottom");
@@ -186,6 +186,11 @@ public class ListActions {
 					+ existingMasterList);
 		}
 
+	}
+
+	// Keeps the time of the account's first upload request
+	public final static void setSyncedDate() {
+		AppHelper.putStringPref("synced_date", AppHelper.minuteFormat.format(new java.util.Date()));
 	}
 
 	public final static void insertRecord(HashMap record,

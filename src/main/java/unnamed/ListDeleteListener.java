@@ -15,8 +15,8 @@ DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ListDetail.getListRecord(listDetail).reset();
-		SyncSettings.setCurrentList(null);
+		ListDetail.getCurrentList(listDetail).reset();
+		AppHelper.setCurrentList(null);
 		this.listDetail.finish();
 		StringUtils.showToast("List deleted.", false);
 	}

@@ -15,6 +15,6 @@ import com.lorberia.c.ListDetail;
   public void onClick(View view) {
             // Passes the checkbox's state as read in onClick, after the click has already toggled
             // it.
-            ListDetail.applyCheckBoxState(listDetail, ((CheckBox) view).isChecked());
+            ListDetail.setCheckLiteLimit(listDetail, ((CheckBox) view).isChecked());
     }
   }

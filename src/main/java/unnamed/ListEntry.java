@@ -3,9 +3,9 @@ package unnamed;
 import java.util.HashMap;
 
 public interface ListEntry extends Comparable {
-	public void applyFields(ListRecord record, HashMap map);
-	public void applyFlag(ListRecord record, boolean added);
-	public void applyValues(ListRecord record, String[] items);
+	public void applyFields(TodoList record, HashMap map);
+	public void applyFlag(TodoList record, boolean added);
+	public void applyValues(TodoList record, String[] items);
 	public void applyColumnar(ColumnRecord recolumn);
 	public void reset();
 	public void save();

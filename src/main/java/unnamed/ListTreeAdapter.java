@@ -29,7 +29,7 @@ public class ListTreeAdapter extends BaseAdapter {
 	private ArrayList visibleItems;
  	Context context; 
  	int mode;
- 	ListRecord currentList;
+ 	TodoList currentList;
  	ListView listView;
  	/**
  	 * -1 means no row is highlighted.
@@ -38,7 +38,7 @@ public class ListTreeAdapter extends BaseAdapter {
  	private LinearLayout rowLayout;
     Dialog dialog;
  	
- 	public ListTreeAdapter(Context context, Dialog dialog, ListRecord currentList, ListView listView, int mode) {
+ 	public ListTreeAdapter(Context context, Dialog dialog, TodoList currentList, ListView listView, int mode) {
  		this.context = context;
  		this.dialog = dialog;
  		this.currentList = currentList;
@@ -59,21 +59,21 @@ public class ListTreeAdapter extends BaseAdapter {
 		// has no root row.
 		switch (mode) {
 		  case 0:
-			 ListRecord homeList = new ListRecord("0");
+			 TodoList homeList = new TodoList("0");
 			 homeList.setTitle2("LIST MASTER HOME");
 			 visibleItems.add(homeList);
 			 break;
 	   case 1:	
-			 ListRecord moveListOne = new ListRecord("0");
+			 TodoList moveListOne = new TodoList("0");
 			 visibleItems.add(moveListOne);
 			 break;
 		  case 2:
-			 ListRecord moveListTwo = new ListRecord("0");
+			 TodoList moveListTwo = new TodoList("0");
 			 visibleItems.add(moveListTwo);
 			 break;
 		}
   	
-  	    addVisibleItems(SyncSettings.getHiddenRows(), 0);
+  	    addVisibleItems(AppHelper.getHiddenRows(), 0);
   	    
 	}
  	
@@ -84,10 +84,10 @@ public class ListTreeAdapter extends BaseAdapter {
  	 */
  	private void addVisibleItems(ArrayList listItems, int depth) {
   	    for (ListEntry item : (ArrayList<ListEntry>) listItems) {
-  	    	if (item instanceof ListRecord == false) {
+  	    	if (item instanceof TodoList == false) {
               continue;		
   	    	}
-  	    	ListRecord listItem = (ListRecord) item;
+  	    	TodoList listItem = (TodoList) item;
   	      	if ("1".equals(listItem.getName())) {
   	      		// The current list is not reloaded, while every other list loads its things before
   	      		// its children are read.
@@ -135,15 +135,15 @@ public class ListTreeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Every entry is cast to ListRecord, which holds because addVisibleItems adds nothing
+		// Every entry is cast to TodoList, which holds because addVisibleItems adds nothing
 		// else.
-		ListRecord listOne = (ListRecord) visibleItems.get(position);
+		TodoList listOne = (TodoList) visibleItems.get(position);
 		
 		View view = inflater.inflate(R.layout.list_row, null);
 		
 		rowLayout = (LinearLayout) view.findViewById(R.id.listRowLayout);
 		
-		rowLayout.setBackgroundColor((position == selectedPosition) ? SyncSettings.selectedColor : Color.WHITE);
+		rowLayout.setBackgroundColor((position == selectedPosition) ? AppHelper.selectedColor : Color.WHITE);
 		
    	    // Unsaved records get no expand icon and no stats.
    	    if (!listOne.isUnsaved()) {
@@ -195,7 +195,7 @@ public class ListTreeAdapter extends BaseAdapter {
 	 * When transferSelected returns false, the columns need mapping. A Map Columns dialog then
 	 * opens and this dialog stays up until it is confirmed. Otherwise this dialog closes at once.
 	 */
-	void chooseList(ListRecord listOne) {
+	void chooseList(TodoList listOne) {
 	    boolean needsMapping = false;
 
 		switch(mode) {
@@ -213,7 +213,7 @@ public class ListTreeAdapter extends BaseAdapter {
 			  needsMapping = !((Things) context).transferSelected(listOne, mode, false);
 			  break;
 		   case 3:
-			  ((ListDetail) context).onListChosen(listOne);
+			  ((ListDetail) context).applyList(listOne);
 			  break;
 		}
 		

@@ -182,7 +182,7 @@ class ListsDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO item VALUES(2,3,'255255255','2009-12-01 12:00',0,1,-1,-1,'',1,'add','','','Clean the house.','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','000000000')");
         db.execSQL("INSERT INTO item VALUES(3,4,'018111108','2009-11-16 10:00',0,1,-1,-1,'',1,'add','','','Read pp. 25-48','Take notes for report.','History','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','255255255')");
         db.execSQL("INSERT INTO item VALUES(4,5,'024025030','',0,1,-1,-1,'',1,'add','','','Leg Press','12','3','105','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','255255255')");
-        db.execSQL("INSERT INTO item VALUES(5,6,'255255255','',0,1,-1,-1,'',1,'add','','','ATM','12345','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','000000000')");
+        db.execSQL("INSERT INTO item VALUES(5,6,'255255255','',0,1,-1,-1,'',1,'add','','','ATM','12345','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','000000000')");
         db.execSQL("INSERT INTO item VALUES(6,7,'255255255','',0,1,-1,-1,'',1,'add','','','Rent director''s cut.','Pulp Fiction','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','000000000')");
         db.execSQL("INSERT INTO item VALUES(7,8,'119155224','',0,1,-1,-1,'',1,'add','','','Wait For Me','Moby','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','000000000')");
         db.execSQL("INSERT INTO item VALUES(8,9,'161030036','',0,1,-1,-1,'',1,'add','','','Merlot','','2005','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','','255255255')");
@@ -376,7 +376,7 @@ class ListsDatabaseHelper extends SQLiteOpenHelper {
                     "VALUES ('"+columnarId+"','"+operandColumnarId+"','"+type+"','"+operator+"','"+operandConstant+"','"+sortOrder+"','"+action+"','','')";
             db.execSQL(insert);
             //Link the old row to the newly inserted column_math row.
-            String math_id = AppUtils.getFromFirstMap("last_insert_id", DatabaseHelper.queryRows("select last_insert_rowid() as last_insert_id", db));
+            String math_id = StringUtils.getFromFirstMap("last_insert_id", DatabaseHelper.queryRows("select last_insert_rowid() as last_insert_id", db));
             // Rows are matched on columnar_id and sort_order_f; two old rows sharing both would
             // both end up with the latest id.
             db.execSQL("UPDATE field_for_list_math set column_math_id="+math_id+
@@ -507,7 +507,7 @@ class ListsDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE INDEX 'ix_list_parent_list_id_n_sort_order' ON list (parent_list_id, sort_order);");
 
         //Server_id
-        for (String tableName: AppHelper.getSupportedListTypes(false)) {
+        for (Object tableName: AppHelper.getSupportedListTypes(false)) {
             DatabaseHelper.queryRows("update "+tableName+" set server_id='',action='add'", db);
         }
 
@@ -519,7 +519,7 @@ class ListsDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("COMMIT");  //Save all above
 
         //Convert named colors to RGB values
-        for (String colorName:AppHelper.colorNameToRgb.keySet()) {
+        for (Object colorName:AppHelper.colorNameToRgb.keySet()) {
             // Only list.color is converted; item colors stay as they are. Each converted row also
             // gets action 'upd'.
             db.execSQL("update list set color = '"+AppHelper.colorNameToRgb.get(colorName)+"', action='upd' where color = '"+colorName+"'");
@@ -587,25 +587,25 @@ class ListsDatabaseHelper extends SQLiteOpenHelper {
             String sortDir2 = row.get("sort_dir_2");
             String pos1FieldId = row.get("pos_1_field_id");
             String pos2FieldId = row.get("pos_2_field_id");
-            if (AppUtils.isNumeric(sortField1)) {
+            if (StringUtils.isNumeric(sortField1)) {
                 DatabaseHelper.queryRows(
                         "UPDATE columnar set sort_i=0, sort_dir='"+sortDir1+"' " +
                                 "where columnar_id = (select field_for_list_id from field_for_list where field_id="+sortField1+" and list_id="+listId+")", db);
                 DatabaseHelper.queryRows("UPDATE list set sort_field_1 = '' where list_id="+listId, db);
             }
-            if (AppUtils.isNumeric(sortField2)) {
+            if (StringUtils.isNumeric(sortField2)) {
                 DatabaseHelper.queryRows(
                         "UPDATE columnar set sort_i=0, sort_dir='"+sortDir2+"' " +
                                 "where columnar_id = (select field_for_list_id from field_for_list where field_id="+sortField2+" and list_id="+listId+")", db);
                 DatabaseHelper.queryRows("UPDATE list set sort_field_2 = '' where list_id="+listId, db);
             }
-            if (AppUtils.toIntOrZero(pos1FieldId) > 0) {
+            if (StringUtils.toInt(pos1FieldId) > 0) {
                 DatabaseHelper.queryRows(
                         "UPDATE columnar set pos_i=0 " +
                                 "where columnar_id = (select field_for_list_id from field_for_list where field_id="+pos1FieldId+" and list_id="+listId+")", db);
                 DatabaseHelper.queryRows("UPDATE list set pos_1_field_id = -1 where list_id="+listId, db);
             }
-            if (AppUtils.toIntOrZero(pos2FieldId) > 0) {
+            if (StringUtils.toInt(pos2FieldId) > 0) {
                 DatabaseHelper.queryRows(
                         "UPDATE columnar set pos_i=1 " +
                                 "where columnar_id = (select field_for_list_id from field_for_list where field_id="+pos2FieldId+" and list_id="+listId+")", db);

@@ -62,11 +62,11 @@ public class ManageColumnsAdapter extends BaseAdapter {
 		// convertView is ignored and a fresh row is inflated on every call.
 		View rowLayout = inflater.inflate(R.layout.manage_column_row, null);
 		
-        rowLayout.findViewById(R.id.dividerBottom).setBackgroundResource((SyncSettings.darkColor == Color.BLACK) ? R.drawable.divider_h_black : R.drawable.divider_h_white);		
-        rowLayout.findViewById(R.id.dividerTop).setBackgroundResource((SyncSettings.darkColor == Color.BLACK) ? R.drawable.divider_h_black : R.drawable.divider_h_white);		
+        rowLayout.findViewById(R.id.dividerBottom).setBackgroundResource((AppHelper.darkColor == Color.BLACK) ? R.drawable.divider_h_black : R.drawable.divider_h_white);		
+        rowLayout.findViewById(R.id.dividerTop).setBackgroundResource((AppHelper.darkColor == Color.BLACK) ? R.drawable.divider_h_black : R.drawable.divider_h_white);		
 
 		LinearLayout topLayout = (LinearLayout) rowLayout.findViewById(R.id.topLayout);
-		topLayout.setBackgroundColor(SyncSettings.darkColor);
+		topLayout.setBackgroundColor(AppHelper.darkColor);
 		// The top layout's id is replaced by the row position, so R.id.topLayout no longer finds
 		// it inside this row.
 		topLayout.setId(position);
@@ -75,12 +75,12 @@ public class ManageColumnsAdapter extends BaseAdapter {
 		
 		TextView titleView = (TextView) titleLayout.findViewById(R.id.colTitle); 
   	    titleView.setText("  " + columnOne.getTitle());
-		titleView.setBackgroundColor(SyncSettings.darkColor);
-		titleView.setTextColor(SyncSettings.lightColor);
+		titleView.setBackgroundColor(AppHelper.darkColor);
+		titleView.setTextColor(AppHelper.lightColor);
 		
 	    TextView typeView = (TextView) titleLayout.findViewById(R.id.colType); 
   	    typeView.setText("  " + columnOne.getTypeTitle());
-		typeView.setBackgroundColor(SyncSettings.darkColor);
+		typeView.setBackgroundColor(AppHelper.darkColor);
 		typeView.setTextColor(Color.GRAY);
 
 		TextView settingView = (TextView) rowLayout.findViewById(R.id.setting); 
@@ -90,7 +90,7 @@ public class ManageColumnsAdapter extends BaseAdapter {
 		if (columnOne.getType().equals("counter") || columnOne.getType().equals("timestamp")) {
 			// show the setting in a different color
 			settingView.setVisibility(View.VISIBLE);
-			settingView.setTextColor((SyncSettings.lightColor == Color.WHITE) ? Color.parseColor("#7777FF") : Color.BLUE);
+			settingView.setTextColor((AppHelper.lightColor == Color.WHITE) ? Color.parseColor("#7777FF") : Color.BLUE);
 			// For a counter, "0" means Down and any other setting value shows Up.
 			if (columnOne.getType().equals("counter")) {
 				// format counter setting
@@ -110,32 +110,32 @@ public class ManageColumnsAdapter extends BaseAdapter {
 		boolean hasCalculation = !columnOne.getMathItems().isEmpty();
 		
 		// set text color for custom width
-		customWidthColor = hasCustomWidth ? ((SyncSettings.lightColor == Color.WHITE) ? Color.GREEN : Color.parseColor("#007700")) : ((SyncSettings.lightColor == Color.WHITE) ? Color.LTGRAY : Color.DKGRAY);			
+		customWidthColor = hasCustomWidth ? ((AppHelper.lightColor == Color.WHITE) ? Color.GREEN : Color.parseColor("#007700")) : ((AppHelper.lightColor == Color.WHITE) ? Color.LTGRAY : Color.DKGRAY);			
   	    // Set items are green and unset ones are grey. Each shade depends on whether the light
   	    // color is white.
   	    TextView widthView = (TextView) rowLayout.findViewById(R.id.customWidth); 
 		widthView.setTextColor(customWidthColor);		
 
 		//set text color for linked column
-		linkedColumnColor = hasLinkedColumn ? ((SyncSettings.lightColor == Color.WHITE) ? Color.GREEN : Color.parseColor("#007700")) : ((SyncSettings.lightColor == Color.WHITE) ? Color.LTGRAY : Color.DKGRAY);			
+		linkedColumnColor = hasLinkedColumn ? ((AppHelper.lightColor == Color.WHITE) ? Color.GREEN : Color.parseColor("#007700")) : ((AppHelper.lightColor == Color.WHITE) ? Color.LTGRAY : Color.DKGRAY);			
 	    TextView picklistView = (TextView) rowLayout.findViewById(R.id.picklist); 
 		picklistView.setTextColor(linkedColumnColor);
 		
 		// set text color for calculation
-		calculationColor = hasCalculation ? ((SyncSettings.lightColor == Color.WHITE) ? Color.GREEN : Color.parseColor("#007700")) : ((SyncSettings.lightColor == Color.WHITE) ? Color.LTGRAY : Color.DKGRAY);			
+		calculationColor = hasCalculation ? ((AppHelper.lightColor == Color.WHITE) ? Color.GREEN : Color.parseColor("#007700")) : ((AppHelper.lightColor == Color.WHITE) ? Color.LTGRAY : Color.DKGRAY);			
 		TextView calculationView = (TextView) rowLayout.findViewById(R.id.calculation); 
 		calculationView.setTextColor(calculationColor);
 		
 		// some types don't support picklist	
-		if (!SyncSettings.getStringList(R.array.valid_picklist_type_a).contains(columnOne.getType())) {
+		if (!AppHelper.getStringList(R.array.valid_picklist_type_a).contains(columnOne.getType())) {
 			// This overrides the linked-column color set above, so it must stay after that step.
-			picklistView.setTextColor((SyncSettings.lightColor == Color.WHITE) ? Color.DKGRAY : Color.LTGRAY);
+			picklistView.setTextColor((AppHelper.lightColor == Color.WHITE) ? Color.DKGRAY : Color.LTGRAY);
 		}
 
 		// some types don't support calculation
-		if (!SyncSettings.getStringList(R.array.valid_math_type_a).contains(columnOne.getType())) {
+		if (!AppHelper.getStringList(R.array.valid_math_type_a).contains(columnOne.getType())) {
 			// This overrides the calculation color set above, so it must stay after that step.
-			calculationView.setTextColor((SyncSettings.lightColor == Color.WHITE) ? Color.DKGRAY : Color.LTGRAY);
+			calculationView.setTextColor((AppHelper.lightColor == Color.WHITE) ? Color.DKGRAY : Color.LTGRAY);
 		}
 		
 		return rowLayout;

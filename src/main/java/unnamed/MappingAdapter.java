@@ -71,7 +71,7 @@ public class MappingAdapter extends BaseAdapter {
             
             tv.setText(header.getTitle());
             
-			tv.setTextSize(AppUtils.spToPx(13.0F));
+			tv.setTextSize(StringUtils.spToPx(13.0F));
 			
 			tv.setTextColor(Color.BLACK);
 			
@@ -79,7 +79,7 @@ public class MappingAdapter extends BaseAdapter {
 			
 			tv.setEllipsize(TextUtils.TruncateAt.END);
 			
-			tv.setHeight(AppUtils.dpToPx((float)47.0));
+			tv.setHeight(StringUtils.dpToPx((float)47.0));
 			
 			int c=0;
 			
@@ -93,7 +93,7 @@ public class MappingAdapter extends BaseAdapter {
 				
 				// Each label is the column title followed by its type title in parentheses. The
 				// type title is looked up from the paired value and title arrays.
-				spinnerArray[(c+1)] = colHeader.getTitle()+" ("+AppUtils.lookupValue(this.context.getResources().getStringArray(R.array.type_option_value_a), this.context.getResources().getStringArray(R.array.type_option_title_a), colHeader.getType())+")";
+				spinnerArray[(c+1)] = colHeader.getTitle()+" ("+StringUtils.lookupValue(this.context.getResources().getStringArray(R.array.type_option_value_a), this.context.getResources().getStringArray(R.array.type_option_title_a), colHeader.getType())+")";
 				
 				c++;
 				
@@ -109,7 +109,7 @@ public class MappingAdapter extends BaseAdapter {
 			
 			// The prompt uses the same title-and-type format, so the user sees which field is
 			// being mapped.
-			colSpinner.setPrompt(header.getTitle()+" ("+AppUtils.lookupValue(this.context.getResources().getStringArray(R.array.type_option_value_a), this.context.getResources().getStringArray(R.array.type_option_title_a), header.getType())+")");
+			colSpinner.setPrompt(header.getTitle()+" ("+StringUtils.lookupValue(this.context.getResources().getStringArray(R.array.type_option_value_a), this.context.getResources().getStringArray(R.array.type_option_title_a), header.getType())+")");
 			
 			// The listener is given this adapter and the row's header, so a selection can be tied
 			// back to this field.

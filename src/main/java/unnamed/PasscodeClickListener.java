@@ -48,8 +48,8 @@ public class PasscodeClickListener implements
 				StringUtils.showToast(
 						ListDetail.isChangingPasscode(listDetail) ? "Passcode Changed"
 								: "Passcode Set", false);
-				ListDetail.getListRecord(listDetail).setPassword(val);
-				listDetail.onPasscodeChanged();
+				ListDetail.getCurrentList(listDetail).setPassword(val);
+				listDetail.updatePasscodeStatus();
 				ListDetail.setPendingPasscode(listDetail, null);
 				ListDetail.setChangingPasscode(listDetail, false);
 
@@ -62,16 +62,16 @@ public class PasscodeClickListener implements
 			}
 		} else // first entry
 		{
-			if (!ListDetail.getListRecord(listDetail).getPassword().equals("")) {
+			if (!ListDetail.getCurrentList(listDetail).getPassword().equals("")) {
 				if (ListDetail.isChangingPasscode(listDetail)
-						|| val.equals(ListDetail.getListRecord(listDetail)
+						|| val.equals(ListDetail.getCurrentList(listDetail)
 								.getPassword())) {
 					if (isPasswordChanging) {
 						ListDetail.setChangingPasscode(listDetail, true);
-						ListDetail.showPasscodeDialog(listDetail, 2);
+						ListDetail.showListDialog(listDetail, 2);
 					} else {
 						ListDetail.setPendingPasscode(listDetail, val);
-						ListDetail.showPasscodeDialog(listDetail, 2);
+						ListDetail.showListDialog(listDetail, 2);
 					}
 				} else {
 					AlertDialog.Builder alt = new AlertDialog.Builder(
@@ -85,7 +85,7 @@ public class PasscodeClickListener implements
 				}
 			} else {
 				if (isPasswordChanging
-						&& !val.equals(ListDetail.getListRecord(listDetail)
+						&& !val.equals(ListDetail.getCurrentList(listDetail)
 								.getPassword())) {
 					AlertDialog.Builder alt = new AlertDialog.Builder(
 							listDetail);
@@ -97,7 +97,7 @@ public class PasscodeClickListener implements
 					alt.create().show();
 				} else {
 					ListDetail.setPendingPasscode(listDetail, val);
-					ListDetail.showPasscodeDialog(listDetail, 2);
+					ListDetail.showListDialog(listDetail, 2);
 				}
 
 			}

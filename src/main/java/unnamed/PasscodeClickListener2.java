@@ -24,7 +24,7 @@ public class PasscodeClickListener2 implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 		
 		// The entered text must equal the selected list's passcode exactly, including case.
-		if (!passcodeField.getText().toString().equals(Things.getSelectedList(things).getPasscode())) {
+		if (!passcodeField.getText().toString().equals(Things.getSelectedList(things).getPassword())) {
 
 			// On a mismatch the user is told, and OK offers another try.
 			AlertDialog ad = new AlertDialog.Builder(things)
@@ -41,7 +41,7 @@ public class PasscodeClickListener2 implements DialogInterface.OnClickListener {
 		} else {
 
 			// The list id is recorded in pendingItems before the list is opened.
-			SyncSettings.pendingItems.add((Things.getSelectedList(things)).getId());
+			AppHelper.pendingItems.add((Things.getSelectedList(things)).getId());
 			
 			// An id of 10 opens it as a sub-list by id. Any other id opens the list itself.
 			if (id == 10) {
@@ -51,7 +51,7 @@ public class PasscodeClickListener2 implements DialogInterface.OnClickListener {
 				
 			} else {
 	
-				things.openList(Things.getSelectedList(things));
+				things.openChildList(Things.getSelectedList(things));
 				
 			}
 

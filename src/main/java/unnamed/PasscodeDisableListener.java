@@ -25,13 +25,13 @@ public class PasscodeDisableListener implements
 	public void onClick(DialogInterface dialog, int which) {
 
 		String val = this.input.getText().toString();
-		if (val.equals(ListDetail.getListRecord(this.listDetail)
+		if (val.equals(ListDetail.getCurrentList(this.listDetail)
 				.getPassword())) {
 
 			StringUtils.showToast("Passcode Turned Off",
 					false);
-			ListDetail.getListRecord(this.listDetail).setPassword("");
-			this.listDetail.onPasscodeChanged();
+			ListDetail.getCurrentList(this.listDetail).setPassword("");
+			this.listDetail.updatePasscodeStatus();
 			ListDetail.setPendingPasscode(this.listDetail, null);
 			ListDetail.setChangingPasscode(this.listDetail, false);
 

@@ -17,6 +17,7 @@ import com.lorberia.R;
 import com.lorberia.c.ColPicklist;
 
 import java.util.ArrayList;
+import java.util.Vector;
 import java.util.HashMap;
 
 /**
@@ -104,16 +105,16 @@ public class PicklistAdapter extends BaseAdapter {
         HashMap map = (HashMap) items.get(position);
 
         // String.valueOf turns a missing id into the text "null" rather than failing.
-        ArrayList tempDb = Db.query("SELECT column_i FROM columnar where columnar_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(map.get("columnar_id"))) + " and action<>'del'");
-        String columnI = AppUtils.getFromFirstMap("column_i", tempDb);
+        ArrayList tempDb = DatabaseHelper.query("SELECT column_i FROM columnar where columnar_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(map.get("columnar_id"))) + " and action<>'del'");
+        String columnI = StringUtils.getFromFirstMap("column_i", tempDb);
 
         // The column name is built from column_i, e.g. "3" gives column_3, and is quoted as an
         // identifier.
-        tempDb = Db.query("SELECT DISTINCT " + quoteIdentifier("column_" + columnI) + " AS value FROM item where list_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(map.get("list_id"))) + " and included_flag=1 and action<>'del' order by sort_order");
+        tempDb = DatabaseHelper.query("SELECT DISTINCT " + quoteIdentifier("column_" + columnI) + " AS value FROM item where list_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(map.get("list_id"))) + " and included_flag=1 and action<>'del' order by sort_order");
 
-        ArrayList values = AppUtils.extractColumn(tempDb, "value");
+        Vector values = StringUtils.extractColumn(tempDb, "value");
 
-        String[] ar = AppUtils.toArray(values);
+        String[] ar = StringUtils.toArray(values);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder

@@ -8,10 +8,10 @@ import android.view.View;
 class RowClickListener implements View.OnClickListener {
 	    
 	private final int position;
-	private final ListRecord item;
+	private final TodoList item;
 	final ListTreeAdapter adapter;
 	
-	RowClickListener(ListTreeAdapter adapter, int position, ListRecord item) {
+	RowClickListener(ListTreeAdapter adapter, int position, TodoList item) {
 		this.adapter = adapter;
 		this.position = position;
 		this.item = item;

@@ -9,7 +9,7 @@ import com.lorberia.R;
 import com.lorberia.c.Things;
 
 /**
- * Copies the search dialog's text and option checkboxes into SyncSettings, then refreshes the
+ * Copies the search dialog's text and option checkboxes into AppHelper, then refreshes the
  * list.
  */
 public class SearchClickListener implements DialogInterface.OnClickListener {
@@ -28,35 +28,35 @@ public class SearchClickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int id) {
 		
-		SyncSettings.searchText = ((EditText)dialogView.findViewById(R.id.searchString))
+		AppHelper.searchText = ((EditText)dialogView.findViewById(R.id.searchString))
 				.getText().toString();
 
 		// An empty search string resets the search instead. The option checkboxes are not read in
 		// that case, so earlier flags stay as they were.
-		if (SyncSettings.searchText.equals("")) {
+		if (AppHelper.searchText.equals("")) {
 			Things.resetSearch(things);
 			
 		} else {
 
 			// The flags are stored only for a non-empty search.
-			SyncSettings.searchChildren = ((CheckBox)dialogView
+			AppHelper.searchChildren = ((CheckBox)dialogView
 					.findViewById(R.id.search_include_sublists_flag)).isChecked();
 
-			SyncSettings.ignoreCase = ((CheckBox) dialogView
+			AppHelper.ignoreCase = ((CheckBox) dialogView
 					.findViewById(R.id.search_ignore_case_flag)).isChecked();
 
-			SyncSettings.matchWhole = ((CheckBox) dialogView
+			AppHelper.matchWhole = ((CheckBox) dialogView
 					.findViewById(R.id.search_full_word_flag)).isChecked();
 
-			SyncSettings.matchPrefix = ((CheckBox) dialogView
+			AppHelper.matchPrefix = ((CheckBox) dialogView
 					.findViewById(R.id.search_starts_with_flag))
 					.isChecked();
 			
-			SyncSettings.matchSuffix = ((CheckBox) dialogView
+			AppHelper.matchSuffix = ((CheckBox) dialogView
 					.findViewById(R.id.search_ends_with_flag))
 					.isChecked();
 			
-			SyncSettings.negateMatch = ((CheckBox) dialogView
+			AppHelper.negateMatch = ((CheckBox) dialogView
 					.findViewById(R.id.search_not_equal_flag))
 					.isChecked();
 			

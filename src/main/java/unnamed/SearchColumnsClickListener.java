@@ -25,13 +25,13 @@ public class SearchColumnsClickListener implements View.OnClickListener {
 		boolean[] selected = new boolean[options.length];
 		options[0] = "ALL COLUMNS"; //$NON-NLS-1$
 		// ALL COLUMNS shows as chosen when no search columns are stored.
-		selected[0] = Things.getCurrentList(things).getSearchColumns().isEmpty();
+		selected[0] = Things.getCurrentList(things).getPendingList().isEmpty();
 		int i = 1;
 		for (ColumnRecord columnRecord : (ArrayList<ColumnRecord>) Things.getCurrentList(things).getColumns()) {
 			options[i] = columnRecord.getTitle();
 			// Columns are matched by id, not by title.
 			selected[i] = Things.getCurrentList(things)
-					.getSearchColumns()
+					.getPendingList()
 					.contains(columnRecord.getColumnarId());
 			i++;
 		}
@@ -43,7 +43,7 @@ public class SearchColumnsClickListener implements View.OnClickListener {
 						new MultiChoiceListener(this, selected))
 				.setPositiveButton("OK",
 						new ApplySelectionListener(this, selected, target))
-				.setNegativeButton("Cancel", new SearchColumnsCancelListener(this));
+				.setNegativeButton("Cancel", new DismissListener2(this));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}

@@ -8,9 +8,9 @@ import android.widget.TextView;
 class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
 	final MappingAdapter adapter;
-	private final Columnar column;
+	private final ColumnRecord column;
 
-	SpinnerSelectionListener(MappingAdapter adapter, Columnar column) {
+	SpinnerSelectionListener(MappingAdapter adapter, ColumnRecord column) {
 		this.adapter = adapter;
 		this.column = column;
 	}
@@ -24,7 +24,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 		TextView textView = (TextView) parent.getChildAt(0); 
 		textView.setTextColor(Color.BLUE);
 
-		column.setPending(id == 0 ? null : ((Columnar) adapter.columns.get((int) id - 1)).getColumnI());
+		column.setPending(id == 0 ? null : ((ColumnRecord) adapter.columns.get((int) id - 1)).getColumnI());
 	}
 
 	public void onNothingSelected(AdapterView parent) {

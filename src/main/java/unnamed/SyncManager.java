@@ -97,7 +97,7 @@ public class SyncManager
   
   private static final void pullChanges()
   {
-    if (SyncSettings.hasUserId() == false)
+    if (AppHelper.hasUserId() == false)
     {
       openLoginPage();
       completeSync();
@@ -120,7 +120,7 @@ public class SyncManager
   
   private static final void pushChanges()
   {
-    if (SyncSettings.hasUserId() == false)
+    if (AppHelper.hasUserId() == false)
     {
       openLoginPage();
       finish();
@@ -202,14 +202,14 @@ public class SyncManager
         break;
     }
     
-    ArrayList<SyncRecord> pendingChanges = SyncRecord.loadPending(SyncNames.toEntityName(tableType));
-    for (SyncRecord pc : pendingChanges)
+    ArrayList<ListActions> pendingChanges = ListActions.loadPending(SyncNames.toEntityName(tableType));
+    for (ListActions pc : pendingChanges)
     {
       String parentId = "";
       switch (tableType)
       {
         case List:
-          parentId = ((ListRecord)pc).getParentId();
+          parentId = ((TodoList)pc).getParentId();
           break;
         case Item:
           parentId = ((ItemRecord)pc).getListId();
@@ -218,11 +218,11 @@ public class SyncManager
           parentId = ((ColumnRecord)pc).getListId();
           break;
         case ColumnMath:
-          parentId = ((ColumnMathRecord)pc).getColumnarId();
+          parentId = ((ColumnMath)pc).getColumnarId();
           break;
       }
       
-      SyncRecord parent = SyncRecord.findRecord(parentId, tableName + "_id", tableName);
+      ListActions parent = ListActions.findRecord(parentId, tableName + "_id", tableName);
       // A parent without a server id has to be pushed first
       if ((parent != null) && (parent.getServerId().equals("")))
       {
@@ -236,7 +236,7 @@ public class SyncManager
         switch (tableType)
         {
           case List:
-            ListRecord lr = (ListRecord)pc;
+            TodoList lr = (TodoList)pc;
             String parentServerId = "";
             if (parent == null)
             {
@@ -250,7 +250,7 @@ public class SyncManager
             else
               parentServerId = parent.getServerId();
             
-            xml += ((ListRecord)pc).buildSyncParams(parentServerId);
+            xml += ((TodoList)pc).buildSyncParams(parentServerId);
             break;
           case Item:
             ItemRecord ir = (ItemRecord)pc;
@@ -261,7 +261,7 @@ public class SyncManager
             xml += cr.buildRequest(parent.getServerId());
             break;
           case ColumnMath:
-            ColumnMathRecord cmr = (ColumnMathRecord)pc;
+            ColumnMath cmr = (ColumnMath)pc;
             xml += cmr.toHashtable(parent.getServerId());
             break;
         }
@@ -321,12 +321,12 @@ public class SyncManager
     for (Object o : records)
     {
       HashMap hsh = (HashMap)o;
-      SyncRecord sr = SyncRecord.findRecord((String)hsh.get("source_id"), 
+      ListActions sr = ListActions.findRecord((String)hsh.get("source_id"), 
           SyncNames.toEntityName(tableType) + "_id", SyncNames.toEntityName(tableType));
       if (sr == null)
         continue;
       if (sr.getAction().equals(SyncNames.toChangeName(ActionType.Delete)))
-        SyncRecord.deleteRecords((String)hsh.get("source_id"), 
+        ListActions.deleteRecords((String)hsh.get("source_id"), 
             SyncNames.toEntityName(tableType) + "_id", 
             SyncNames.toEntityName(tableType));
       else
@@ -338,7 +338,7 @@ public class SyncManager
         switch (tableType)
         {
           case List:
-            ListRecord lr = (ListRecord)sr;
+            TodoList lr = (TodoList)sr;
             if (lr.hasMoveTarget())
               sr.updateAction("");
             else
@@ -355,7 +355,7 @@ public class SyncManager
               sr.setAction(SyncNames.toChangeName(ActionType.Update));
             break;
           case ColumnMath:
-            ColumnMathRecord cmr = (ColumnMathRecord)sr;
+            ColumnMath cmr = (ColumnMath)sr;
             if (cmr.hasOperandItems())
               sr.updateAction("");
             else
@@ -452,7 +452,7 @@ public class SyncManager
   
   private static final void completeSync()
   {
-    SyncRecord.fixMasterList();
+    ListActions.fixMasterList();
     notifyListener(sawChanges);
   }
   
@@ -494,18 +494,18 @@ public class SyncManager
       HashMap hsh = (HashMap)o;
       String serverId = (String)hsh.get(sourceId);
       ActionType incoming = SyncNames.parseChangeType((String)hsh.get("action"));
-      SyncRecord pr = null;
+      ListActions pr = null;
       switch (incoming)
       {
         case Add:
           String remoteParentId = (String)hsh.get(parentId);
           
-          pr = SyncRecord.findRecord(remoteParentId, "server_id", tableName);
+          pr = ListActions.findRecord(remoteParentId, "server_id", tableName);
           if ((pr == null) && (remoteParentId.equals("-20000") == false)
               && (remoteParentId.equals("-10000") == false))
             continue;
           
-          SyncRecord pendingRecord = SyncRecord.findRecord(serverId, "server_id", 
+          ListActions pendingRecord = ListActions.findRecord(serverId, "server_id", 
               SyncNames.toEntityName(tableType));
           if (pendingRecord == null)
           {
@@ -524,12 +524,12 @@ public class SyncManager
         case Update:
           String updatedParentId = (String)hsh.get(parentId);
           
-          pr = SyncRecord.findRecord(updatedParentId, "server_id", tableName);
+          pr = ListActions.findRecord(updatedParentId, "server_id", tableName);
           if ((pr == null) && (updatedParentId.equals("-20000") == false)
               && (updatedParentId.equals("-10000") == false))
             continue;
           
-          SyncRecord pendingRecord2 = SyncRecord.findRecord(serverId, "server_id", 
+          ListActions pendingRecord2 = ListActions.findRecord(serverId, "server_id", 
               SyncNames.toEntityName(tableType));
           if (pendingRecord2 == null)
           {
@@ -543,13 +543,13 @@ public class SyncManager
           }
           break;
         case Delete:
-          SyncRecord pendingRecord3 = SyncRecord.findRecord(serverId, "server_id", 
+          ListActions pendingRecord3 = ListActions.findRecord(serverId, "server_id", 
               SyncNames.toEntityName(tableType));
           if (pendingRecord3 == null)
             result.add(serverId);
           else if (pendingRecord3.getAction().equals(""))
           {
-            SyncRecord.deleteRecords(serverId, "server_id", SyncNames.toEntityName(tableType));
+            ListActions.deleteRecords(serverId, "server_id", SyncNames.toEntityName(tableType));
             result.add(serverId);
           }
           break;
@@ -558,7 +558,7 @@ public class SyncManager
     return result;
   }
   
-  private static final Boolean prepareRecord(HashMap hshDict, SyncRecord pr, TableType tableType, String parentId)
+  private static final Boolean prepareRecord(HashMap hshDict, ListActions pr, TableType tableType, String parentId)
   {
     Boolean shouldSendReadReceipt = true;
     switch (tableType)
@@ -566,39 +566,39 @@ public class SyncManager
       case List:
         String correctParentId = (pr == null) 
             ? ((parentId.equals("-20000")) ? "-20000" : "-10000") 
-            : ((ListRecord)pr).getId();
+            : ((TodoList)pr).getId();
         hshDict.put("parent_list_id", correctParentId);
         HashMap moveList = resolveMoveList((String)hshDict.get("move_list_id"));
         hshDict.put("move_list_id", (String)moveList.get("moveListId"));
         shouldSendReadReceipt = "true".equals(moveList.get("shouldSendReadReceipt"));
-        SyncRecord.insertRecord(hshDict, "list");
+        ListActions.insertRecord(hshDict, "list");
         break;
       case Item:
-        hshDict.put("list_id", ((ListRecord)pr).getId());
-        if (SyncSettings.isModernAndroid())
+        hshDict.put("list_id", ((TodoList)pr).getId());
+        if (AppHelper.isModernAndroid())
           shouldSendReadReceipt = false;
         else
-          SyncRecord.insertRecord(hshDict, "item");
+          ListActions.insertRecord(hshDict, "item");
         break;
       case Column:
-        hshDict.put("list_id", ((ListRecord)pr).getId());
+        hshDict.put("list_id", ((TodoList)pr).getId());
         HashMap linkedColumnar = resolveLinkedColumnar((String)hshDict.get("linked_columnar_id"));
         hshDict.put("linked_columnar_id", (String)linkedColumnar.get("linkedColumnarId"));
         shouldSendReadReceipt = "true".equals(linkedColumnar.get("shouldSendReadReceipt"));
-        SyncRecord.insertRecord(hshDict, "columnar");
+        ListActions.insertRecord(hshDict, "columnar");
         break;
       case ColumnMath:
         hshDict.put("columnar_id", ((ColumnRecord)pr).getColumnarId());
         HashMap operandColumnar = resolveOperandColumnar((String)hshDict.get("operand_columnar_id"));
         hshDict.put("operand_columnar_id", (String)operandColumnar.get("operandColumnarId"));
         shouldSendReadReceipt = "true".equals(operandColumnar.get("shouldSendReadReceipt"));
-        SyncRecord.insertRecord(hshDict, "column_math");
+        ListActions.insertRecord(hshDict, "column_math");
         break;
     }
     return shouldSendReadReceipt;
   }
   
-  private static final Boolean prepareUpdate(HashMap hshDict, SyncRecord pr, TableType tableType, String parentId, SyncRecord rr)
+  private static final Boolean prepareUpdate(HashMap hshDict, ListActions pr, TableType tableType, String parentId, ListActions rr)
   {
     Boolean shouldSendReadReceipt = true;
     switch (tableType)
@@ -606,30 +606,30 @@ public class SyncManager
       case List:
         String correctParentId = (pr == null) 
             ? ((parentId.equals("-20000")) ? "-20000" : "-10000") 
-                : ((ListRecord)pr).getId();
+                : ((TodoList)pr).getId();
         hshDict.put("parent_list_id", correctParentId);
         HashMap moveList = resolveMoveList((String)hshDict.get("move_list_id"));
         hshDict.put("move_list_id", (String)moveList.get("moveListId"));
         shouldSendReadReceipt = "true".equals(moveList.get("shouldSendReadReceipt"));
-        SyncRecord.updateRecord(hshDict, "list");
+        ListActions.updateRecord(hshDict, "list");
         break;
       case Item:
-        hshDict.put("list_id", ((ListRecord)pr).getId());
-        SyncRecord.updateRecord(hshDict, "item");
+        hshDict.put("list_id", ((TodoList)pr).getId());
+        ListActions.updateRecord(hshDict, "item");
         break;
       case Column:
-        hshDict.put("list_id", ((ListRecord)pr).getId());
+        hshDict.put("list_id", ((TodoList)pr).getId());
         HashMap linkedColumnar = resolveLinkedColumnar((String)hshDict.get("linked_columnar_id"));
         hshDict.put("linked_columnar_id", (String)linkedColumnar.get("linkedColumnarId"));
         shouldSendReadReceipt = "true".equals(linkedColumnar.get("shouldSendReadReceipt"));
-        SyncRecord.updateRecord(hshDict, "columnar");
+        ListActions.updateRecord(hshDict, "columnar");
         break;
       case ColumnMath:
         hshDict.put("columnar_id", ((ColumnRecord)pr).getColumnarId());
         HashMap operandColumnar = resolveOperandColumnar((String)hshDict.get("operand_columnar_id"));
         hshDict.put("operand_columnar_id", (String)operandColumnar.get("operandColumnarId"));
         shouldSendReadReceipt = "true".equals(operandColumnar.get("shouldSendReadReceipt"));
-        SyncRecord.updateRecord(hshDict, "column_math");
+        ListActions.updateRecord(hshDict, "column_math");
         break;
     }
     return shouldSendReadReceipt;
@@ -641,10 +641,10 @@ public class SyncManager
     String idSafe = "";
     if (moveListId.equals("-1") == false)
     {
-      SyncRecord mr = SyncRecord.findRecord(moveListId, "server_id", "list");
+      ListActions mr = ListActions.findRecord(moveListId, "server_id", "list");
       if (mr == null)
         valid = false;
-      idSafe = (mr != null) ? ((ListRecord)mr).getId() : "-1";
+      idSafe = (mr != null) ? ((TodoList)mr).getId() : "-1";
     }
     else
       idSafe = "-1";
@@ -662,7 +662,7 @@ public class SyncManager
     String idSafe = "";
     if ("-1".equals("-1") == false)
     {
-      SyncRecord cr = SyncRecord.findRecord(columnarId, "server_id", "columnar");
+      ListActions cr = ListActions.findRecord(columnarId, "server_id", "columnar");
       if (cr == null)
         valid = false;
       idSafe = (cr != null) ? ((ColumnRecord)cr).getColumnarId() : "-1";
@@ -683,7 +683,7 @@ public class SyncManager
     String idSafe = "";
     if ("-1".equals("-1") == false)
     {
-      SyncRecord cmr = SyncRecord.findRecord(columnarId, "server_id", "columnar");
+      ListActions cmr = ListActions.findRecord(columnarId, "server_id", "columnar");
       if (cmr == null)
         valid = false;
       idSafe = (cmr != null) ? ((ColumnRecord)cmr).getColumnarId() : "-1";
@@ -706,7 +706,7 @@ public class SyncManager
       String requestXml = XmlHelper.xmlElement("ListMasterXml", inner);
       HttpClient client = new DefaultHttpClient();
       HttpPost poster = new HttpPost();
-      poster.setURI(new URI(SyncSettings.syncUrl));
+      poster.setURI(new URI(AppHelper.syncUrl));
       poster.setEntity(new StringEntity(requestXml));
       HttpResponse response = client.execute(poster);
       HttpEntity entity = response.getEntity();
@@ -810,7 +810,7 @@ public class SyncManager
     if (checkRepeatMessage(hshHeaders))
     {
       if (hshHeaders.get("email") != null)
-        SyncSettings.putStringPref("email_address", (String)hshHeaders.get("email"));
+        AppHelper.putStringPref("email_address", (String)hshHeaders.get("email"));
       
       RequestType syncAction = SyncNames.parseSyncCommand((String)hshHeaders.get("function"));
       switch (syncAction)
@@ -881,13 +881,13 @@ public class SyncManager
   private static final String buildRequestXml(RequestType reqType)
   {
     String xml = "";
-    if (SyncSettings.hasUserId())
-      xml += XmlHelper.xmlElement("userId", SyncSettings.getUserId());
-    xml += XmlHelper.xmlElementWithEscape("deviceId", SyncSettings.getAppId(), true);
+    if (AppHelper.hasUserId())
+      xml += XmlHelper.xmlElement("userId", AppHelper.getUserId());
+    xml += XmlHelper.xmlElementWithEscape("deviceId", AppHelper.getAppId(), true);
     xml += XmlHelper.xmlElementWithEscape("device", "android", true);
-    xml += XmlHelper.xmlElementWithEscape("model", SyncSettings.getDeviceInfo(), true);
-    xml += XmlHelper.xmlElementWithEscape("os", SyncSettings.getOsInfo(), true);
-    xml += XmlHelper.xmlElementWithEscape("version", SyncSettings.getVersionName(), true);
+    xml += XmlHelper.xmlElementWithEscape("model", AppHelper.getDeviceInfo(), true);
+    xml += XmlHelper.xmlElementWithEscape("os", AppHelper.getOsInfo(), true);
+    xml += XmlHelper.xmlElementWithEscape("version", AppHelper.getVersionName(), true);
     xml += XmlHelper.xmlElementWithEscape("throttleAmount", "99999", true);
     xml += XmlHelper.xmlElementWithEscape("function", SyncNames.toSyncName(reqType), true);
     return xml;

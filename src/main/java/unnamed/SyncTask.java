@@ -81,7 +81,7 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
 				if (!isCancelled()) {
 				
 					//--everything went as expected
-					AppUtils.showToast("Sync Completed", true);
+					StringUtils.showToast("Sync Completed", true);
 				
 				}
 			}
@@ -105,7 +105,7 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
 		protected void onPreExecute() {
 			
 			//just override the orientation and reset too upon completion or cancelling
-			if (SyncSettings.requireInternet()) {
+			if (AppHelper.requireInternet()) {
 	
 				// When requireInternet returns true, the task is cancelled before any sync work
 				// and the orientation is left unlocked.
@@ -113,14 +113,14 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
 			
 			} else {
 				
-				things.setRequestedOrientation(AppUtils
+				things.setRequestedOrientation(StringUtils
 	
 				.isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	
 				steps = 7;
 							
-				if (SyncSettings.hasUserId()) {
+				if (AppHelper.hasUserId()) {
 					
 					progress = new ProgressDialog(things);
 					progress.setProgressNumberFormat(null);
@@ -141,7 +141,7 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
 
 		private void runSync() {
 			
-			if (SyncSettings.hasUserId()) {
+			if (AppHelper.hasUserId()) {
 		
 				// The animation task starts at once on a Timer with the step count as its target.
 				// It reports through setValue.

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class ThingClickListener implements View.OnClickListener {
 
-    private final RecordView refEntry;
+    private final ListEntry refEntry;
     private final ThingListAdapter adapter;
 
-    ThingClickListener(final ThingListAdapter adapter, final RecordView rowEntry) {
+    ThingClickListener(final ThingListAdapter adapter, final ListEntry rowEntry) {
         this.adapter = adapter;
         refEntry = rowEntry;
     }

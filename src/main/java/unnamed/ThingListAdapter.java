@@ -62,14 +62,14 @@ public class ThingListAdapter extends BaseAdapter {
      * list. It reads mode and items live, so getCount can change between calls.
      */
     private boolean hasFooterRow() {
-        return activity.mode == 0 && "1".equals(listConfig.getFooterFlag()) && !"1".equals(listConfig.getHideFooterFlag()) && !items.isEmpty();
+        return activity.mode == 0 && "1".equals(listConfig.getTotalRowFlag()) && !"1".equals(listConfig.getFreezeTotalRowFlag()) && !items.isEmpty();
     }
 
     /**
      * Null for the header-style and total rows, which have no entry in items.
      */
-    public RecordView itemAt(int position) {
-        return position >= items.size() ? null : (RecordView) items.get(position);
+    public ListEntry itemAt(int position) {
+        return position >= items.size() ? null : (ListEntry) items.get(position);
     }
 
     public Object getItem(int position) {
@@ -139,7 +139,7 @@ public class ThingListAdapter extends BaseAdapter {
                 activity.registerForContextMenu(holderLayout);
             }
             ItemRecord item = null;
-            RecordView entry = null;
+            ListEntry entry = null;
             TodoList sublist = null;
 
             // Covers the total-row render and the header-style row just before the total row,
@@ -147,16 +147,16 @@ public class ThingListAdapter extends BaseAdapter {
             // marked header.
             if (position == -999 || hasFooterRow() && position == getCount() - 2) {
                 item = new ItemRecord();
-                item.clearFields();
-                item.clearValues();
+                item.reset();
+                item.clearColors();
                 item.header = true;
-                item.setItemId("200200200");
-                item.setPosition("0");
-                AppHelper.addBlankItem(item, items);
+                item.setColor("200200200");
+                item.setCheckedCount("0");
+                AppHelper.accumulateTotals(item, items);
                 entry = item;
             } else {
-                entry = (RecordView) items.get(position);
-                RecordView rowEntry = (RecordView) items.get(position);
+                entry = (ListEntry) items.get(position);
+                ListEntry rowEntry = (ListEntry) items.get(position);
                 if (entry instanceof ItemRecord) {
                     item = (ItemRecord) entry;
                     // The tag marks the row kind: "0" for an item, "1" for a sublist.
@@ -186,7 +186,7 @@ public class ThingListAdapter extends BaseAdapter {
                 } else if (entry.isDirty()) {
                     bgcolor = AppHelper.filteredColor;
                 } else {
-                    bgcolor = AppUtils.parseColor(item.getColorName());
+                    bgcolor = StringUtils.parseColor(item.getColor());
                 }
                 rowLayout.setBackgroundColor(bgcolor);
                 // Draws the crossed-off overlay on top of the row, starting 58dp from the left.
@@ -195,7 +195,7 @@ public class ThingListAdapter extends BaseAdapter {
                 if (item.isChecked() && AppHelper.getBooleanPref("cross_off_items_flag")) {
                     FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                    iconParams.setMargins(AppUtils.dpToPx(58.0F), AppUtils.dpToPx(2.0F), AppUtils.dpToPx(5.0F), 0);
+                    iconParams.setMargins(StringUtils.dpToPx(58.0F), StringUtils.dpToPx(2.0F), StringUtils.dpToPx(5.0F), 0);
                     iconParams.gravity = Gravity.CENTER_VERTICAL;
                     ImageView imageView = new ImageView(activity);
                     imageView.setLayoutParams(iconParams);
@@ -220,7 +220,7 @@ public class ThingListAdapter extends BaseAdapter {
                 String column1Id = listConfig.getSortColumn1Id();
                 boolean secondSortSpecified = !column2Id.equals("-1");
                 String sortColumnId = secondSortSpecified ? column2Id : column1Id;
-                for (Columnar col : (ArrayList<Columnar>) listConfig.getColumns()) {
+                for (ColumnRecord col : (ArrayList<ColumnRecord>) listConfig.getColumns()) {
                     if (!secondColFound && col.getColumnarId().equals(sortColumnId)) {
                         secondColFound = true;
                     }
@@ -247,7 +247,7 @@ public class ThingListAdapter extends BaseAdapter {
                 rowLayout.setBackgroundColor(bgcolor);
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                iconParams.setMargins(AppUtils.dpToPx(10.0F), AppUtils.dpToPx(7.0F), AppUtils.dpToPx(10.0F), AppUtils.dpToPx(7.0F));
+                iconParams.setMargins(StringUtils.dpToPx(10.0F), StringUtils.dpToPx(7.0F), StringUtils.dpToPx(10.0F), StringUtils.dpToPx(7.0F));
                 ImageView imageView = new ImageView(activity);
                 imageView.setLayoutParams(iconParams);
                 // The folder icon is picked by the sublist color name in lower case.
@@ -266,7 +266,7 @@ public class ThingListAdapter extends BaseAdapter {
                 textView.setBackgroundColor(bgcolor);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 // The title is 3 larger than the configured font size.
-                textView.setTextSize(AppUtils.toSp(AppHelper.getStringPref("font_size")) + 3);
+                textView.setTextSize(StringUtils.toSp(AppHelper.getStringPref("font_size")) + 3);
                 textView.setTextColor(sublist.isLocked() ? Color.BLACK : sublist.isDirty() ? AppHelper.lockedColor : AppHelper.lightColor);
                 textView.setMaxLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -274,14 +274,14 @@ public class ThingListAdapter extends BaseAdapter {
 
                 LinearLayout.LayoutParams countParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                countParams.rightMargin = AppUtils.dpToPx(10.0F);
+                countParams.rightMargin = StringUtils.dpToPx(10.0F);
                 textView = new TextView(activity);
                 textView.setLayoutParams(countParams);
                 textView.setText(sublist.getCountText());
                 textView.setTypeface(null, Typeface.BOLD);
                 textView.setBackgroundColor(bgcolor);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                textView.setTextSize(AppUtils.toSp(AppHelper.getStringPref("font_size")));
+                textView.setTextSize(StringUtils.toSp(AppHelper.getStringPref("font_size")));
                 textView.setTextColor(sublist.isLocked() ? Color.BLACK : sublist.isDirty() ? AppHelper.lockedColor : Color.GRAY);
                 textView.setMaxLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -291,7 +291,7 @@ public class ThingListAdapter extends BaseAdapter {
                 AppHelper.addDragHandle(rowLayout);
             }
             // Header rows are a fixed 30dp high, and other rows use the list's row height in dp.
-            int rowHeight = item != null && item.header ? AppUtils.dpToPx(30.0F) : AppUtils.dpToPx(listConfig.getRowHeight());
+            int rowHeight = item != null && item.header ? StringUtils.dpToPx(30.0F) : StringUtils.dpToPx(listConfig.getRowHeight());
             rowLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, rowHeight));
         }
         return holderLayout;
@@ -307,12 +307,12 @@ public class ThingListAdapter extends BaseAdapter {
         ((Button) colLayout.findViewById(R.id.topButton)).setVisibility(View.GONE);
         ((Button) colLayout.findViewById(R.id.bottomButton)).setVisibility(View.GONE);
         TextView textView = (TextView) colLayout.findViewById(R.id.textView);
-        textView.setWidth(AppUtils.dpToPx(44.0F));
+        textView.setWidth(StringUtils.dpToPx(44.0F));
         textView.setGravity(Gravity.CENTER);
         if (itemRecord.header) {
             textView.setText(itemRecord.getTitle());
-            float maxFontSize = AppUtils.spToPx(14.0F);
-            float fontSize = itemRecord.header ? Math.min(maxFontSize, AppUtils.toSp(AppHelper.getStringPref("font_size"))) : AppUtils.toSp(AppHelper.getStringPref("font_size"));
+            float maxFontSize = StringUtils.spToPx(14.0F);
+            float fontSize = itemRecord.header ? Math.min(maxFontSize, StringUtils.toSp(AppHelper.getStringPref("font_size"))) : StringUtils.toSp(AppHelper.getStringPref("font_size"));
             textView.setTextSize(fontSize);
             textView.setTypeface(null, Typeface.BOLD);
             textView.setTextColor(Color.DKGRAY);
@@ -336,7 +336,7 @@ public class ThingListAdapter extends BaseAdapter {
     /**
      * Builds one column cell, and col.getType() decides how the value is shown.
      */
-    private RelativeLayout buildColumnCell(ItemRecord itemRecord, Columnar col, int bgcolor, int i) {
+    private RelativeLayout buildColumnCell(ItemRecord itemRecord, ColumnRecord col, int bgcolor, int i) {
         LinearLayout.LayoutParams params;
         // Width "-1", or a single visible column, takes all free width. Otherwise the width string
         // must parse as an int (parseInt throws if not) and is used as raw pixels, not dp.
@@ -345,13 +345,13 @@ public class ThingListAdapter extends BaseAdapter {
         } else {
             params = new LinearLayout.LayoutParams(Integer.parseInt(col.getWidth()), LinearLayout.LayoutParams.WRAP_CONTENT);
         }
-        params.setMargins(AppUtils.dpToPx(9.0F), 0, AppUtils.dpToPx(9.0F), 0);
+        params.setMargins(StringUtils.dpToPx(9.0F), 0, StringUtils.dpToPx(9.0F), 0);
         RelativeLayout colLayout = new RelativeLayout(activity);
         colLayout.setLayoutParams(params);
         colLayout.setGravity(Gravity.CENTER);
 
         // A 50dp square tap target for counter and switch types.
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(50.0F), AppUtils.dpToPx(50.0F));
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(StringUtils.dpToPx(50.0F), StringUtils.dpToPx(50.0F));
         LinearLayout btnLayout = new LinearLayout(activity);
         btnLayout.setLayoutParams(btnParams);
         btnLayout.setGravity(Gravity.CENTER);
@@ -359,8 +359,8 @@ public class ThingListAdapter extends BaseAdapter {
         // The image box is 30dp square on header rows, otherwise the row height in pixels minus 4.
         // At row height 40 and density 2 that is 76px.
         LinearLayout.LayoutParams rectParams = new LinearLayout.LayoutParams(
-                itemRecord.header ? AppUtils.dpToPx(30.0F) : AppUtils.dpToPx(listConfig.getRowHeight()) - 4,
-                itemRecord.header ? AppUtils.dpToPx(30.0F) : AppUtils.dpToPx(listConfig.getRowHeight()) - 4);
+                itemRecord.header ? StringUtils.dpToPx(30.0F) : StringUtils.dpToPx(listConfig.getRowHeight()) - 4,
+                itemRecord.header ? StringUtils.dpToPx(30.0F) : StringUtils.dpToPx(listConfig.getRowHeight()) - 4);
         LinearLayout rectLayout = new LinearLayout(activity);
         rectLayout.setLayoutParams(rectParams);
         rectLayout.setGravity(Gravity.CENTER);
@@ -373,7 +373,7 @@ public class ThingListAdapter extends BaseAdapter {
         TextView switcherView = new TextView(activity);
         switcherView.setLayoutParams(btn2Params);
 
-        String value = AppUtils.toStr(itemRecord.getFieldValues().get("column_" + col.getColumnI()));
+        String value = StringUtils.toStr(itemRecord.getFieldValues().get("column_" + col.getColumnI()));
         if (col.getType().equals("lineNumber")) {
             if (!itemRecord.header) {
                 // Shows a 1-based row number, left blank on header rows.
@@ -387,7 +387,7 @@ public class ThingListAdapter extends BaseAdapter {
             if (value.equals("1")) {
                 String filename = itemRecord.getId() + "_" + col.getColumnarId() + ".png";
                 File file = new File(AppHelper.picturesDir, filename);
-                Bitmap bitmap = AppUtils.decodeSampledBitmap(file, 250);
+                Bitmap bitmap = StringUtils.decodeSampledBitmap(file, 250);
                 textView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 rectLayout.addView(textView);
                 colLayout.addView(rectLayout);
@@ -400,17 +400,17 @@ public class ThingListAdapter extends BaseAdapter {
             if (value.equals("1")) {
                 switcherView.setBackgroundResource(R.drawable.switch_on);
             }
-            switcherView.setHeight(AppUtils.dpToPx(13.0F));
-            switcherView.setWidth(AppUtils.dpToPx(13.0F));
+            switcherView.setHeight(StringUtils.dpToPx(13.0F));
+            switcherView.setWidth(StringUtils.dpToPx(13.0F));
             btnLayout.addView(switcherView);
             colLayout.addView(btnLayout);
         } else if (col.getType().equals("3WaySwitch")) {
             // An empty value shows nothing. Values 1 to 3 pick an image, and any other number
             // leaves a blank 13dp cell.
             if (!value.equals("")) {
-                int designation = AppUtils.toInt((Object) value);
-                switcherView.setHeight(AppUtils.dpToPx(13.0F));
-                switcherView.setWidth(AppUtils.dpToPx(13.0F));
+                int designation = StringUtils.toInt((Object) value);
+                switcherView.setHeight(StringUtils.dpToPx(13.0F));
+                switcherView.setWidth(StringUtils.dpToPx(13.0F));
                 switch (designation) {
                     case 1:
                         switcherView.setBackgroundResource(R.drawable.way_switch_1);
@@ -490,7 +490,7 @@ public class ThingListAdapter extends BaseAdapter {
         textView.setGravity(align);
 
         // Header text size is capped by Math.min against 14sp converted to pixels.
-        float fontSize = itemRecord.header ? Math.min(AppUtils.spToPx(14.0F), AppUtils.toSp(AppHelper.getStringPref("font_size"))) : AppUtils.toSp(AppHelper.getStringPref("font_size"));
+        float fontSize = itemRecord.header ? Math.min(StringUtils.spToPx(14.0F), StringUtils.toSp(AppHelper.getStringPref("font_size"))) : StringUtils.toSp(AppHelper.getStringPref("font_size"));
         textView.setTextSize(fontSize);
 
         int fontColor;
@@ -505,7 +505,7 @@ public class ThingListAdapter extends BaseAdapter {
         } else if (itemRecord.isChecked() && AppHelper.getBooleanPref("cross_off_items_flag")) {
             fontColor = AppHelper.disabledColor;
         } else {
-            fontColor = AppHelper.getBackgroundColor(itemRecord.getColorName(), itemRecord.getTextColorName());
+            fontColor = AppHelper.getBackgroundColor(itemRecord.getColor(), itemRecord.getTextColor());
         }
         textView.setTextColor(fontColor);
 

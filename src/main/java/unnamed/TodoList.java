@@ -12,7 +12,7 @@ import java.util.Vector;
 // An instance of this class corresponds one-to-one with a record
 // in the LIST table of the database.
 
-public class TodoList extends SyncRecord implements RecordView {
+public class TodoList extends ListActions implements ListEntry {
 	private String title;
 	private String password;
 	private String parentId;
@@ -64,14 +64,14 @@ public class TodoList extends SyncRecord implements RecordView {
 	private int checkedItemCount = 0;
     private String selectedFlag;
 	private boolean dirty = false;
-	private Columnar sortColumn;
+	private ColumnRecord sortColumn;
 	private String sortMode;
 	private String sortDirection;
 	private int depth;
 
 	@Override
 	public int compareTo(Object o) {
-		return compareWith((RecordView) o);
+		return compareWith((ListEntry) o);
 	}
 
 	public TodoList() { }
@@ -125,10 +125,10 @@ public class TodoList extends SyncRecord implements RecordView {
             xml += XmlHelper.xmlKeyElement("total_sublists_flag",
                       this.totalSublistsFlag);
             xml += XmlHelper.xmlKeyElement("sort_option_1",
-                      AppUtils.toStr(this.sortOption1));
+                      StringUtils.toStr(this.sortOption1));
             xml += XmlHelper.xmlKeyElement("sort_dir_1",this.sortDir1);
             xml += XmlHelper.xmlKeyElement("sort_option_2",
-                      AppUtils.toStr(this.sortOption2));
+                      StringUtils.toStr(this.sortOption2));
             xml += XmlHelper.xmlKeyElement("sort_dir_2",this.sortDir2);
             xml += XmlHelper.xmlKeyElement("num_pos_shown_port",
                       this.numPosShownPort);
@@ -169,7 +169,7 @@ public class TodoList extends SyncRecord implements RecordView {
     	// cast and dereferenced.
     	if(moveListId.equals("-1"))
             return true;
-        TodoList list = (TodoList)SyncRecord.findRecord(moveListId, "list_id", "list");
+        TodoList list = (TodoList)ListActions.findRecord(moveListId, "list_id", "list");
         return !list.getServerId().isEmpty();
     }
 
@@ -180,7 +180,7 @@ public class TodoList extends SyncRecord implements RecordView {
     	if(this.moveListId.equals("-1"))
             id="-1";
         else {
-            TodoList tList=(TodoList) SyncRecord.findRecord(moveListId,"list_id", "list"); 
+            TodoList tList=(TodoList) ListActions.findRecord(moveListId,"list_id", "list"); 
             if(!tList.getServerId().isEmpty())
                 id=tList.getServerId();
             else
@@ -192,9 +192,9 @@ public class TodoList extends SyncRecord implements RecordView {
 	// Populate fields with values in row of LIST table where list_id matches
 	// this.listId
 	public void loadFromDb() {
-		String sql="SELECT * FROM list WHERE list_id='"+ Db.quote(this.listId)+ "' LIMIT 1";
-		ArrayList list = Db.query(sql);
-		loadFromMap(AppUtils.firstMap(list));
+		String sql="SELECT * FROM list WHERE list_id='"+ DatabaseHelper.quote(this.listId)+ "' LIMIT 1";
+		ArrayList list = DatabaseHelper.query(sql);
+		loadFromMap(StringUtils.firstMap(list));
 	}
 
 	// Inserts this list and adds it to the parent's things
@@ -219,8 +219,8 @@ public class TodoList extends SyncRecord implements RecordView {
 			this.sortOrder = "0";
 		} else {
 			// A list placed at the top gets "0" here and its real position from repositionThing
-			// once it is added; otherwise Db.nextSortOrder supplies it.
-			this.sortOrder = parentList.getSortMode().equals("top") ? "0": Db.nextSortOrder(parentList.getId());
+			// once it is added; otherwise DatabaseHelper.nextSortOrder supplies it.
+			this.sortOrder = parentList.getSortMode().equals("top") ? "0": DatabaseHelper.nextSortOrder(parentList.getId());
 		}
 		this.action = "set";
 		
@@ -236,39 +236,39 @@ public class TodoList extends SyncRecord implements RecordView {
 		"font, alt_text_color, item_color, item_text_color," +
 		"sort_order,server_id, device_id, action" +
 		") values (" + 
-		"'" + Db.quote(this.parentId)+ "'," + 
-		"'" + Db.quote(this.sortOption1)+ "'," + 
-		"'" + Db.quote(this.sortOption2)+ "'," + 
-		"'" + Db.quote(this.title) + "'," + 
-		"'" + Db.quote(this.sortDir1) + "'," + 
-		"'" + Db.quote(this.sortDir2) + "'," + 
-		"'" + Db.quote(this.numPosShownPort) + "'," + 
-		"'" + Db.quote(this.numPosShownLand) + "'," + 
-		"'" + Db.quote(this.newThingPlacement) + "',"+ 
-		"'" + Db.quote(this.color) + "'," + 
-		"'" + Db.quote(this.checkableFlag) + "'," + 
-		"'" + Db.quote(this.dueDateFlag) + "'," + 
-		"'" + Db.quote(this.includedFlag) + "'," + 
-		"'" + Db.quote(this.colorFlag) + "'," + 
-		"'" + Db.quote(this.password) + "'," + 
-		"'" + Db.quote(this.totalRowFlag) + "'," + 
-		"'" + Db.quote(this.freezeTotalRowFlag)+ "',"+ 
-		"'" + Db.quote(this.rowHeight) + "'," + 
-		"'" + Db.quote(this.deleteCheckedFlag) + "'," + 
-		"'" + Db.quote(this.collapsedFlag) + "'," + 
-		"'" + Db.quote(this.totalCheckedFlag) + "',"+ 
-		"'" + Db.quote(this.totalUncheckedFlag) + "'," + 
-		"'" + Db.quote(this.font) + "'," + 
-		"'" + Db.quote(this.altTextColor) + "'," + 
-		"'" + Db.quote(this.itemColor) + "'," + 
-		"'" + Db.quote(this.itemTextColor)+ "'," +
-		"'" + Db.quote(this.sortOrder) + "'," + 
-		"'','" + AppHelper.getAppId() + "'," + "'" + Db.quote(this.action) + "'" + 
+		"'" + DatabaseHelper.quote(this.parentId)+ "'," + 
+		"'" + DatabaseHelper.quote(this.sortOption1)+ "'," + 
+		"'" + DatabaseHelper.quote(this.sortOption2)+ "'," + 
+		"'" + DatabaseHelper.quote(this.title) + "'," + 
+		"'" + DatabaseHelper.quote(this.sortDir1) + "'," + 
+		"'" + DatabaseHelper.quote(this.sortDir2) + "'," + 
+		"'" + DatabaseHelper.quote(this.numPosShownPort) + "'," + 
+		"'" + DatabaseHelper.quote(this.numPosShownLand) + "'," + 
+		"'" + DatabaseHelper.quote(this.newThingPlacement) + "',"+ 
+		"'" + DatabaseHelper.quote(this.color) + "'," + 
+		"'" + DatabaseHelper.quote(this.checkableFlag) + "'," + 
+		"'" + DatabaseHelper.quote(this.dueDateFlag) + "'," + 
+		"'" + DatabaseHelper.quote(this.includedFlag) + "'," + 
+		"'" + DatabaseHelper.quote(this.colorFlag) + "'," + 
+		"'" + DatabaseHelper.quote(this.password) + "'," + 
+		"'" + DatabaseHelper.quote(this.totalRowFlag) + "'," + 
+		"'" + DatabaseHelper.quote(this.freezeTotalRowFlag)+ "',"+ 
+		"'" + DatabaseHelper.quote(this.rowHeight) + "'," + 
+		"'" + DatabaseHelper.quote(this.deleteCheckedFlag) + "'," + 
+		"'" + DatabaseHelper.quote(this.collapsedFlag) + "'," + 
+		"'" + DatabaseHelper.quote(this.totalCheckedFlag) + "',"+ 
+		"'" + DatabaseHelper.quote(this.totalUncheckedFlag) + "'," + 
+		"'" + DatabaseHelper.quote(this.font) + "'," + 
+		"'" + DatabaseHelper.quote(this.altTextColor) + "'," + 
+		"'" + DatabaseHelper.quote(this.itemColor) + "'," + 
+		"'" + DatabaseHelper.quote(this.itemTextColor)+ "'," +
+		"'" + DatabaseHelper.quote(this.sortOrder) + "'," + 
+		"'','" + AppHelper.getAppId() + "'," + "'" + DatabaseHelper.quote(this.action) + "'" + 
 		");";
-		Db.query(sql);
+		DatabaseHelper.query(sql);
 		// Must follow the insert directly, because listId is what every later query and the
 		// parent's things rely on.
-		this.listId = Db.lastInsertId();
+		this.listId = DatabaseHelper.lastInsertId();
 		
 		if(child && parentList!=null) {
 			// At the top the list goes to index 0, so repositionThing halves the next thing's
@@ -326,17 +326,17 @@ public class TodoList extends SyncRecord implements RecordView {
 			Iterator keys = fieldValues.keySet().iterator();
 			while(keys.hasNext()) {
 				String key = (String)keys.next();
-				updateValues += Db.assignment(key, fieldValues.get(key));
+				updateValues += DatabaseHelper.assignment(key, fieldValues.get(key));
 			}
 			// Drops the trailing character left after the last assignment.
-			updateValues = AppUtils.removeLastChar(updateValues);
-			final String sql = "UPDATE list set "+ updateValues + " where list_id='" + Db.quote(this.listId) + "'";
-			Db.query(sql);
+			updateValues = StringUtils.removeLastChar(updateValues);
+			final String sql = "UPDATE list set "+ updateValues + " where list_id='" + DatabaseHelper.quote(this.listId) + "'";
+			DatabaseHelper.query(sql);
 			// Runs before the fields are reloaded, while checkableFlag still holds the old value.
 			// Turning a checkable list off ("1" to anything else) unchecks its non-deleted items
 			// and marks them "upd".
 			if(fieldValues.containsKey("checkable_flag") && !this.checkableFlag.equals(fieldValues.get("checkable_flag")) && this.checkableFlag.equals("1")) {
-				Db.query("UPDATE item set checked_flag='0' , action='upd' where list_id='" + Db.quote(this.listId) + "' and checked_flag='1' and action<>'del'");
+				DatabaseHelper.query("UPDATE item set checked_flag='0' , action='upd' where list_id='" + DatabaseHelper.quote(this.listId) + "' and checked_flag='1' and action<>'del'");
 			}
 			// Rebuilds the map from the old values, overlays the new ones and reloads, so the
 			// object matches what was written.
@@ -361,14 +361,14 @@ public class TodoList extends SyncRecord implements RecordView {
 		// hidden ones included. Columns and sublists are loaded first so they can be reached.
 		loadThings(true, false);
 		loadColumns();
-		Db.query("UPDATE list set action='del' where list_id='" + Db.quote(this.listId) + "'");
-		Db.query("UPDATE item set action='del' where list_id='" + Db.quote(this.listId) + "'");
+		DatabaseHelper.query("UPDATE list set action='del' where list_id='" + DatabaseHelper.quote(this.listId) + "'");
+		DatabaseHelper.query("UPDATE item set action='del' where list_id='" + DatabaseHelper.quote(this.listId) + "'");
 		for(Iterator i=columns.iterator();i.hasNext();) {
-			Columnar c = (Columnar) i.next();
+			ColumnRecord c = (ColumnRecord) i.next();
 			c.markDeleted();
 		}
 		for(Iterator i=things.iterator();i.hasNext();) {
-			RecordView t = (RecordView) i.next();
+			ListEntry t = (ListEntry) i.next();
 			if(t instanceof TodoList) {
 				t.reset();
 			}
@@ -401,17 +401,17 @@ public class TodoList extends SyncRecord implements RecordView {
 	 */
 	public void compactColumns() {
 		int index = 0;
-		ArrayList indexes = Db.query("select column_i from columnar where list_id='"+ Db.quote(this.listId) + "' and action<>'del' order by column_i");
+		ArrayList indexes = DatabaseHelper.query("select column_i from columnar where list_id='"+ DatabaseHelper.quote(this.listId) + "' and action<>'del' order by column_i");
 		for(Iterator i=indexes.iterator();i.hasNext();index++) {
 			HashMap map = (HashMap) i.next();
 			// column_i must parse as an int, or parseInt throws.
 			int foundIndex = Integer.parseInt((String) map.get("column_i"));
 			if(foundIndex>index){
-				Db.query("UPDATE columnar set column_i=" + index + ", action='upd' where list_id='" + Db.quote(this.listId) + "' and column_i=" + foundIndex + " and action<>'del'");
+				DatabaseHelper.query("UPDATE columnar set column_i=" + index + ", action='upd' where list_id='" + DatabaseHelper.quote(this.listId) + "' and column_i=" + foundIndex + " and action<>'del'");
 				String copy = "UPDATE item set column_" + index + 
 						"=column_" + foundIndex + ",column_" + foundIndex + 
-						"='', action='upd' where list_id='" + Db.quote(this.listId) + "' and action<>'del'";
-				Db.query(copy);
+						"='', action='upd' where list_id='" + DatabaseHelper.quote(this.listId) + "' and action<>'del'";
+				DatabaseHelper.query(copy);
 			}
 		}
 	}
@@ -423,12 +423,12 @@ public class TodoList extends SyncRecord implements RecordView {
         if(!this.action.equals("upd") && !this.action.equals("set") && !
            this.action.equals("del")) {
             this.action     = "upd";
-    		final String sql= "UPDATE list set sort_order='" + Db.quote(this.sortOrder) + "', action='upd' where list_id='" + Db.quote(this.listId) + "'";
-    		Db.query(sql);		
+    		final String sql= "UPDATE list set sort_order='" + DatabaseHelper.quote(this.sortOrder) + "', action='upd' where list_id='" + DatabaseHelper.quote(this.listId) + "'";
+    		DatabaseHelper.query(sql);		
     	}else{
     		if(!this.action.equals("del")) {
-                final String sql= "UPDATE list set sort_order='" + Db.quote(this.sortOrder) + "' where list_id='" + Db.quote(this.listId) + "'";
-        		Db.query(sql);
+                final String sql= "UPDATE list set sort_order='" + DatabaseHelper.quote(this.sortOrder) + "' where list_id='" + DatabaseHelper.quote(this.listId) + "'";
+        		DatabaseHelper.query(sql);
     		}
     	}
 	}
@@ -444,7 +444,7 @@ public class TodoList extends SyncRecord implements RecordView {
 		applyFlag(parentList, false);
 		
 		for(Iterator i=columns.iterator();i.hasNext();) {
-			Columnar col = (Columnar) i.next();
+			ColumnRecord col = (ColumnRecord) i.next();
 			col.loadMath();
 			col.setListId(this.listId);
 			col.insert();
@@ -453,7 +453,7 @@ public class TodoList extends SyncRecord implements RecordView {
 		// Math items are inserted only after every column has its new id, so resolveOperand can
 		// map operands among the copied columns.
 		for(Iterator c=columns.iterator();c.hasNext();) {
-			Columnar col = (Columnar) c.next();
+			ColumnRecord col = (ColumnRecord) c.next();
 			for(Iterator m=col.getMathItems().iterator();m.hasNext();) {
 				ColumnMath mathItem = (ColumnMath) m.next();
 				mathItem.setColumnarId(col.getColumnarId());
@@ -471,7 +471,7 @@ public class TodoList extends SyncRecord implements RecordView {
 		// Iterates a copy, so adding or removing things during the loop doesn't break the
 		// iterator.
 		for(Iterator i=((ArrayList) things.clone()).iterator();i.hasNext();) {
-			RecordView t = (RecordView) i.next();
+			ListEntry t = (ListEntry) i.next();
 			if(t instanceof ItemRecord) {
 				((ItemRecord)t).setListId(this.listId);
 				((ItemRecord)t).applyFlag(this, false);
@@ -487,14 +487,14 @@ public class TodoList extends SyncRecord implements RecordView {
 		// Inserts every column under this list before any math item, so operands resolve against
 		// the new ids.
 		for(Iterator i=((ArrayList) movedColumns.clone()).iterator();i.hasNext();) {
-			Columnar col = (Columnar) i.next();
+			ColumnRecord col = (ColumnRecord) i.next();
 			col.loadMath();
 			col.setListId(this.listId);
 			col.insert();
 		}
 
 		for(Iterator i=movedColumns.iterator();i.hasNext();) {
-			Columnar col = (Columnar) i.next();
+			ColumnRecord col = (ColumnRecord) i.next();
 			for(Iterator j=col.getMathItems().iterator();j.hasNext();) {
 				ColumnMath op = (ColumnMath) j.next();
 				op.setColumnarId(col.getColumnarId());
@@ -508,10 +508,10 @@ public class TodoList extends SyncRecord implements RecordView {
 	// Set itemCount and checkedItemCount
 	public void loadItemCounts() {
 		// Counts only included, non-deleted items; getCountText uses these totals.
-		itemCount = Integer.parseInt(AppUtils.getFromFirstMap("count", 
-				Db.query("SELECT count(*) as count FROM item WHERE list_id='"+ Db.quote(this.listId)+ "' and included_flag=1 and action<>'del'")));
-		checkedItemCount = Integer.parseInt(AppUtils.getFromFirstMap("count", 
-				Db.query("SELECT count(*) as count FROM item WHERE list_id='"+ Db.quote(this.listId)+ "' and included_flag=1 and checked_flag=1 and action<>'del'")));
+		itemCount = Integer.parseInt(StringUtils.getFromFirstMap("count", 
+				DatabaseHelper.query("SELECT count(*) as count FROM item WHERE list_id='"+ DatabaseHelper.quote(this.listId)+ "' and included_flag=1 and action<>'del'")));
+		checkedItemCount = Integer.parseInt(StringUtils.getFromFirstMap("count", 
+				DatabaseHelper.query("SELECT count(*) as count FROM item WHERE list_id='"+ DatabaseHelper.quote(this.listId)+ "' and included_flag=1 and checked_flag=1 and action<>'del'")));
 	}
 
 	public String getCountText() {
@@ -541,7 +541,7 @@ public class TodoList extends SyncRecord implements RecordView {
 	 */
 	public void loadThings(boolean loadAll, boolean withItems) {
 		this.things.clear();
-		final ArrayList listResult = Db.query("SELECT * FROM list WHERE parent_list_id='"+ Db.quote(this.listId) + "' and action<>'del'"+ (loadAll ? "" : " and included_flag=1"));
+		final ArrayList listResult = DatabaseHelper.query("SELECT * FROM list WHERE parent_list_id='"+ DatabaseHelper.quote(this.listId) + "' and action<>'del'"+ (loadAll ? "" : " and included_flag=1"));
 		for(Iterator i=listResult.iterator();i.hasNext();) {
 			HashMap map = (HashMap) i.next();
 			TodoList subList=new TodoList(map);
@@ -550,14 +550,14 @@ public class TodoList extends SyncRecord implements RecordView {
 			this.things.add(subList);
 		}
 		if(withItems) {
-			ArrayList itemResult = Db.query("SELECT * FROM item WHERE list_id='"+ Db.quote(this.listId) + "' and action<>'del'"+ (loadAll ? "" : " and included_flag=1"));
+			ArrayList itemResult = DatabaseHelper.query("SELECT * FROM item WHERE list_id='"+ DatabaseHelper.quote(this.listId) + "' and action<>'del'"+ (loadAll ? "" : " and included_flag=1"));
 			for(Iterator i=itemResult.iterator();i.hasNext();) {
 				HashMap map = (HashMap) i.next();
 				this.things.add(new ItemRecord(map));
 			}
 			if(!loadAll) {
-				hiddenCount = Integer.parseInt(AppUtils.getFromFirstMap("count", Db.query("SELECT count(*) as count FROM item WHERE list_id='"+ Db.quote(this.listId) + "' and included_flag=0 and action<>'del'")));
-				hiddenCount += Integer.parseInt(AppUtils.getFromFirstMap("count", Db.query("SELECT count(*) as count FROM list WHERE parent_list_id='"+ Db.quote(this.listId) + "' and included_flag=0 and action<>'del'")));			
+				hiddenCount = Integer.parseInt(StringUtils.getFromFirstMap("count", DatabaseHelper.query("SELECT count(*) as count FROM item WHERE list_id='"+ DatabaseHelper.quote(this.listId) + "' and included_flag=0 and action<>'del'")));
+				hiddenCount += Integer.parseInt(StringUtils.getFromFirstMap("count", DatabaseHelper.query("SELECT count(*) as count FROM list WHERE parent_list_id='"+ DatabaseHelper.quote(this.listId) + "' and included_flag=0 and action<>'del'")));			
 			}
 			// Blanks the sort options so sortThings falls back to sort_order unless getSortOption1
 			// resolves a column from columns. The options are restored afterwards, so the list's
@@ -573,12 +573,12 @@ public class TodoList extends SyncRecord implements RecordView {
 			sortDir1 = backupSortDir1;
 			sortOption2 = backupSortOption2;
 		}
-		if(AppHelper.enabled && !AppUtils.toStr(AppHelper.searchText).equals("")) {
+		if(AppHelper.enabled && !StringUtils.toStr(AppHelper.searchText).equals("")) {
 			ArrayList filtered = new ArrayList();
 			// While filterThings runs, enabled is false, so any loadThings call made meanwhile
 			// skips this block.
 			AppHelper.enabled = false;
-			AppHelper.filterThings(filtered, this, true, true);
+			AppHelper.searchRows(filtered, this, true, true);
 			AppHelper.enabled = true;
 			things.clear();
 			things.addAll(filtered);
@@ -586,19 +586,19 @@ public class TodoList extends SyncRecord implements RecordView {
 	}
 
 	// Replaces the loaded thing with the same id by the given one
-	public void replaceThing(RecordView thing) {			
-		RecordView foundThing = null;      
-			RecordView t;
+	public void replaceThing(ListEntry thing) {			
+		ListEntry foundThing = null;      
+			ListEntry t;
 			int index = 0;
 			Iterator i=things.iterator();
 			while(i.hasNext()) {
-				t = (RecordView)i.next();
+				t = (ListEntry)i.next();
 				if(thing instanceof TodoList && t instanceof TodoList) {
 					if(((TodoList)thing).getId().equals(((TodoList)t).getId())) {
 						foundThing = t;
 						break;
 					}
-				}else if(((ItemRecord)thing).getItemId().equals(((ItemRecord)t).getItemId())) {
+				}else if(((ItemRecord)thing).getId().equals(((ItemRecord)t).getId())) {
 					foundThing = t;
 					break;
 				}
@@ -614,10 +614,10 @@ public class TodoList extends SyncRecord implements RecordView {
 		// An unsaved list keeps whatever columns are already loaded.
 		if(!isUnsaved()) {
 			this.columns.clear();
-			final ArrayList result = Db.query("SELECT * FROM columnar WHERE list_id='"+ Db.quote(this.listId) + "' and action<>'del' ORDER BY sort_order");
+			final ArrayList result = DatabaseHelper.query("SELECT * FROM columnar WHERE list_id='"+ DatabaseHelper.quote(this.listId) + "' and action<>'del' ORDER BY sort_order");
 			for(Iterator i=result.iterator();i.hasNext();) {
 				HashMap map = (HashMap) i.next();
-				this.columns.add(new Columnar(map));
+				this.columns.add(new ColumnRecord(map));
 			}
 			
 			if(!this.columns.isEmpty()) {				
@@ -628,7 +628,7 @@ public class TodoList extends SyncRecord implements RecordView {
 				Vector columnIds = new Vector();
 				Iterator h=this.columns.iterator();
 				while (h.hasNext()) {
-				   Columnar columns=(Columnar)h.next();
+				   ColumnRecord columns=(ColumnRecord)h.next();
 				   columnIds.add(columns.getColumnarId());
 				}
 				// A sortColumn1Id not among the live columns is replaced by the first column by
@@ -741,8 +741,8 @@ public class TodoList extends SyncRecord implements RecordView {
 
     public ItemRecord getItem(String itemId) {
     	for(Iterator i=things.iterator();i.hasNext();) {
-    		RecordView t = (RecordView) i.next();
-    		if(t instanceof ItemRecord && ((ItemRecord)t).getItemId().equals(itemId)) {
+    		ListEntry t = (ListEntry) i.next();
+    		if(t instanceof ItemRecord && ((ItemRecord)t).getId().equals(itemId)) {
     			return (ItemRecord)t;
     		}
     	}
@@ -751,7 +751,7 @@ public class TodoList extends SyncRecord implements RecordView {
 
     public TodoList getSubList(String subListId) {
     	for(Iterator i=things.iterator();i.hasNext();) {
-    		RecordView t = (RecordView) i.next();
+    		ListEntry t = (ListEntry) i.next();
     		if(t instanceof TodoList && ((TodoList)t).getId().equals(subListId)) {
     			return (TodoList)t;
     		}
@@ -778,7 +778,7 @@ public class TodoList extends SyncRecord implements RecordView {
     }
     
     // Gives the thing the mean sort order of its neighbours
-    public void repositionThing(RecordView thingC) {
+    public void repositionThing(ListEntry thingC) {
     	// Gives the thing the midpoint of its neighbours' sort orders. A missing thing before
     	// counts as 0, and when the thing is last, the one after is taken as before + 2. Example:
     	// neighbours 3 and 4 give 3.5; last after 5 gives 6.0; alone in the list gives 1.0. The
@@ -795,24 +795,24 @@ public class TodoList extends SyncRecord implements RecordView {
     		Log.e("*******", "Lyst.repositionThing:thingC not loaded! ... list.title="+this.title);
     	} else {
     		if(indexC!=0) {
-    			RecordView thingBefore = (RecordView)things.get(indexC-1);
+    			ListEntry thingBefore = (ListEntry)things.get(indexC-1);
     			if(thingBefore instanceof ItemRecord) {
-    				thingBeforeP = AppUtils.toFloat(((ItemRecord)thingBefore).getNotes());
+    				thingBeforeP = StringUtils.toFloat(((ItemRecord)thingBefore).getNotes());
     			}
     			if(thingBefore instanceof TodoList) {
-    				thingBeforeP = AppUtils.toFloat(((TodoList)thingBefore).getNotes());	
+    				thingBeforeP = StringUtils.toFloat(((TodoList)thingBefore).getNotes());	
     			}
     		}
     		
             if(indexC==things.size()-1) {
             	insertLast = true;
             } else {
-                RecordView thingAfter = (RecordView)things.get(indexC+1);
+                ListEntry thingAfter = (ListEntry)things.get(indexC+1);
                 if(thingAfter instanceof ItemRecord) {
-                    thingAfterP = AppUtils.toFloat(((ItemRecord)thingAfter).getNotes());
+                    thingAfterP = StringUtils.toFloat(((ItemRecord)thingAfter).getNotes());
                 }
                 if(thingAfter instanceof TodoList) {
-                    thingAfterP = AppUtils.toFloat(((TodoList)thingAfter).getNotes());
+                    thingAfterP = StringUtils.toFloat(((TodoList)thingAfter).getNotes());
                 }
             }
             if(insertLast == true) {
@@ -833,24 +833,24 @@ public class TodoList extends SyncRecord implements RecordView {
 	/**
 	 * Compares using state that sortThings sets: sortMode through setTitle, sortDirection through
 	 * setSortKey and sortColumn through applyColumnar. Each branch compares this list's field with
-	 * the RecordView getter that returns the same field on a list: getType gives selectedFlag,
+	 * the ListEntry getter that returns the same field on a list: getType gives selectedFlag,
 	 * getName gives includedFlag and getNotes gives sortOrder. Any direction other than "a"
 	 * reverses the result.
 	 */
-	public int compareWith(RecordView r) {
+	public int compareWith(ListEntry r) {
 		int compareResult;
 		if(sortMode.equals("selectedFlag")) {
-			compareResult = AppUtils.toDouble(selectedFlag).compareTo(AppUtils.toDouble(r.getType()));
+			compareResult = StringUtils.toDouble(selectedFlag).compareTo(StringUtils.toDouble(r.getType()));
 		} else if(sortMode.equals("includedFlag")) {
-				compareResult = AppUtils.toDouble(includedFlag).compareTo(AppUtils.toDouble(r.getName()));
+				compareResult = StringUtils.toDouble(includedFlag).compareTo(StringUtils.toDouble(r.getName()));
 		} else if(sortMode.equals("checkedFlag")) {
-				compareResult = AppUtils.toDouble(getTitle()).compareTo(AppUtils.toDouble(r.getTitle()));
+				compareResult = StringUtils.toDouble(getTitle()).compareTo(StringUtils.toDouble(r.getTitle()));
 		} else if(sortMode.equals("color")) {
-				compareResult = AppUtils.toDouble(getSummary())
-								   .compareTo(AppUtils.toDouble(r.getSummary()));
+				compareResult = StringUtils.toDouble(getSummary())
+								   .compareTo(StringUtils.toDouble(r.getSummary()));
 		} else if(sortMode.equals("dueDate")) {
 				compareResult = getSortKey().compareTo(r.getSortKey());			
-		} else if(sortColumn!=null){// the only thing left is sort by Columnar 
+		} else if(sortColumn!=null){// the only thing left is sort by ColumnRecord 
 			if(sortColumn.getType().equals("number") || sortColumn.getType().equals("counter")
 					|| sortColumn.getType().equals("switcher") || sortColumn.getType().equals("3WaySwitch")
 					|| sortColumn.getType().equals("lineNumber") 
@@ -862,7 +862,7 @@ public class TodoList extends SyncRecord implements RecordView {
 				compareResult = getValueFor(sortColumn.getColumnI()).compareTo(r.getValueFor(sortColumn.getColumnI()));
 		} else {
 			// With no mode and no column, the stored sort_order decides, parsed as a number.
-			compareResult = AppUtils.toDouble(sortOrder).compareTo(AppUtils.toDouble(r.getNotes()));
+			compareResult = StringUtils.toDouble(sortOrder).compareTo(StringUtils.toDouble(r.getNotes()));
 		}
 		
 		return compareResult * (sortDirection.equals("a") ? 1 : -1);
@@ -874,34 +874,34 @@ public class TodoList extends SyncRecord implements RecordView {
      * passes would lose that.
      */
     public void sortThings() {
-        Columnar sortColumn1 = null;
-        Columnar sortColumn2 = null;
+        ColumnRecord sortColumn1 = null;
+        ColumnRecord sortColumn2 = null;
         String sc1Id = getSortOption1();
         String sc2Id = getSortOption2();
-        // A numeric option is a column id, and "-1" gets a new Columnar of type text instead of a
-        // lookup. A Columnar whose map comes back empty is replaced by null, and compareWith then
+        // A numeric option is a column id, and "-1" gets a new ColumnRecord of type text instead of a
+        // lookup. A ColumnRecord whose map comes back empty is replaced by null, and compareWith then
         // falls back to sort_order.
-        if(AppUtils.isNumeric(sc1Id)) {
+        if(StringUtils.isNumeric(sc1Id)) {
             if(sc1Id.equals("-1")) {
-            	sortColumn1 = new Columnar();
+            	sortColumn1 = new ColumnRecord();
             	sortColumn1.setType("text");
             	sortColumn1.toMap();
             }
             else
-                sortColumn1 = new Columnar(sc1Id);
+                sortColumn1 = new ColumnRecord(sc1Id);
 
             if(sortColumn1.getMap().size() == 0) sortColumn1 = null;
         }
 
         if(!sc2Id.equals("")){
-            if(AppUtils.isNumeric(sc2Id)) {
-                sortColumn2 = new Columnar(sc2Id);
+            if(StringUtils.isNumeric(sc2Id)) {
+                sortColumn2 = new ColumnRecord(sc2Id);
                 if(sortColumn2.getMap().size() == 0) sortColumn2 = null;
             }
             // compareWith reads the sort mode, direction and column from the receiving object, so
             // every thing must get the same settings before each sort.
             for(Iterator i=things.iterator();i.hasNext();) {
-            	RecordView t = (RecordView) i.next();
+            	ListEntry t = (ListEntry) i.next();
                 t.setTitle(sc2Id);
                 t.setSortKey(sortDir2);
                 t.applyColumnar(sortColumn2);
@@ -910,7 +910,7 @@ public class TodoList extends SyncRecord implements RecordView {
         }
         
         for(Iterator i=things.iterator();i.hasNext();) {
-        	RecordView t = (RecordView) i.next();
+        	ListEntry t = (ListEntry) i.next();
             t.setTitle(sc1Id);
             t.setSortKey(sortDir1);
             t.applyColumnar(sortColumn1);
@@ -922,13 +922,13 @@ public class TodoList extends SyncRecord implements RecordView {
 		// Gives things the sort orders 1..n in their current order and saves each one.
 		int counter = 1;
 		for(Iterator i=things.iterator();i.hasNext();counter++) {
-			RecordView t = (RecordView) i.next();
+			ListEntry t = (ListEntry) i.next();
 			t.setSelected(Integer.toString(counter));
 			t.save();
 		}
 	}
     
-    public void resortThings(RecordView thing) {
+    public void resortThings(ListEntry thing) {
 		// Does nothing without a primary sort option. With thing null every position is
 		// renumbered; otherwise only thing gets a new midpoint.
 		if(!getSortOption1().equals("")) {
@@ -943,7 +943,7 @@ public class TodoList extends SyncRecord implements RecordView {
     
 	public void refreshItems() {
 		for(Iterator i=things.iterator();i.hasNext();) {
-			RecordView o = (RecordView)i.next();
+			ListEntry o = (ListEntry)i.next();
 			if(o instanceof ItemRecord) {
 				((ItemRecord)o).applyFieldsQuietly(this,null,false);
 			}
@@ -1014,9 +1014,9 @@ public class TodoList extends SyncRecord implements RecordView {
     	String effectiveSortId = rawSortId;
     	if(effectiveSortId.equals("")) {
 			for(Iterator i=this.columns.iterator();i.hasNext();) {
-				Columnar c= (Columnar)i.next();
+				ColumnRecord c= (ColumnRecord)i.next();
 				if(c.getSortI().equals(Integer.toString(sortI-1))) {
-					effectiveSortId=AppUtils.toStringValue(c.getColumnarId());
+					effectiveSortId=StringUtils.toStr(c.getColumnarId());
 					break;
 				}
 			}
@@ -1033,11 +1033,11 @@ public class TodoList extends SyncRecord implements RecordView {
      * slot.
      */
     private String updateSortOption(String newId, int sortI) {
-		String effectiveSortId = AppUtils.isNumeric(newId) ? "" : newId;
+		String effectiveSortId = StringUtils.isNumeric(newId) ? "" : newId;
 		for(Iterator i=this.columns.iterator();i.hasNext();) {
-			Columnar c= (Columnar)i.next();
+			ColumnRecord c= (ColumnRecord)i.next();
 
-			if(AppUtils.isNumeric(newId) && c.getColumnarId().equals(newId)) {
+			if(StringUtils.isNumeric(newId) && c.getColumnarId().equals(newId)) {
 				c.setSortI(Integer.toString(sortI-1));
 				c.setSortDir(sortI==1?this.sortDir1:sortDir2);
 				c.update();
@@ -1070,8 +1070,8 @@ public class TodoList extends SyncRecord implements RecordView {
 		// posI-1, or "-1" when none is there.
 		String effectiveColumnId = "-1";
 		for(Iterator i=this.columns.iterator();i.hasNext();) {
-			Columnar c = (Columnar)i.next();
-			if(AppUtils.toIntOrZero(c.getPosI())==posI-1 && !c.getAction().equals("del")) {
+			ColumnRecord c = (ColumnRecord)i.next();
+			if(StringUtils.toInt(c.getPosI())==posI-1 && !c.getAction().equals("del")) {
 				effectiveColumnId = c.getColumnarId();
 				break;
 			}
@@ -1083,7 +1083,7 @@ public class TodoList extends SyncRecord implements RecordView {
 		// Gives columnId position posI-1 and clears that position on any other column; each change
 		// is written with update().
 		for(Iterator i=this.columns.iterator();i.hasNext();) {
-			Columnar c = (Columnar)i.next();
+			ColumnRecord c = (ColumnRecord)i.next();
 			if(c.getColumnarId().equals(columnId)) {
 				c.setPosI(Integer.toString(posI-1));
 				c.update();
@@ -1172,7 +1172,7 @@ public class TodoList extends SyncRecord implements RecordView {
 	public boolean containsKey(String included) {
 		boolean applied = true;
 		if(included.equals("0")&&isLocked2()) {
-			AppUtils.showToast("List is locked and so cannot be "+(included.equals("1")?"unhidden":"hidden")+".", false);
+			StringUtils.showToast("List is locked and so cannot be "+(included.equals("1")?"unhidden":"hidden")+".", false);
 			applied = false;
 		} else {
 			this.includedFlag = included;
@@ -1192,7 +1192,7 @@ public class TodoList extends SyncRecord implements RecordView {
     public boolean isEnabled(String selected) {
     	boolean applied = true;
 		if(selected.equals("1")&&isLocked2()) {
-			AppUtils.showToast("List is locked and so cannot be selected.", false);
+			StringUtils.showToast("List is locked and so cannot be selected.", false);
 			applied = false;
 		} else {
 			this.selectedFlag = selected;
@@ -1213,11 +1213,11 @@ public class TodoList extends SyncRecord implements RecordView {
     }
 
     public String getTotalRowFlag() {
-    	return AppUtils.orDefault(totalRowFlag, "0");
+    	return StringUtils.orDefault(totalRowFlag, "0");
     }
     
     public String getFreezeTotalRowFlag() {
-    	return AppUtils.orDefault(freezeTotalRowFlag, "0");
+    	return StringUtils.orDefault(freezeTotalRowFlag, "0");
     }
 
     public String getRowHeight(){
@@ -1268,7 +1268,7 @@ public class TodoList extends SyncRecord implements RecordView {
 	
 	public int getNumPosShown() {
 		// The stored count must be numeric, or parseInt throws.
-		return Integer.parseInt(AppUtils.isLandscape()?numPosShownLand:numPosShownPort);
+		return Integer.parseInt(StringUtils.isLandscape()?numPosShownLand:numPosShownPort);
 	}
 	
     @Override
@@ -1283,7 +1283,7 @@ public class TodoList extends SyncRecord implements RecordView {
 	}
 
 	@Override
-	public void applyColumnar(Columnar column) {
+	public void applyColumnar(ColumnRecord column) {
 		this.sortColumn = column;	
 	}
 
@@ -1302,7 +1302,7 @@ public class TodoList extends SyncRecord implements RecordView {
 	// Index of this list's color among the folder color values
 	@Override
 	public String getSummary() {
-		return Integer.toString(AppUtils.toList(AppHelper.getContext().getResources().getStringArray(com.lorberia.R.array.folder_color_value_a)).indexOf(this.color));
+		return Integer.toString(StringUtils.toList(AppHelper.getContext().getResources().getStringArray(com.lorberia.R.array.folder_color_value_a)).indexOf(this.color));
 	}
 	
 	@Override
@@ -1318,7 +1318,7 @@ public class TodoList extends SyncRecord implements RecordView {
      * A list counts as locked when a password is set and listId isn't in AppHelper.pendingItems.
      */
     public boolean isLocked2() {
-        return (!AppUtils.toStr(password).equals("") &&
+        return (!StringUtils.toStr(password).equals("") &&
                !AppHelper.pendingItems.contains(listId));
     }
     

@@ -22,13 +22,13 @@ public class TotalRowCheckedListener implements CompoundButton.OnCheckedChangeLi
            // Delete-checked follows this box alone. The checked and unchecked totals also need
            // total_row_flag, and the checkable_flag handler sets them too, so the most recent
            // change decides them.
-           ListDetail.setOptionEnabled(listDetail, R.id.deleteCheckedLayout,
+           ListDetail.setRowEnabled(listDetail, R.id.deleteCheckedLayout,
                R.id.delete_checked_flag, R.id.delete_checked_text,
                isChecked);
-           ListDetail.setOptionEnabled(listDetail, R.id.totalCheckedLayout,
+           ListDetail.setRowEnabled(listDetail, R.id.totalCheckedLayout,
                R.id.total_checked_flag, R.id.total_checked_text,
                isChecked && freezeTotalRow);
-           ListDetail.setOptionEnabled(listDetail, R.id.totalUncheckedLayout,
+           ListDetail.setRowEnabled(listDetail, R.id.totalUncheckedLayout,
                R.id.total_unchecked_flag, R.id.total_unchecked_text,
                isChecked && freezeTotalRow);
            }

@@ -49,11 +49,11 @@ public class TypeSpinnerAdapter extends BaseAdapter implements
 				R.array.type_option_example_a);
 
 		Calendar now = Calendar.getInstance();
-		this.examples[5] = SyncSettings.dateFormat.format(now.getTime());
-		this.examples[6] = SyncSettings.timeFormat.format(now.getTime());
-		this.examples[7] = SyncSettings.dateTimeFormat.format(now
+		this.examples[5] = AppHelper.dateFormat.format(now.getTime());
+		this.examples[6] = AppHelper.timeFormat.format(now.getTime());
+		this.examples[7] = AppHelper.dateTimeFormat.format(now
 				.getTime());
-		this.examples[16] = SyncSettings.dateTimeFormat
+		this.examples[16] = AppHelper.dateTimeFormat
 		.format(now.getTime());
 	}
 
@@ -66,7 +66,7 @@ public class TypeSpinnerAdapter extends BaseAdapter implements
 
 		if (this.spinner.getSelectedItemPosition() == position)
 		{
-			rowLayout.setBackgroundColor(SyncSettings.selectedColor);
+			rowLayout.setBackgroundColor(AppHelper.selectedColor);
 		}
 		else
 		{
@@ -152,7 +152,7 @@ public class TypeSpinnerAdapter extends BaseAdapter implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.row, null).findViewById(R.id.rowLayout);
 
-		rowLayout.setBackgroundColor(SyncSettings.darkColor);
+		rowLayout.setBackgroundColor(AppHelper.darkColor);
 
 		TableRow.LayoutParams labelLp = new TableRow.LayoutParams(
 				StringUtils.dpToPx(95), LayoutParams.MATCH_PARENT);

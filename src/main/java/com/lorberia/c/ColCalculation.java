@@ -34,9 +34,9 @@ import unnamed.CalcHideListener;
 import unnamed.CalcIgnoreListener;
 import unnamed.CalcSoftInputFocusListener;
 import unnamed.CalcTextInputListener;
-import unnamed.Columnar;
+import unnamed.ColumnRecord;
 import unnamed.AppHelper;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.CalculationAdapter;
 import unnamed.ColumnMath;
 import unnamed.IntCallback;
@@ -73,7 +73,7 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 		listView.setDropListener(dropListener);
 		listView.setDivider(new ColorDrawable(AppHelper.darkColor));
 		listView.setDividerHeight(0);
-		listView.setRowHeight(AppUtils.dpToPx(37));
+		listView.setRowHeight(StringUtils.dpToPx(37));
 		CalculationAdapter adapter = new CalculationAdapter(this, AppHelper.getFilteredRows());
 		setListAdapter(adapter);
 		updateEquationView();
@@ -96,11 +96,11 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 		if (AppHelper.getFilteredRows().isEmpty()) {
 			equationView
 					.setText("Tap the buttons below to create the equation to be used to calculate the value for this column.");
-			equationView.setTextSize(AppUtils.spToPx(11));
+			equationView.setTextSize(StringUtils.spToPx(11));
 			equationView.setTypeface(null, Typeface.NORMAL);
 		} else {
 			equationView.setText(AppHelper.buildFormulaText(AppHelper.getFilteredRows()));
-			equationView.setTextSize(AppUtils.spToPx(13));
+			equationView.setTextSize(StringUtils.spToPx(13));
 			equationView.setTypeface(null, Typeface.BOLD);
 		}
 		getListView().invalidateViews();
@@ -123,8 +123,8 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 			// filteredColumns.get(i - 1). For example, the second listed column is item 2 and
 			// filteredColumns index 1.
 			int i = 1;
-			final ArrayList<Columnar> filteredColumns = new ArrayList<Columnar>();
-			for (Columnar columnar : (ArrayList<Columnar>) AppHelper.getSelectedRows()) {
+			final ArrayList<ColumnRecord> filteredColumns = new ArrayList<ColumnRecord>();
+			for (ColumnRecord columnar : (ArrayList<ColumnRecord>) AppHelper.getSelectedRows()) {
 				if (AppHelper.getCurrentColumn().getColumnI().equals(columnar.getColumnI())) {
 					continue; // ignore the current column as it
 					// cannot be used within its calculation!
@@ -138,7 +138,7 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 					}
 					values.add(columnar.getTitle()
 							+ " ("
-							+ AppUtils
+							+ StringUtils
 									.lookupValue(
 											getResources().getStringArray(
 													R.array.type_option_value_a),
@@ -149,7 +149,7 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 					filteredColumns.add(columnar);
 				}
 			}
-			String[] items = AppUtils.toArray(values);
+			String[] items = StringUtils.toArray(values);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Column").setCancelable(true)
 					.setSingleChoiceItems(items, selectedIndex,
@@ -250,7 +250,7 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 	 */
 	private void saveEquation() {
 		if (!AppHelper.isValidFormula(AppHelper.getFilteredRows())) {
-			AppUtils.showToast("Please be sure to enter a valid equation", true);
+			StringUtils.showToast("Please be sure to enter a valid equation", true);
 		} else {
 			AppHelper.getCurrentColumn().setMathItems(AppHelper.getFilteredRows());
 			AppHelper.getCurrentColumn().setMathWasChanged(true);

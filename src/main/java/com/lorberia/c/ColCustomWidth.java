@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lorberia.R;
 
 import unnamed.AppHelper;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 
 /**
  * Lets the user set the current column's width in pixels by dragging a seek bar. The bar's
@@ -45,13 +45,13 @@ public class ColCustomWidth extends Activity implements SeekBar.OnSeekBarChangeL
 			width=50;
 		widthView = (TextView)findViewById(R.id.width);	
 		widthView.setBackgroundDrawable(bg);
-		widthView.setHeight(AppUtils.dpToPx(27));
+		widthView.setHeight(StringUtils.dpToPx(27));
 		widthView.setWidth(width);		// set initial width
 		SeekBar seek = (SeekBar)findViewById(R.id.seek);
 		seek.setOnSeekBarChangeListener(this);
 		// The range runs from 0 to the display width minus 40dp. The 40dp is presumably room for
 		// the screen's margins.
-		seek.setMax(getWindowManager().getDefaultDisplay().getWidth() - AppUtils.dpToPx(40));
+		seek.setMax(getWindowManager().getDefaultDisplay().getWidth() - StringUtils.dpToPx(40));
 		seek.setProgress(width); // set initial seek progress to initial width
 	}
 

@@ -30,9 +30,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppHelper;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.ColumnMath;
-import unnamed.Db;
+import unnamed.DatabaseHelper;
 
 /**
  * Edits the settings of AppHelper.getCurrentColumn() in place. Save stores the spinner choices and
@@ -90,9 +90,8 @@ public class ColumnDetail extends Activity
         LinearLayout ctrSettingLayout = (LinearLayout)detailLayout.findViewById(R.id.SettingCtrLayout);
         LinearLayout timestampSettingLayout = (LinearLayout)detailLayout.findViewById(R.id.SettingTimestampLayout);
         
-        // The counter and timestamp settings rows are shown only for columns with those exact
-        // titles. The adapter must be set here, before refreshViews selects an entry in it.
-        if (AppHelper.getCurrentColumn().getTitle().equals("counter")) {
+        // The counter and timestamp settings rows are shown only for columns of those types. The adapter must be set here, before refreshViews selects an entry in it.
+        if (AppHelper.getCurrentColumn().getType().equals("counter")) {
             Spinner ctrSpinner = (Spinner)detailLayout.findViewById(R.id.SettingCtrSpinner);
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this, R.array.counter_option_title_a, android.R.layout.simple_spinner_item);
@@ -107,7 +106,7 @@ public class ColumnDetail extends Activity
             ctrDiv.setVisibility(View.GONE);
         }
 
-        if(AppHelper.getCurrentColumn().getTitle().equals("timestamp")){
+        if(AppHelper.getCurrentColumn().getType().equals("timestamp")){
             Spinner timestampSpinner = (Spinner)detailLayout.findViewById(R.id.SettingTimestampSpinner);            
             ArrayAdapter<CharSequence> sortAdapter = ArrayAdapter.createFromResource(
                 this, R.array.timestamp_option_title_a, android.R.layout.simple_spinner_item);
@@ -130,27 +129,27 @@ public class ColumnDetail extends Activity
     private void refreshViews(boolean settingsOpt, boolean detailOpt){
         // set the type label    
         ((TextView)findViewById(R.id.title)).setTextColor(AppHelper.lightColor);
-        ((TextView)findViewById(R.id.title)).setText(AppHelper.getCurrentColumn().getOperator());
+        ((TextView)findViewById(R.id.title)).setText(AppHelper.getCurrentColumn().getTitle());
         ((TextView)findViewById(R.id.type)).setTextColor(AppHelper.lightColor);
-        ((TextView)findViewById(R.id.type)).setText(AppHelper.getCurrentColumn().getTypeLabel());
+        ((TextView)findViewById(R.id.type)).setText(AppHelper.getCurrentColumn().getTypeTitle());
     
         // settings
         if(settingsOpt){
             // counter settings
-            if (AppHelper.getCurrentColumn().getTitle().equals("counter")){
+            if (AppHelper.getCurrentColumn().getType().equals("counter")){
                 // The stored option value is looked up in the value array, and that index selects
                 // the matching title in the spinner.
                 Spinner ctrSpinner = (Spinner)detailLayout.findViewById(R.id.SettingCtrSpinner);
                 String[] ctrValsAry = getResources().getStringArray(R.array.counter_option_value_a);                        
-                int indexCtr = AppUtils.indexOf2(ctrValsAry, AppHelper.getCurrentColumn().getOptionValue());
+                int indexCtr = StringUtils.indexOf2(ctrValsAry, AppHelper.getCurrentColumn().getSetting());
                 ctrSpinner.setSelection(indexCtr);
             }
     
             // timestamp settings
-            if(AppHelper.getCurrentColumn().getTitle().equals("timestamp")){
+            if(AppHelper.getCurrentColumn().getType().equals("timestamp")){
                 Spinner timestampSpinner = (Spinner)detailLayout.findViewById(R.id.SettingTimestampSpinner);
                 String[] sortValsAry = getResources().getStringArray(R.array.timestamp_option_value_a);                        
-                int indexSort = AppUtils.indexOf2(sortValsAry, AppHelper.getCurrentColumn().getOptionValue());
+                int indexSort = StringUtils.indexOf2(sortValsAry, AppHelper.getCurrentColumn().getSetting());
                 timestampSpinner.setSelection(indexSort);
             }
         }
@@ -161,7 +160,7 @@ public class ColumnDetail extends Activity
             // custom width
             TextView width = (TextView)findViewById(R.id.width);
             // "-1" is the marker for no custom width.
-            String customWidth = AppUtils.orDefault(AppHelper.getCurrentColumn().getCustomWidth(), "-1");
+            String customWidth = StringUtils.orDefault(AppHelper.getCurrentColumn().getWidth(), "-1");
                 
             if (!customWidth.equals("-1")){
                 ((CheckBox)detailLayout.findViewById(R.id.custom_width_flag)).setChecked(true);
@@ -172,10 +171,10 @@ public class ColumnDetail extends Activity
                 // A stored width that is not an integer throws NumberFormatException here. The
                 // width is applied in pixels, so "150" draws a tiled bar 150 px wide and 17 dp
                 // tall as a preview.
-                int customWidthInt = Integer.parseInt(AppHelper.getCurrentColumn().getCustomWidth());
+                int customWidthInt = Integer.parseInt(AppHelper.getCurrentColumn().getWidth());
                     
                 width.setBackgroundDrawable(drawable);   
-                width.setHeight(AppUtils.dpToPx(17.0F));
+                width.setHeight(StringUtils.dpToPx(17.0F));
                 width.setWidth(customWidthInt);
                 width.setVisibility(View.VISIBLE);          
             }else{
@@ -187,7 +186,7 @@ public class ColumnDetail extends Activity
             LinearLayout picklistLayout = (LinearLayout)findViewById(R.id.picklistSummary);            
             // "-1" is the marker for no picklist. Otherwise the id is the columnar_id of the
             // source column.
-            String picklistId = AppUtils.orDefault(AppHelper.getCurrentColumn().getPicklistId(), "-1");
+            String picklistId = StringUtils.orDefault(AppHelper.getCurrentColumn().getLinkedColumnarId(), "-1");
             
             if (!picklistId.equals("-1")){
                 ((CheckBox)detailLayout.findViewById(R.id.picklist_flag)).setChecked(true);                
@@ -195,10 +194,10 @@ public class ColumnDetail extends Activity
                 // The list title comes through the source column's list_id. Both queries skip rows
                 // whose action is 'del', so a deleted source shows whatever getFromFirstMap gives
                 // for no rows.
-                String listTitle = AppUtils.getFromFirstMap("title",
-                    Db.query("select title from list where list_id = (select list_id from columnar where columnar_id="+DatabaseUtils.sqlEscapeString(picklistId)+" and action<>'del') and action<>'del'"));                
-                String colTitle = AppUtils.getFromFirstMap("title", 
-                    Db.query("select title from columnar where columnar_id="+DatabaseUtils.sqlEscapeString(picklistId)+" and action<>'del'"));
+                String listTitle = StringUtils.getFromFirstMap("title",
+                    DatabaseHelper.query("select title from list where list_id = (select list_id from columnar where columnar_id="+DatabaseUtils.sqlEscapeString(picklistId)+" and action<>'del') and action<>'del'"));                
+                String colTitle = StringUtils.getFromFirstMap("title", 
+                    DatabaseHelper.query("select title from columnar where columnar_id="+DatabaseUtils.sqlEscapeString(picklistId)+" and action<>'del'"));
             
                 TextView listTitleLabel = (TextView)picklistLayout.findViewById(R.id.listTitle);                
                 TextView colTitleLabel =  (TextView)picklistLayout.findViewById(R.id.colTitle);
@@ -211,10 +210,10 @@ public class ColumnDetail extends Activity
                 
                 // disable picklist checkbox if the column datatype is invalid for picklist
                 List<String> columnTypeList = AppHelper.getStringList(R.array.valid_picklist_type_a);
-                // With no picklist set and a column title outside valid_picklist_type_a, the row
+                // With no picklist set and a column type outside valid_picklist_type_a, the row
                 // is greyed and the checkbox stops taking clicks. Nothing in this class makes it
                 // clickable again.
-                if (!columnTypeList.contains(AppHelper.getCurrentColumn().getTitle())){
+                if (!columnTypeList.contains(AppHelper.getCurrentColumn().getType())){
                     TextView textView = (TextView)detailLayout.findViewById(R.id.picklist_text);
                     // Grey is picked to stay readable: dark gray when the light color is white,
                     // light gray otherwise.
@@ -227,11 +226,10 @@ public class ColumnDetail extends Activity
             
             // calculation
             TextView calculation = (TextView)findViewById(R.id.calculationSummary);
-            // A non-empty calculation list means calculation is on. The summary shows the operand
-            // constant.
-            if (!AppHelper.getCurrentColumn().getCalculation().isEmpty()){
+            // A non-empty calculation list means calculation is on. The summary shows the formula.
+            if (!AppHelper.getCurrentColumn().getMathItems().isEmpty()){
                 ((CheckBox)detailLayout.findViewById(R.id.calculation_flag)).setChecked(true);
-                calculation.setText(AppHelper.getCurrentColumn().getOperandConstant());
+                calculation.setText(AppHelper.buildFormulaText(AppHelper.getCurrentColumn().getMathItems()));
                 calculation.setVisibility(View.VISIBLE);
             }else{
                 ((CheckBox)detailLayout.findViewById(R.id.calculation_flag)).setChecked(false);
@@ -240,7 +238,7 @@ public class ColumnDetail extends Activity
                 // disable calculation checkbox if the column datatype is invalid for calculation
                 List<String> columnTypeList = AppHelper.getStringList(R.array.valid_math_type_a);
                 // Same greying rule as the picklist, using valid_math_type_a.
-                if (!columnTypeList.contains(AppHelper.getCurrentColumn().getTitle())){                    
+                if (!columnTypeList.contains(AppHelper.getCurrentColumn().getType())){                    
                     TextView textView = (TextView)detailLayout.findViewById(R.id.calculation_text);
                     int textColor = AppHelper.lightColor == Color.WHITE ? Color.DKGRAY : Color.LTGRAY;
                     textView.setTextColor(textColor);                
@@ -274,13 +272,13 @@ public class ColumnDetail extends Activity
         
         // set button size
         Button bt = (Button)findViewById(R.id.custom_width_info_button);         
-            AppUtils.setButtonSize(bt, 36, 36);
+            StringUtils.setButtonSize(bt, 36, 36);
             
         bt = (Button)findViewById(R.id.picklist_info_button); 
-            AppUtils.setButtonSize(bt, 36, 36);
+            StringUtils.setButtonSize(bt, 36, 36);
         
         bt = (Button)findViewById(R.id.calculation_info_button); 
-            AppUtils.setButtonSize(bt, 36, 36);                                   
+            StringUtils.setButtonSize(bt, 36, 36);                                   
     }
     
     //------------------------------------------------------------------------------------------------------------------------------------
@@ -293,81 +291,81 @@ public class ColumnDetail extends Activity
         else if (view.getTag().equals("1"))
             cancel(); 
         else if (view.getTag().equals("custom_width_info_tag"))
-            AppUtils.showDialog(getString(R.string.custom_width_label), getString(R.string.custom_width_info), this);
+            StringUtils.showDialog(getString(R.string.custom_width_label), getString(R.string.custom_width_info), this);
         else if (view.getTag().equals("picklist_info_tag"))
-            AppUtils.showDialog(getString(R.string.picklist_label), getString(R.string.picklist_info), this);
+            StringUtils.showDialog(getString(R.string.picklist_label), getString(R.string.picklist_info), this);
         else if (view.getTag().equals("calculation_info_tag"))
-            AppUtils.showDialog(getString(R.string.calculation_label), getString(R.string.calculation_info), this);                                
+            StringUtils.showDialog(getString(R.string.calculation_label), getString(R.string.calculation_info), this);                                
         else if (view.getTag().equals("custom_width_layout_tag")) // clicked on the layout row
             startActivityForResult(new Intent(this, ColCustomWidth.class), 0);
         else if (view.getTag().equals("custom_width_flag_tag")) // clicked on the checkbox
             if (((CheckBox)view).isChecked())
                 startActivityForResult(new Intent(this, ColCustomWidth.class), 0);
             else{ // changed from checked to unchecked. remove the custom width value
-                AppHelper.getCurrentColumn().setCustomWidth("-1");
+                AppHelper.getCurrentColumn().setWidth("-1");
                 refreshViews(false, true);
             }
         else if (view.getTag().equals("picklist_layout_tag")){            
             List<String> columnTypeList = AppHelper.getStringList(R.array.valid_picklist_type_a);
             // Picklist and calculation are mutually exclusive. Each entry point refuses one while
             // the other is set.
-            if (!columnTypeList.contains(AppHelper.getCurrentColumn().getTitle()))                
-                AppUtils.showDialog(null, getString(R.string.no_picklist), this);
-            else if (!AppHelper.getCurrentColumn().getCalculation().isEmpty()) // can't do calculation AND picklist at the same time 
-                AppUtils.showDialog(null, getString(R.string.no_picklist_and_calculation), this);
+            if (!columnTypeList.contains(AppHelper.getCurrentColumn().getType()))                
+                StringUtils.showDialog(null, getString(R.string.no_picklist), this);
+            else if (!AppHelper.getCurrentColumn().getMathItems().isEmpty()) // can't do calculation AND picklist at the same time 
+                StringUtils.showDialog(null, getString(R.string.no_picklist_and_calculation), this);
             else                        
                 startActivityForResult(new Intent(this, ColPicklist.class), 1);
         }
         else if (view.getTag().equals("picklist_flag_tag")){            
             List<String> columnTypeList = AppHelper.getStringList(R.array.valid_picklist_type_a);
             // A check on an unsupported type only shows the dialog. Unchecking is always allowed.
-            if (!columnTypeList.contains(AppHelper.getCurrentColumn().getTitle()) && ((CheckBox)view).isChecked())
-                AppUtils.showDialog(null, getString(R.string.no_picklist), this);            
+            if (!columnTypeList.contains(AppHelper.getCurrentColumn().getType()) && ((CheckBox)view).isChecked())
+                StringUtils.showDialog(null, getString(R.string.no_picklist), this);            
             else if (((CheckBox)view).isChecked()) // clicked on the checkbox
-                if (!AppHelper.getCurrentColumn().getCalculation().isEmpty()){ // can't do calculation AND picklist at the same time
+                if (!AppHelper.getCurrentColumn().getMathItems().isEmpty()){ // can't do calculation AND picklist at the same time
                     ((CheckBox)view).setChecked(false);
-                    AppUtils.showDialog(null, getString(R.string.no_picklist_and_calculation), this);                    
+                    StringUtils.showDialog(null, getString(R.string.no_picklist_and_calculation), this);                    
                 }else            
                     startActivityForResult(new Intent(this, ColPicklist.class), 1);                
-            else{ // changed from checked to unchecked. remove the picklist id from title(operator)
-                // Unchecking writes "-1" to the operator and then redraws.
-                AppHelper.getCurrentColumn().setOperator("-1");
+            else{ // changed from checked to unchecked. remove the picklist id
+                // Unchecking writes "-1" to the linked column id and then redraws.
+                AppHelper.getCurrentColumn().setLinkedColumnarId("-1");
                 refreshViews(false, true);
             }
         }
         else if (view.getTag().equals("calculation_layout_tag")){
             List<String> columnTypeList = AppHelper.getStringList(R.array.valid_math_type_a);
-            if (!columnTypeList.contains(AppHelper.getCurrentColumn().getTitle()))                
-                AppUtils.showDialog(null, getString(R.string.no_calculation), this);
-            else if (!AppUtils.orDefault(AppHelper.getCurrentColumn().getPicklistId(), "-1").equals("-1")){ // can't do picklist AND calculation at the same time
-                AppUtils.showDialog(null, getString(R.string.no_picklist_and_calculation), this);         
+            if (!columnTypeList.contains(AppHelper.getCurrentColumn().getType()))                
+                StringUtils.showDialog(null, getString(R.string.no_calculation), this);
+            else if (!StringUtils.orDefault(AppHelper.getCurrentColumn().getLinkedColumnarId(), "-1").equals("-1")){ // can't do picklist AND calculation at the same time
+                StringUtils.showDialog(null, getString(R.string.no_picklist_and_calculation), this);         
             }else{
                 // prepare filteredRows and copy over the calculation
-                AppHelper.setFilteredRows(new ArrayList(AppHelper.getCurrentColumn().getCalculation().size()));
-                copyItems(AppHelper.getCurrentColumn().getCalculation(), AppHelper.getFilteredRows());
+                AppHelper.setFilteredRows(new ArrayList(AppHelper.getCurrentColumn().getMathItems().size()));
+                copyItems(AppHelper.getCurrentColumn().getMathItems(), AppHelper.getFilteredRows());
                 
                 startActivityForResult(new Intent(this, ColCalculation.class), 2);
             }
         }
         else if (view.getTag().equals("calculation_flag_tag")){
             List<String> columnTypeList = AppHelper.getStringList(R.array.valid_math_type_a);        
-            if (!columnTypeList.contains(AppHelper.getCurrentColumn().getTitle()))
-                AppUtils.showDialog(null, getString(R.string.no_calculation), this);
+            if (!columnTypeList.contains(AppHelper.getCurrentColumn().getType()))
+                StringUtils.showDialog(null, getString(R.string.no_calculation), this);
             else if (((CheckBox)view).isChecked()) // clicked on the checkbox
-                if (!AppUtils.orDefault(AppHelper.getCurrentColumn().getPicklistId(), "-1").equals("-1")){ // can't do picklist AND calculation at the same time
+                if (!StringUtils.orDefault(AppHelper.getCurrentColumn().getLinkedColumnarId(), "-1").equals("-1")){ // can't do picklist AND calculation at the same time
                     ((CheckBox)view).setChecked(false);
-                    AppUtils.showDialog(null, getString(R.string.no_picklist_and_calculation), this);
+                    StringUtils.showDialog(null, getString(R.string.no_picklist_and_calculation), this);
                 }else{
                     // prepare filteredRows and copy over the calculation
-                    AppHelper.setFilteredRows(new ArrayList(AppHelper.getCurrentColumn().getCalculation().size()));
-                    copyItems(AppHelper.getCurrentColumn().getCalculation(), AppHelper.getFilteredRows());
+                    AppHelper.setFilteredRows(new ArrayList(AppHelper.getCurrentColumn().getMathItems().size()));
+                    copyItems(AppHelper.getCurrentColumn().getMathItems(), AppHelper.getFilteredRows());
                     
                     startActivityForResult(new Intent(this, ColCalculation.class), 2);
                 }
             else{ // changed from checked to unchecked. remove the calculation
                 // clear old calculation operands
-                AppHelper.getCurrentColumn().getCalculation().clear();
-                AppHelper.getCurrentColumn().setCalculationCleared(true);             
+                AppHelper.getCurrentColumn().getMathItems().clear();
+                AppHelper.getCurrentColumn().setMathWasChanged(true);             
                 refreshViews(false, true);
             }
         }
@@ -375,13 +373,13 @@ public class ColumnDetail extends Activity
     
     /**
      * Raw lists: any element that is not a ColumnMath throws ClassCastException. Only
-     * getCurrentValue is carried into each new object.
+     * toMap is carried into each new object.
      */
     private void copyItems(ArrayList source, ArrayList target){
         for (Iterator it = source.iterator(); it.hasNext(); ) {
             // copy the target
             ColumnMath cm = (ColumnMath)it.next();        
-            target.add(new ColumnMath(cm.getCurrentValue()));
+            target.add(new ColumnMath(cm.toMap()));
         }
     }
     
@@ -397,17 +395,17 @@ public class ColumnDetail extends Activity
      */
     private void save(){       
         // counter settings  
-        if(AppHelper.getCurrentColumn().getTitle().equals("counter")){
+        if(AppHelper.getCurrentColumn().getType().equals("counter")){
             Spinner ctrSpinner = (Spinner)detailLayout.findViewById(R.id.SettingCtrSpinner);
             String[] ctrValsAry = getResources().getStringArray(R.array.counter_option_value_a);                        
-            AppHelper.getCurrentColumn().setOptionValue(ctrValsAry[ctrSpinner.getSelectedItemPosition()]);
+            AppHelper.getCurrentColumn().setSetting(ctrValsAry[ctrSpinner.getSelectedItemPosition()]);
         }    
         
         // timestamp settings        
-        if(AppHelper.getCurrentColumn().getTitle().equals("timestamp")){
+        if(AppHelper.getCurrentColumn().getType().equals("timestamp")){
             Spinner timestampSpinner = (Spinner)detailLayout.findViewById(R.id.SettingTimestampSpinner);
             String[] sortValsAry = getResources().getStringArray(R.array.timestamp_option_value_a);                        
-            AppHelper.getCurrentColumn().setOptionValue(sortValsAry[timestampSpinner.getSelectedItemPosition()]);
+            AppHelper.getCurrentColumn().setSetting(sortValsAry[timestampSpinner.getSelectedItemPosition()]);
         }
         
         // The caller sees RESULT_OK only through this path; back and Up finish with the default

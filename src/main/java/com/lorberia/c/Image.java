@@ -13,7 +13,7 @@ import com.lorberia.R;
 import java.io.File;
 
 import unnamed.AppHelper;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 
 /**
  * Shows the picture named by the "image" extra from AppHelper.picturesDir, or a placeholder if it
@@ -36,7 +36,7 @@ public class Image extends Activity{
 
         // Decoding is sampled against 340 dp converted to pixels, to avoid loading the full-size
         // file.
-        Bitmap bitmap = AppUtils.decodeSampledBitmap(new File(AppHelper.picturesDir, image), AppUtils.dpToPx(340.0F));
+        Bitmap bitmap = StringUtils.decodeSampledBitmap(new File(AppHelper.picturesDir, image), StringUtils.dpToPx(340.0F));
     	
         // A null bitmap, for example from a missing or unreadable file, falls back to a toast and
         // the gallery icon.
@@ -44,7 +44,7 @@ public class Image extends Activity{
         	imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));    	
         else{
         	// error, show message briefly
-        	AppUtils.showToast("Image difficulty. Plz try again.", true);
+        	StringUtils.showToast("Image difficulty. Plz try again.", true);
         	imageView.setBackgroundResource(R.drawable.ic_menu_gallery);
         }        
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lorberia.R;
 
 import unnamed.AppHelper;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 
 /**
  * Shows one help section chosen by the "position" extra. help_section_text_a and
@@ -53,14 +53,14 @@ public class Instruction extends Activity {
         if (position == 0){
         	((Button)findViewById(R.id.prev_button)).setEnabled(false);
         	((Button)findViewById(R.id.prev_button)).setBackgroundResource(R.drawable.left_arrow_disabled);
-        	AppUtils.setButtonSize((Button)findViewById(R.id.prev_button), 40, 40);
+        	StringUtils.setButtonSize((Button)findViewById(R.id.prev_button), 40, 40);
         }
         // With a single section, both arrows are disabled. The disabled buttons are the only guard
         // keeping prevNext inside the arrays.
         if (position == helpSectionTextArray.length - 1){
         	((Button)findViewById(R.id.next_button)).setEnabled(false);
         	((Button)findViewById(R.id.next_button)).setBackgroundResource(R.drawable.right_arrow_disabled);
-        	AppUtils.setButtonSize((Button)findViewById(R.id.next_button), 40, 40);
+        	StringUtils.setButtonSize((Button)findViewById(R.id.next_button), 40, 40);
         }
     }
 	

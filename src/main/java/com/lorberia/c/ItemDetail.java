@@ -70,27 +70,27 @@ import unnamed.ItemDetailOptionListener;
 import unnamed.ItemDetailPaidListener;
 import unnamed.FinishItemDetailListener;
 import unnamed.NewFileFilter;
-import unnamed.ListRecord;
+import unnamed.TodoList;
 import unnamed.ListEntry;
 import unnamed.ItemColorAdapter;
 import unnamed.ItemColorSpinnerAdapter;
 import unnamed.DatabaseHelper;
-import unnamed.SyncSettings;
+import unnamed.AppHelper;
 import unnamed.StringUtils;
 import unnamed.ColumnRecord;
 import unnamed.ItemRecord;
 import unnamed.ColorPickerAdapter;
 
 /**
- * Edits one item of the list held in SyncSettings. When SyncSettings holds no current row it runs
+ * Edits one item of the list held in AppHelper. When AppHelper holds no current row it runs
  * in add mode and currentItem stays null until the first save. Pending edits live in values, keyed
  * "column_<number>", plus "color", "text_color", "checked_flag", and "list_id" in add mode.
  */
 public class ItemDetail extends Activity implements View.OnClickListener {
     private ItemRecord currentItem;
-    private ListRecord list;
+    private TodoList list;
     public static ItemRecord getCurrentItem(ItemDetail instance) {return instance.currentItem;}
-    public static ListRecord getList(ItemDetail instance) {return instance.list;}
+    public static TodoList getList(ItemDetail instance) {return instance.list;}
     private ArrayList items;
     private Vector itemIds = null;
     private LinearLayout detailLayout;
@@ -141,13 +141,13 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         // With SAVE_CHANGES set, moving to the previous or next item saves edits without asking.
         // The flag is passed on in navigateItem.
         saveChanges = extras == null ? false : extras.getBoolean("SAVE_CHANGES");
-        this.list = SyncSettings.getSelectedList();
+        this.list = AppHelper.getSelectedList();
         // With no selected list there is nothing to edit, so the list screen is opened and this
         // activity ends.
         if (list == null) {
             Intent thingsIntent = new Intent(this, Things.class);
-            SyncSettings.setActiveList((ListRecord) null);
-            SyncSettings.setSelectedList((ListRecord) null);
+            AppHelper.setCurrentList((TodoList) null);
+            AppHelper.setSelectedList((TodoList) null);
             startActivity(thingsIntent);
             finish(); return;
         }
@@ -155,11 +155,11 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         // Show the Up button in the action bar.
         getActionBar().setDisplayHomeAsUpEnabled(true);
         
-        this.currentItem = SyncSettings.getCurrentRow();
+        this.currentItem = AppHelper.getCurrentRow();
         if (currentItem != null) this.checked = currentItem.isChecked();
         
         detailLayout = (LinearLayout) findViewById(R.id.detailLayout);
-        ((ScrollView)findViewById(R.id.scrollView)).setBackgroundColor(SyncSettings.darkColor);
+        ((ScrollView)findViewById(R.id.scrollView)).setBackgroundColor(AppHelper.darkColor);
         
         loadItems();
         
@@ -184,7 +184,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         setupButtons();
         for (int i = 0; i < items.size(); i++) {
             detailLayout.addView(createRow(i));
-            detailLayout.addView(SyncSettings.createDivider());
+            detailLayout.addView(AppHelper.createDivider());
         }
         
         detailLayout.addView(createColorSpinner());
@@ -194,7 +194,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         
         // A new item on this path opens dialog 6, which cannot be cancelled and offers only its
         // two buttons.
-        if (this.currentItem == null && SyncSettings.isModernAndroid()) {
+        if (this.currentItem == null && AppHelper.isModernAndroid()) {
             // New Item.
             showDialog(6);
         }
@@ -208,9 +208,9 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         
         // The rotation preference is read on every resume, so a change made elsewhere applies when
         // the user returns.
-        if ("portrait".equals(SyncSettings.getStringPref("screen_rotation"))) {
+        if ("portrait".equals(AppHelper.getStringPref("screen_rotation"))) {
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if ("landscape".equals(SyncSettings.getStringPref("screen_rotation"))) {
+        } else if ("landscape".equals(AppHelper.getStringPref("screen_rotation"))) {
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -251,7 +251,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             currentItem.insert(this.list);
         } else {
             fillColumnValues(values);
-            currentItem.update(list, values);
+            currentItem.applyFields(list, values);
         }
         
         // This must run after insert, because the permanent file name needs the item id that
@@ -267,27 +267,27 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         while (it.hasNext()) {
             ColumnRecord columnRecord = (ColumnRecord)it.next();
             
-            String value = (String)values.get("column_" + columnRecord.getColumnNumber());
+            String value = (String)values.get("column_" + columnRecord.getColumnI());
             
             // Image column values mean: "0" no image, "1" a saved file for this item, "2" a new
             // temp file waiting to be kept, "-1" delete on save.
             if (!columnRecord.getType().equals("image") || value == null) continue;
             if (value.equals("-1")) {
                 // Delete
-                String fileName = currentItem.getId() + "_" + columnRecord.getColumnId() + ".png";
-                File pictureFile = new File (SyncSettings.picturesDir, fileName);
+                String fileName = currentItem.getId() + "_" + columnRecord.getColumnarId() + ".png";
+                File pictureFile = new File (AppHelper.picturesDir, fileName);
                 pictureFile.delete();
-                currentItem.updateColumns(this.list, new String[]{"column_" + columnRecord.getColumnNumber() + "=0"});
+                currentItem.applyValues(this.list, new String[]{"column_" + columnRecord.getColumnI() + "=0"});
             } else if (value.equals("0") || value.equals("1")) {
                 // Do nothing.
             } else if (value.equals("2")) {
                 // Add new
-                 String fileName = "new_" + this.list.getId() + "_" + columnRecord.getColumnId() + ".png";
-                 String newName = currentItem.getId() + "_" + columnRecord.getColumnId() + ".png";
-                 File oldFile = new File (SyncSettings.picturesDir, fileName);
-                 File newFile = new File (SyncSettings.picturesDir, newName);
+                 String fileName = "new_" + this.list.getId() + "_" + columnRecord.getColumnarId() + ".png";
+                 String newName = currentItem.getId() + "_" + columnRecord.getColumnarId() + ".png";
+                 File oldFile = new File (AppHelper.picturesDir, fileName);
+                 File newFile = new File (AppHelper.picturesDir, newName);
                  oldFile.renameTo(newFile);
-                 currentItem.updateColumns(this.list, new String[]{"column_" + columnRecord.getColumnNumber() + "=1"});
+                 currentItem.applyValues(this.list, new String[]{"column_" + columnRecord.getColumnI() + "=1"});
             }
         }
     }
@@ -296,7 +296,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     {instance.deleteTempImages();
     }
     private void deleteTempImages() {
-        File[] deleteFiles = SyncSettings.picturesDir.listFiles(new NewFileFilter(this,null));
+        File[] deleteFiles = AppHelper.picturesDir.listFiles(new NewFileFilter(this,null));
 
         if (deleteFiles == null) return;
         for (int i = 0; i < deleteFiles.length; i++) {
@@ -309,7 +309,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             ColumnRecord columnRecord = (ColumnRecord)this.items.get(i);
             // Formula columns are never written here. Columns already in the map keep the value
             // that dialogs or restored state put there; only the others are read from their views.
-            boolean skipEmpty = !columnRecord.getFormula().isEmpty() || values.get("column_" + columnRecord.getColumnNumber()) != null;
+            boolean skipEmpty = !columnRecord.getMathItems().isEmpty() || values.get("column_" + columnRecord.getColumnI()) != null;
                     
             // Every row's value view gets its column position as id in createRow, so position i
             // finds it here.
@@ -340,7 +340,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                         value = ((Spinner)view).getSelectedItem().toString();
                     }
                 }
-                values.put("column_" + columnRecord.getColumnNumber(), value);
+                values.put("column_" + columnRecord.getColumnI(), value);
             }
         }
         
@@ -351,7 +351,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         // The text color follows the background: when getBackgroundColor gives Color.WHITE the
         // value is "255255255", otherwise "000000000".
         values.put("text_color",
-                   SyncSettings.getBackgroundColor((String)values.get("color"),
+                   AppHelper.getBackgroundColor((String)values.get("color"),
                                              currentItem == null ? null : currentItem.getTextColor()) == Color.WHITE ? "255255255" : "000000000");
         values.put("checked_flag", this.checked ? "1" : "0");
     }
@@ -369,7 +369,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             key = (String)it.next();
             // This is only reached from the prev and next buttons, which exist only in edit mode,
             // so currentItem is set.
-            if (!((String)newValues.get(key)).equals(currentItem.getValues().get(key))) {
+            if (!((String)newValues.get(key)).equals(currentItem.getFieldValues().get(key))) {
                 hasChanges = true;
                 break;
             }
@@ -385,7 +385,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         
         // The button is drawn from the value of currentColumn. Non-numeric values show as 0, and
         // numbers other than 0 to 3 leave the background as it was.
-        String value = (String)values.get("column_" + currentColumn.getColumnNumber());
+        String value = (String)values.get("column_" + currentColumn.getColumnI());
         if (!StringUtils.isNumeric(value)) {
             value = "0";
         }
@@ -407,7 +407,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             button = (Button)detailLayout.findViewById(selectedPosition);
         }
         
-        String value = (String)values.get("column_" + currentColumn.getColumnNumber());
+        String value = (String)values.get("column_" + currentColumn.getColumnI());
         // Values outside -1 to 2, or non-numeric, show as no image.
         if (!StringUtils.isNumeric(value) || Integer.parseInt(value) < -1 || Integer.parseInt(value) > 2) {
             value = "0";
@@ -422,9 +422,9 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             case 2: nullOrValue = "new_" + this.list.getId(); break;
         }
         
-        String fileName = nullOrValue + "_" + currentColumn.getColumnId() + ".png";
+        String fileName = nullOrValue + "_" + currentColumn.getColumnarId() + ".png";
     
-        File pictureFile = new File (SyncSettings.picturesDir, fileName);
+        File pictureFile = new File (AppHelper.picturesDir, fileName);
         
         Bitmap bitmapOrg = StringUtils.decodeSampledBitmap(pictureFile, 250);
         
@@ -433,7 +433,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         if (bitmapOrg == null) {
             StringUtils.showToast("Image difficulty. Plz try again.",true);
             button.setBackgroundResource(R.drawable.ic_menu_gallery); 
-            values.put("column_" + currentColumn.getColumnNumber(), "0");
+            values.put("column_" + currentColumn.getColumnI(), "0");
         } else {
             button.setBackgroundDrawable(new BitmapDrawable(bitmapOrg));
         }
@@ -442,11 +442,11 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     public void setDisplayText(TextView passedView, String type) {
         TextView view = passedView == null ? (TextView)detailLayout.findViewById(selectedPosition) : passedView;
         
-        String value = StringUtils.toStr(values.get("column_" + currentColumn.getColumnNumber()));
+        String value = StringUtils.toStr(values.get("column_" + currentColumn.getColumnI()));
         
         // An empty value shows a prompt instead of a formatted date.
         view.setText(value.equals("") ? "Touch to set" : 
-                     SyncSettings.formatDateValue(value, type, true));
+                     AppHelper.formatDateValue(value, type, true));
     }
     
     public View createColorSpinner() {
@@ -458,7 +458,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         String[] itemColorsRgbA = getResources().getStringArray(R.array.item_color_rgb_a);
         // A new item starts with black or white to match the theme. An existing item starts with
         // its stored color.
-        String fallbackColor = currentItem == null ? (SyncSettings.darkColor == Color.BLACK ? "000000000" : "255255255") : currentItem.getColor();
+        String fallbackColor = currentItem == null ? (AppHelper.darkColor == Color.BLACK ? "000000000" : "255255255") : currentItem.getColor();
         int selectedIndex = StringUtils.indexOf2(itemColorsRgbA, fallbackColor);
         // A color that is not in the palette selects 99999, which fillColumnValues reads as "keep
         // the stored color".
@@ -471,15 +471,15 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     
     public View createRow(int position) {
         ColumnRecord columnRecord = (ColumnRecord)items.get(position);
-        int columnId = Integer.parseInt(columnRecord.getColumnNumber());
+        int columnId = Integer.parseInt(columnRecord.getColumnI());
         String highlightedValue = null;
         if (currentItem != null) {
-            HashMap itemEntries = currentItem.getValues();
-            highlightedValue = (String) itemEntries.get("column_" + columnRecord.getColumnNumber());
+            HashMap itemEntries = currentItem.getFieldValues();
+            highlightedValue = (String) itemEntries.get("column_" + columnRecord.getColumnI());
         }
         LinearLayout layout = (LinearLayout) ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.row, null).findViewById(R.id.rowLayout);
         
-        layout.setBackgroundColor(SyncSettings.darkColor);
+        layout.setBackgroundColor(AppHelper.darkColor);
         
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         
@@ -490,10 +490,10 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         textView.setHeight(StringUtils.dpToPx(44));
         textView.setWidth(StringUtils.dpToPx(80));
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setTextColor(SyncSettings.lightColor);
+        textView.setTextColor(AppHelper.lightColor);
         textView.setTypeface(null,Typeface.BOLD);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        textView.setText(columnRecord.getName());
+        textView.setText(columnRecord.getTitle());
 
         Paint textPaint = new Paint();
         float text_width = textPaint.measureText((String) textView.getText());
@@ -525,7 +525,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                              StringUtils.indexOf2((String[])this.spinnerValues.get(Integer.toString(position)), highlightedValue));
             }
             layout.addView(spinner);
-        } else if (!columnRecord.getFormula().isEmpty() || columnRecord.getType().equals("date") || columnRecord.getType().equals("time") ||
+        } else if (!columnRecord.getMathItems().isEmpty() || columnRecord.getType().equals("date") || columnRecord.getType().equals("time") ||
                    columnRecord.getType().equals("datetime") || columnRecord.getType().equals("timestamp") || columnRecord.getType().equals("lineNumber")) {
             String type = columnRecord.getType();
             TextView valueField = new TextView(this);
@@ -535,19 +535,19 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             valueField.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             valueField.setHeight(StringUtils.dpToPx(50));
             valueField.setTextSize(StringUtils.spToPx(10));
-            valueField.setTextColor(SyncSettings.lightColor);
+            valueField.setTextColor(AppHelper.lightColor);
             
-            if (!columnRecord.getFormula().isEmpty()) {
-                valueField.setText(SyncSettings.buildFormulaText(columnRecord.getFormula()));
+            if (!columnRecord.getMathItems().isEmpty()) {
+                valueField.setText(AppHelper.buildFormulaText(columnRecord.getMathItems()));
             } else if (columnRecord.getType().equals("lineNumber")) {
                 // The line number is the item's index plus one, so the first item shows "1". A new
                 // item shows nothing.
                 valueField.setText(currentItem == null ? "" : Integer.toString(itemIds.indexOf(currentItem.getId()) + 1));
             } else if (columnRecord.getType().equals("timestamp")) {
-                values.put("column_" + columnId, StringUtils.replaceIfNotEqual(values.get("column_" + columnId), highlightedValue));
-                valueField.setText(SyncSettings.formatDateValue(highlightedValue, type, true));
+                values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), highlightedValue));
+                valueField.setText(AppHelper.formatDateValue(highlightedValue, type, true));
             } else {
-                values.put("column_" + columnId, StringUtils.replaceIfNotEqual(values.get("column_" + columnId), highlightedValue));
+                values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), highlightedValue));
                 
                 valueField.setId(position);
     
@@ -566,13 +566,13 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             Drawable drawable = getResources().getDrawable(R.drawable.presence_offline);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             EditText editText = new EditText(this);
-            editText.setTextColor(SyncSettings.lightColor);
+            editText.setTextColor(AppHelper.lightColor);
             editText.setCompoundDrawables(null, null,
                     StringUtils.toStr(highlightedValue).equals("") ? null : drawable, null);
             editText.setOnTouchListener(new ClearTextTouchListener(this, editText, drawable));
             editText.addTextChangedListener(new ClearIconTextWatcher(this, editText, drawable));
             
-            editText.setTextSize(StringUtils.toSp(SyncSettings.getStringPref("font_size")));
+            editText.setTextSize(StringUtils.toSp(AppHelper.getStringPref("font_size")));
             
             editText.setId(position);
             params.setMargins(StringUtils.dpToPx(5), StringUtils.dpToPx(5), StringUtils.dpToPx(5), StringUtils.dpToPx(5));
@@ -609,7 +609,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 
                 paramTA.setMargins(StringUtils.dpToPx(5), StringUtils.dpToPx(5), StringUtils.dpToPx(5), StringUtils.dpToPx(5));
                 editText.setLayoutParams(paramTA);
-                editText.setTextSize(StringUtils.toSp(SyncSettings.getStringPref("font_size")));
+                editText.setTextSize(StringUtils.toSp(AppHelper.getStringPref("font_size")));
                 editText.setText(highlightedValue);
             }
             
@@ -627,7 +627,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             leftLayout.addView(button);
             layout.addView(leftLayout);
         } else if (columnRecord.getType().equals("3WaySwitch")) {
-            values.put("column_" + columnId, StringUtils.replaceIfNotEqual(values.get("column_" + columnId), highlightedValue));
+            values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), highlightedValue));
             
             LinearLayout.LayoutParams layoutParamsFillParent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             
@@ -654,7 +654,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             layout.setTag("7");
             layout.setOnClickListener(this);
         } else if (columnRecord.getType().equals("image")) {
-            values.put("column_" + columnId, StringUtils.replaceIfNotEqual(values.get("column_" + columnId), highlightedValue));
+            values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), highlightedValue));
             
             LinearLayout.LayoutParams layoutParamsFillParent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             
@@ -691,8 +691,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
      */
     private Spinner createColumnSpinner(ColumnRecord columnRecord, String columnId) {
         Spinner spinner = new Spinner(this);
-        if (SyncSettings.darkColor == Color.WHITE) spinner.setBackgroundColor(Color.BLACK);
-        spinner.setPrompt(columnRecord.getName());
+        if (AppHelper.darkColor == Color.WHITE) spinner.setBackgroundColor(Color.BLACK);
+        spinner.setPrompt(columnRecord.getTitle());
         String columnar_column_number = "column_i";
         String columnar_id = columnRecord.getColumnarId();
         String sql = "SELECT " + columnar_column_number + " FROM columnar where columnar_id=" + columnar_id + " and action<>'del'";
@@ -720,9 +720,9 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 for (Iterator it = distinctEntries.iterator(); it.hasNext();) {
                     String entryRecord = (String) it.next();
                     if (columnRecord.getType().equals("date") || columnRecord.getType().equals("time") || columnRecord.getType().equals("datetime")) {
-                        entryRecord = SyncSettings.formatDateValue(entryRecord, columnRecord.getType(), false);
+                        entryRecord = AppHelper.formatDateValue(entryRecord, columnRecord.getType(), false);
                     } else if (columnRecord.getType().equals("currency")) {
-                        entryRecord = SyncSettings.formatCurrency(entryRecord);
+                        entryRecord = AppHelper.formatCurrency(entryRecord);
                     }
                     entriesFound.add(entryRecord);
                 }
@@ -772,8 +772,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             Intent detailIntent = new Intent(this, ItemDetail.class);
             // The current row is cleared below, so the new activity opens in add mode.
             detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Avoid stacking up activities.
-            SyncSettings.setSelectedList(list);
-            SyncSettings.setCurrentRow((ItemRecord) null);
+            AppHelper.setSelectedList(list);
+            AppHelper.setCurrentRow((ItemRecord) null);
             startActivity(detailIntent);
             finish();
         } else if (view.getTag().equals("5")) {
@@ -806,7 +806,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             } else {
                 // In add mode the picker starts at now even if a value was already chosen.
                 Calendar currentDate = currentItem == null ? null :
-                    SyncSettings.parseDateTime((String)values.get("column_" + currentColumn.getColumnNumber()));
+                    AppHelper.parseDateTime((String)values.get("column_" + currentColumn.getColumnI()));
                 if (currentDate == null) {
                     currentDate = Calendar.getInstance();
                 }
@@ -898,7 +898,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 CharSequence[] itemsEmpty = {"Take Photo", "Choose Existing Photo"};
                 CharSequence[] items = {"Delete Photo", "Take Photo", "Choose Existing Photo"};
                 
-                String value = StringUtils.toStr(values.get("column_" + currentColumn.getColumnNumber()));
+                String value = StringUtils.toStr(values.get("column_" + currentColumn.getColumnI()));
                 
                 // "", "-1" and "0" all mean no image, so the Delete choice is left out. The
                 // listener gets the same flag to map the item index.
@@ -914,7 +914,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 break;
             case 5:
                 // With the preference off, the item is deleted at once without asking.
-                if (SyncSettings.getBooleanPref("ask_before_delete_flag")) {
+                if (AppHelper.getBooleanPref("ask_before_delete_flag")) {
                     builder = new AlertDialog.Builder(this);
                     builder.setMessage("Delete Item?")
                            .setCancelable(true)
@@ -925,7 +925,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 } else {
                     // This branch needs an existing item. The Delete menu entry is hidden for new
                     // items.
-                    currentItem.delete();
+                    currentItem.reset();
                     finish();
                     StringUtils.showToast("Item deleted.",false);
                 }
@@ -1020,8 +1020,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 saveItem(false);
                 Intent detailIntent = new Intent(this, ItemDetail.class);
                 detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Avoid stacking up activities.
-                SyncSettings.setSelectedList(list);
-                SyncSettings.setCurrentRow((ItemRecord) null);
+                AppHelper.setSelectedList(list);
+                AppHelper.setCurrentRow((ItemRecord) null);
                 startActivity(detailIntent);
                 finish();
                 break;
@@ -1047,8 +1047,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         String newId = (String)(itemIds.elementAt(itemIds.indexOf(currentItem.getId()) + (previous ? -1 : 1)));
         Intent detailIntent = new Intent(this, ItemDetail.class);
         detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Avoid stacking up activities.
-        SyncSettings.setSelectedList(list);
-        SyncSettings.setCurrentRow(list.getItem(newId));
+        AppHelper.setSelectedList(list);
+        AppHelper.setCurrentRow(list.getItem(newId));
         detailIntent.putExtra("SAVE_CHANGES", saveChanges);
         startActivity(detailIntent);
         
@@ -1063,9 +1063,9 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         String state = Environment.getExternalStorageState();
 
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            String fileName = "new_" + this.list.getId() + "_" + currentColumn.getColumnId() + ".png";
+            String fileName = "new_" + this.list.getId() + "_" + currentColumn.getColumnarId() + ".png";
 
-            File imageFile = new File (SyncSettings.picturesDir,fileName);
+            File imageFile = new File (AppHelper.picturesDir,fileName);
             try {
                 if (!imageFile.exists()) {
                     imageFile.getParentFile().mkdirs();
@@ -1106,7 +1106,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         // RESULT_OK = -1.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             // The camera wrote straight into the temp file, so the value only needs to become "2".
-            values.put("column_" + currentColumn.getColumnNumber(), "2");
+            values.put("column_" + currentColumn.getColumnI(), "2");
             updateImageButton(null);
             
         } else if (requestCode == 1 && resultCode == RESULT_OK) {  
@@ -1119,10 +1119,10 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 realPath = selectedImage.getPath();
             }
             
-            String newFileName = "new_" + this.list.getId() + "_" + currentColumn.getColumnId() + ".png";
+            String newFileName = "new_" + this.list.getId() + "_" + currentColumn.getColumnarId() + ".png";
         
             File oldPictureFile = new File (realPath);
-            File newPictureFile = new File (SyncSettings.picturesDir,newFileName);
+            File newPictureFile = new File (AppHelper.picturesDir,newFileName);
             
             try {
                 FileInputStream fis = new FileInputStream(oldPictureFile);
@@ -1145,7 +1145,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             
             // The value is set to "2" even when the copy fails. updateImageButton then resets it
             // to "0" if the file cannot be decoded.
-            values.put("column_" + currentColumn.getColumnNumber(), "2");
+            values.put("column_" + currentColumn.getColumnI(), "2");
             updateImageButton(null);
             
         }
@@ -1177,10 +1177,10 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         // The picker uses 24 hours only when the system setting exists and is not "12".
         boolean is24HourFormat = !(timeFormat == null || timeFormat.equals("12"));
         
-        String datetime = StringUtils.toStr(values.get("column_" + currentColumn.getColumnNumber()));
+        String datetime = StringUtils.toStr(values.get("column_" + currentColumn.getColumnI()));
         // With no stored value the picker keeps its own default.
         if (!datetime.equals("")) {
-                Calendar calendar = SyncSettings.parseDateTime(datetime);
+                Calendar calendar = AppHelper.parseDateTime(datetime);
                 if (calendar == null) {
                     calendar = Calendar.getInstance();
                 }

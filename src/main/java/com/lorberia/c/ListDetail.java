@@ -52,15 +52,15 @@ import unnamed.DismissListener;
 import unnamed.PasscodeClickListener;
 import unnamed.PasscodeResetListener;
 import unnamed.PasscodeDisableListener;
-import unnamed.ListRecord;
+import unnamed.TodoList;
 import unnamed.ListEntry;
 import unnamed.TypeSpinnerAdapter;
 import unnamed.FolderColorAdapter;
 import unnamed.ListTreeAdapter;
-import unnamed.SyncSettings;
+import unnamed.AppHelper;
 import unnamed.StringUtils;
 import unnamed.ColumnRecord;
-import unnamed.ColumnMathRecord;
+import unnamed.ColumnMath;
 
 public class ListDetail  extends Activity 
 	implements View.OnClickListener {
@@ -94,8 +94,8 @@ public class ListDetail  extends Activity
     private LinearLayout detailLayout;
     
     // Runtime
-    private ListRecord currentList;
-    private ListRecord parentList;
+    private TodoList currentList;
+    private TodoList parentList;
     public String loadListId;
     
     // List Records
@@ -122,7 +122,7 @@ public class ListDetail  extends Activity
     // Accessors used by the listeners and adapters
 	//--------------------------------------------------------------------------------
 
-	public static ListRecord getCurrentList(ListDetail detail) {
+	public static TodoList getCurrentList(ListDetail detail) {
 		return detail.currentList;
 	}
 
@@ -226,8 +226,8 @@ public class ListDetail  extends Activity
 		super.onCreate(savedState);
         
         // Setup the UI
-        this.setContentView(SyncSettings.darkColor == Color.BLACK ? R.layout.list_detail_black : R.layout.list_detail_white);
-		this.findViewById(R.id.topLayout).setBackgroundColor(SyncSettings.darkColor);
+        this.setContentView(AppHelper.darkColor == Color.BLACK ? R.layout.list_detail_black : R.layout.list_detail_white);
+		this.findViewById(R.id.topLayout).setBackgroundColor(AppHelper.darkColor);
 		
 		this.getActionBar().setDisplayHomeAsUpEnabled(true);
 		
@@ -236,38 +236,38 @@ public class ListDetail  extends Activity
 		// Defaults mode
 	    this.columns = null;
 		extras = this.getIntent().getExtras();
-		this.isDefaultList = extras != null && "y".equals(StringUtils.toStringValue(extras.get(IS_DEFAULT)));
+		this.isDefaultList = extras != null && "y".equals(StringUtils.toStr(extras.get(IS_DEFAULT)));
 		if (this.isDefaultList) {
         	// The defaults record is stored as the selected list so the read below picks it up.
         	// Clearing the current list leaves parentList null in this mode.
-        	this.currentList = new ListRecord(SyncSettings.getRootListId());
+        	this.currentList = new TodoList(AppHelper.getRootListId());
         	this.setTitle("List Defaults");
         	this.findViewById(R.id.title).setVisibility(View.GONE);
         	this.findViewById(R.id.titleDiv).setVisibility(View.GONE);
         	((TextView)this.findViewById(R.id.columns)).setText("Default Columns");
-        	SyncSettings.setCurrentList(null);
-        	SyncSettings.setSelectedList(currentList);
+        	AppHelper.setCurrentList(null);
+        	AppHelper.setSelectedList(currentList);
 		}
 		
 		// Get the current editable list
-        this.currentList = SyncSettings.getSelectedList();
-        this.parentList = SyncSettings.getCurrentList();
+        this.currentList = AppHelper.getSelectedList();
+        this.parentList = AppHelper.getCurrentList();
 		// A new list starts from the root list's record, so it inherits the default columns.
 		// loadFields clears loadListId once that copy is made.
 		this.isNewList = this.currentList == null;
 		if (this.isNewList) {
-		    this.loadListId = SyncSettings.getRootListId();
+		    this.loadListId = AppHelper.getRootListId();
 		}
 
 		// Apply the theme colours
 		this.detailLayout = (LinearLayout)this.findViewById(R.id.detailLayout);
-		((ScrollView)this.findViewById(R.id.scrollView)).setBackgroundColor(SyncSettings.darkColor);
-		((EditText)this.findViewById(R.id.title)).setTextColor(SyncSettings.lightColor);
+		((ScrollView)this.findViewById(R.id.scrollView)).setBackgroundColor(AppHelper.darkColor);
+		((EditText)this.findViewById(R.id.title)).setTextColor(AppHelper.lightColor);
 		for (int i = 0; i < this.detailLayout.getChildCount(); i++) {
 		    View child = this.detailLayout.getChildAt(i);
 		    if ((child instanceof TextView || child instanceof LinearLayout || child instanceof RelativeLayout)
 		            && !(child instanceof EditText)) {
-		        child.setBackgroundColor(SyncSettings.darkColor);
+		        child.setBackgroundColor(AppHelper.darkColor);
 		        if (child instanceof LinearLayout || child instanceof RelativeLayout) {
 		            this.styleChildren((ViewGroup)child);
 		        }
@@ -314,8 +314,8 @@ public class ListDetail  extends Activity
         	    if (resultCode == Activity.RESULT_OK) {
                     // The manager hands back edited copies, and these are copied again so later
                     // edits there do not reach this.columns.
-                    this.columns = new ArrayList(SyncSettings.getSelectedRows().size());
-                    this.copyColumnList(SyncSettings.getSelectedRows(), this.columns);
+                    this.columns = new ArrayList(AppHelper.getSelectedRows().size());
+                    this.copyColumnList(AppHelper.getSelectedRows(), this.columns);
 
                     int sortOrder = 0;
                     LinearLayout columnsLayout = (LinearLayout)this.findViewById(R.id.columnsLayout);
@@ -357,7 +357,7 @@ public class ListDetail  extends Activity
 
 	private void openManageColumns() {
 	    Intent i = new Intent(this, ManageColumns.class);
-	    SyncSettings.setSelectedList(this.currentList);
+	    AppHelper.setSelectedList(this.currentList);
 	    if (this.columns == null) {
 	        this.columns = this.currentList.getColumns();
 	        // Math is loaded only when the columns are first taken from the list. Already
@@ -366,8 +366,8 @@ public class ListDetail  extends Activity
 	    }
 	    this.collectColumns();
 	    // The manager works on deep copies. If it is cancelled, this.columns is left untouched.
-	    SyncSettings.setSelectedRows(new ArrayList(this.columns.size()));
-	    this.copyColumnList((ArrayList)this.columns, SyncSettings.getSelectedRows());
+	    AppHelper.setSelectedRows(new ArrayList(this.columns.size()));
+	    this.copyColumnList((ArrayList)this.columns, AppHelper.getSelectedRows());
 	    this.startActivityForResult(i, MANAGE_COLUMNS);
 	}
 
@@ -383,7 +383,7 @@ public class ListDetail  extends Activity
         	LinearLayout layout = this.newColumnRow();
 
         	EditText et = (EditText)layout.findViewById(R.id.ColumnTitle);
-        	et.setTextColor(SyncSettings.lightColor);
+        	et.setTextColor(AppHelper.lightColor);
         	et.requestFocus();
         	
         	// Reset every row's button to the "delete" button
@@ -447,11 +447,11 @@ public class ListDetail  extends Activity
         LinearLayout row;
         row = (LinearLayout)inflater.inflate(R.layout.column_row, null);
         row = (LinearLayout)row.findViewById(R.id.columnRowLayout);
-        row.setBackgroundColor(SyncSettings.darkColor);
+        row.setBackgroundColor(AppHelper.darkColor);
         for (int i = 0; i < row.getChildCount(); i++) {
             View child = row.getChildAt(i);
             if (!(child instanceof EditText)) {
-                child.setBackgroundColor(SyncSettings.darkColor);
+                child.setBackgroundColor(AppHelper.darkColor);
             }
         }
         // "-1" as columnI means the column has no index yet, and saveColumns assigns nextColumnI
@@ -484,7 +484,7 @@ public class ListDetail  extends Activity
 	    // before the icon lookup.
 	    if (this.currentList.getColor() != null) {
 	        ((Button)this.findViewById(R.id.FolderColorButton))
-	            .setBackgroundResource(SyncSettings.getIconId(this.currentList.getColor().toLowerCase()));
+	            .setBackgroundResource(AppHelper.getIconId(this.currentList.getColor().toLowerCase()));
 	    }
 	}
 	
@@ -548,7 +548,7 @@ public class ListDetail  extends Activity
         // them, and the math flag makes their math get written too. Outside a rotation the indexes
         // are reset so new ones are assigned.
         if (this.isNewList) {
-            this.currentList = new ListRecord(this.loadListId);
+            this.currentList = new TodoList(this.loadListId);
             this.loadListId = null;
             this.currentList.loadColumns();
             for (ColumnRecord column : (ArrayList<ColumnRecord>)this.currentList.getColumns()) {
@@ -578,12 +578,12 @@ public class ListDetail  extends Activity
         key = this.currentList.getSortMode();
         // The stored value's position in the value array selects the matching title. This assumes
         // the title and value arrays are in the same order.
-        spinner.setSelection(StringUtils.indexOf(this.getResources().getStringArray(R.array.placement_option_value_a), key));
+        spinner.setSelection(StringUtils.indexOf2(this.getResources().getStringArray(R.array.placement_option_value_a), key));
 
         // Row Height
         spinner = (Spinner)this.detailLayout.findViewById(R.id.RowHeightSpinner);
         key = this.currentList.getRowHeight();
-        spinner.setSelection(StringUtils.indexOf(this.getResources().getStringArray(R.array.row_height_option_value_a), key));
+        spinner.setSelection(StringUtils.indexOf2(this.getResources().getStringArray(R.array.row_height_option_value_a), key));
         
         // Flags
         HashMap defaults = this.currentList.getValues();
@@ -592,20 +592,20 @@ public class ListDetail  extends Activity
         // it is derived from the second sort column.
         //----------------------------------------
         defaults.put("freeze_first_flag", "-1".equals(this.currentList.getSortColumn2Id()) ? "0" : "1");
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("freeze_first_flag"))).setChecked("0".equals(defaults.get("freeze_first_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("freeze_first_flag"))).setChecked("1".equals(defaults.get("freeze_first_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("checkable_flag"))).setChecked("0".equals(defaults.get("checkable_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("checkable_flag"))).setChecked("1".equals(defaults.get("checkable_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("delete_checked_flag"))).setChecked("0".equals(defaults.get("delete_checked_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("delete_checked_flag"))).setChecked("1".equals(defaults.get("delete_checked_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("total_row_flag"))).setChecked("0".equals(defaults.get("total_row_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("total_row_flag"))).setChecked("1".equals(defaults.get("total_row_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("freeze_total_row_flag"))).setChecked("0".equals(defaults.get("freeze_total_row_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("freeze_total_row_flag"))).setChecked("1".equals(defaults.get("freeze_total_row_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("total_checked_flag"))).setChecked("0".equals(defaults.get("total_checked_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("total_checked_flag"))).setChecked("1".equals(defaults.get("total_checked_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("total_unchecked_flag"))).setChecked("0".equals(defaults.get("total_unchecked_flag")));
-		((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("total_unchecked_flag"))).setChecked("1".equals(defaults.get("total_unchecked_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("freeze_first_flag"))).setChecked("0".equals(defaults.get("freeze_first_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("freeze_first_flag"))).setChecked("1".equals(defaults.get("freeze_first_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("checkable_flag"))).setChecked("0".equals(defaults.get("checkable_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("checkable_flag"))).setChecked("1".equals(defaults.get("checkable_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("delete_checked_flag"))).setChecked("0".equals(defaults.get("delete_checked_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("delete_checked_flag"))).setChecked("1".equals(defaults.get("delete_checked_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("total_row_flag"))).setChecked("0".equals(defaults.get("total_row_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("total_row_flag"))).setChecked("1".equals(defaults.get("total_row_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("freeze_total_row_flag"))).setChecked("0".equals(defaults.get("freeze_total_row_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("freeze_total_row_flag"))).setChecked("1".equals(defaults.get("freeze_total_row_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("total_checked_flag"))).setChecked("0".equals(defaults.get("total_checked_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("total_checked_flag"))).setChecked("1".equals(defaults.get("total_checked_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("total_unchecked_flag"))).setChecked("0".equals(defaults.get("total_unchecked_flag")));
+		((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("total_unchecked_flag"))).setChecked("1".equals(defaults.get("total_unchecked_flag")));
 
 		// Columns
         if (isLoadColumns) { 
@@ -641,11 +641,11 @@ public class ListDetail  extends Activity
 	    	// Type 
 	        spinner = (Spinner)row.findViewById(R.id.TypeSpinner);
 	        values = this.getResources().getStringArray(R.array.type_option_value_a);
-            spinner.setSelection(StringUtils.indexOf(values, column.getType()));
+            spinner.setSelection(StringUtils.indexOf2(values, column.getType()));
             
             // Title
             editText = (EditText)row.findViewById(R.id.ColumnTitle);
-	        editText.setTextColor(SyncSettings.lightColor);
+	        editText.setTextColor(AppHelper.lightColor);
             editText.setText(column.getTitle());
 	    	
             // Record with it's ID
@@ -669,7 +669,7 @@ public class ListDetail  extends Activity
 		for (LinearLayout columnRow : (Vector<LinearLayout>)this.columnRows) {
 		    // Guard against duplicate titles
 		    EditText editColumn = (EditText)columnRow.findViewById(R.id.ColumnTitle);
-		    editColumn.setTextColor(SyncSettings.lightColor);
+		    editColumn.setTextColor(AppHelper.lightColor);
 		    String title = editColumn.getText().toString().trim();
 		    // The comparison is on trimmed text and is case-sensitive, so "Qty" and "qty " differ
 		    // but "Qty" and "Qty " clash. Two empty titles also count as a clash.
@@ -697,12 +697,12 @@ public class ListDetail  extends Activity
 		    // freeze_first_flag is taken out before the values reach the list record, because it
 		    // is kept through the sort columns.
 		    values.remove("freeze_first_flag");
-			this.currentList = new ListRecord(values);
+			this.currentList = new TodoList(values);
 			this.currentList.create(this.parentList);
 			
 			// Copy entries?
 			if (this.loadListId != null) {
-                ListRecord copyList = new ListRecord(this.loadListId);
+                TodoList copyList = new TodoList(this.loadListId);
                 copyList.loadThings(true, true);
                 this.currentList.reparentThings(copyList.getThings());
 			}
@@ -715,7 +715,7 @@ public class ListDetail  extends Activity
 		    
 	        // Assign linked list's parent if we have to
 	        if (this.parentList == null && !this.isDefaultList) {
-	            this.parentList = new ListRecord(this.currentList.getParentId());
+	            this.parentList = new TodoList(this.currentList.getParentId());
 	            this.parentList.loadThings(true, true);
 	            this.parentList.replaceThing((ListEntry)this.currentList);
 	        }
@@ -825,7 +825,7 @@ public class ListDetail  extends Activity
             	// was emptied ends up with the flag cleared.
             	column.setMathWasChanged(column.getMathItems().size() > 0);
         		int i = 0;
-        		for (ColumnMathRecord math : (ArrayList<ColumnMathRecord>)column.getMathItems()) {
+        		for (ColumnMath math : (ArrayList<ColumnMath>)column.getMathItems()) {
         		    columnOrd = Integer.toString(i);
         		    math.setColumnarId(column.getColumnarId());
         		    // Operands are resolved against the freshly collected columns, so this has to
@@ -875,7 +875,7 @@ public class ListDetail  extends Activity
             columnRow = columnRow2;
             spinner = (Spinner)columnRow.findViewById(R.id.TypeSpinner);
             editText = (EditText)columnRow.findViewById(R.id.ColumnTitle);
-		    editText.setTextColor(SyncSettings.lightColor);
+		    editText.setTextColor(AppHelper.lightColor);
             ColumnRecord columnRecord = new ColumnRecord();
             columnRecord.setListId(this.currentList.getId());
             columnRecord.setColumnI((String)columnRow.getTag());
@@ -934,13 +934,13 @@ public class ListDetail  extends Activity
         values.put("password", this.currentList.getPassword());
         
         // Flags
-	    values.put("freeze_first_flag", ((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("freeze_first_flag"))).isChecked() ? "1" : "0");
-	    values.put("checkable_flag", ((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("checkable_flag"))).isChecked() ? "1" : "0");
-	    values.put("delete_checked_flag", ((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("delete_checked_flag"))).isChecked() ? "1" : "0");
-	    values.put("total_row_flag", ((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("total_row_flag"))).isChecked() ? "1" : "0");
-	    values.put("freeze_total_row_flag", ((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("freeze_total_row_flag"))).isChecked() ? "1" : "0");
-	    values.put("total_checked_flag", ((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("total_checked_flag"))).isChecked() ? "1" : "0");
-	    values.put("total_unchecked_flag", ((CheckBox)this.detailLayout.findViewById(SyncSettings.getViewId("total_unchecked_flag"))).isChecked() ? "1" : "0");
+	    values.put("freeze_first_flag", ((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("freeze_first_flag"))).isChecked() ? "1" : "0");
+	    values.put("checkable_flag", ((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("checkable_flag"))).isChecked() ? "1" : "0");
+	    values.put("delete_checked_flag", ((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("delete_checked_flag"))).isChecked() ? "1" : "0");
+	    values.put("total_row_flag", ((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("total_row_flag"))).isChecked() ? "1" : "0");
+	    values.put("freeze_total_row_flag", ((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("freeze_total_row_flag"))).isChecked() ? "1" : "0");
+	    values.put("total_checked_flag", ((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("total_checked_flag"))).isChecked() ? "1" : "0");
+	    values.put("total_unchecked_flag", ((CheckBox)this.detailLayout.findViewById(AppHelper.getViewId("total_unchecked_flag"))).isChecked() ? "1" : "0");
 
         // Defaults for a new list
         if (this.isNewList) {
@@ -968,22 +968,22 @@ public class ListDetail  extends Activity
 	private void styleChildren (ViewGroup parent) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            child.setBackgroundColor(SyncSettings.darkColor);
+            child.setBackgroundColor(AppHelper.darkColor);
             
             if (child instanceof TextView) {
-                ((TextView)child).setTextColor(SyncSettings.lightColor);
+                ((TextView)child).setTextColor(AppHelper.lightColor);
             } else if (child instanceof LinearLayout) {
                 for (int j = 0; j < ((LinearLayout)child).getChildCount(); j++) {
                     View child2 = ((LinearLayout)child).getChildAt(j);
                     if (!(child2 instanceof Spinner) && !(child2 instanceof Button)) {
-                        child2.setBackgroundColor(SyncSettings.darkColor);
+                        child2.setBackgroundColor(AppHelper.darkColor);
                     }
                 }
             }
         }
     }
 	
-	public void applyList(ListRecord list) {
+	public void applyList(TodoList list) {
 	    this.loadListId = list.getId();
 	    // Passing true keeps each row tagged with the source column's index.
 	    this.loadFields(true, true);
@@ -991,8 +991,8 @@ public class ListDetail  extends Activity
         
         // If the copied list is outside the parent list's subtree,
         // lite users can't edit its columns
-        if (this.checkLiteLimit && !SyncSettings.isSameSubtree(list, this.parentList.getId())) {
-			if (SyncSettings.isModernAndroid()) {
+        if (this.checkLiteLimit && !AppHelper.containsListId(list, this.parentList.getId())) {
+			if (AppHelper.isModernAndroid()) {
 	        	this.showDialog(LITE_LIMIT_REACHED);
 			} else {
 	            // loadFields cleared loadListId for a new list, so it is set again here.
@@ -1007,7 +1007,7 @@ public class ListDetail  extends Activity
             	    button.setVisibility(View.INVISIBLE);
 			        spinner = (Spinner)row.findViewById(R.id.TypeSpinner);
                     editText = (EditText)row.findViewById(R.id.ColumnTitle);
-                    editText.setTextColor(SyncSettings.lightColor);
+                    editText.setTextColor(AppHelper.lightColor);
 			        spinner.setEnabled(false);
                     editText.setEnabled(false);
                 }
@@ -1031,10 +1031,10 @@ public class ListDetail  extends Activity
     }
 
     private void copyMath(ArrayList from, ArrayList to) {
-		ColumnMathRecord newMath;
+		ColumnMath newMath;
 		for (Object obj : from) {
-            ColumnMathRecord math = (ColumnMathRecord)obj;
-            newMath = new ColumnMathRecord(math.toMap());
+            ColumnMath math = (ColumnMath)obj;
+            newMath = new ColumnMath(math.toMap());
             to.add(newMath);
         }
     }
@@ -1140,7 +1140,7 @@ public class ListDetail  extends Activity
 		    case DELETE_LIST:
 		    	// When the confirm preference is off, the list is deleted right away and no dialog
 		    	// is shown.
-		    	if (SyncSettings.getBooleanPref("ask_before_delete_flag")) {
+		    	if (AppHelper.getBooleanPref("ask_before_delete_flag")) {
 				    builder = new AlertDialog.Builder(this);
 			    	builder.setMessage("Delete List?")
 			    		.setCancelable(true)
@@ -1149,7 +1149,7 @@ public class ListDetail  extends Activity
 				    	dialog = builder.create();
 		    	} else {
 		    		this.currentList.reset();
-        			SyncSettings.setSelectedList(null);
+        			AppHelper.setSelectedList(null);
 		            this.finish();
 		            StringUtils.showToast("List deleted.", false);
 			    	dialog = null;
@@ -1278,7 +1278,7 @@ public class ListDetail  extends Activity
        	this.findViewById(valueId).setEnabled(isEnabled);
            
        	// Text
-       	((TextView)this.findViewById(textId)).setTextColor(isEnabled ? SyncSettings.lightColor : Color.GRAY);
+       	((TextView)this.findViewById(textId)).setTextColor(isEnabled ? AppHelper.lightColor : Color.GRAY);
     }
 
     //--------------------------------------------------------------------------------
@@ -1359,7 +1359,7 @@ public class ListDetail  extends Activity
         
         // The preference overrides the orientation set in onCreate and onActivityResult. Any value
         // other than "portrait" or "landscape" leaves it unspecified.
-        String screenRot = SyncSettings.getStringPref("screen_rotation");
+        String screenRot = AppHelper.getStringPref("screen_rotation");
         if ("portrait".equals(screenRot)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if ("landscape".equals(screenRot)) {

@@ -18,9 +18,9 @@ import com.lorberia.v.ColumnsListView;
 import java.util.ArrayList;
 
 import unnamed.AppHelper;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.ColumnDragListener;
-import unnamed.Columnar;
+import unnamed.ColumnRecord;
 import unnamed.ColumnMath;
 import unnamed.IntCallback;
 import unnamed.ManageColumnsAdapter;
@@ -59,11 +59,11 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
         columnsList.setDropListener(dropListener);
         columnsList.setDivider(new ColorDrawable(AppHelper.darkColor));
         columnsList.setDividerHeight(0);
-        columnsList.setRowHeight(AppUtils.dpToPx(57.0F));
+        columnsList.setRowHeight(StringUtils.dpToPx(57.0F));
 
         setupButtons();
         // The adapter gets the selected rows themselves, not a copy. So an edit written into one
-        // of those Columnar objects shows after invalidateViews().
+        // of those ColumnRecord objects shows after invalidateViews().
         setListAdapter(new ManageColumnsAdapter(this, AppHelper.getSelectedRows()));
     }
 
@@ -78,7 +78,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
         // untouched. The views are redrawn either way.
         if (resultCode == RESULT_OK) {
             // Matching is by getId(), so the write-back does not depend on the row's position.
-            Columnar conscript = findColumn(AppHelper.getSelectedRows(), AppHelper.getCurrentColumn().getId());
+            ColumnRecord conscript = findColumn(AppHelper.getSelectedRows(), AppHelper.getCurrentColumn().getId());
             copyColumn(AppHelper.getCurrentColumn(), conscript);
         }
         getListView().invalidateViews();
@@ -89,10 +89,10 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
      * Linear search that returns the first column whose id equals id. It returns null for an empty
      * list or when nothing matches.
      */
-    private Columnar findColumn(ArrayList<Columnar> columns, String id) {
-        Columnar retValue = null;
+    private ColumnRecord findColumn(ArrayList<ColumnRecord> columns, String id) {
+        ColumnRecord retValue = null;
 
-        for (Columnar row: columns)
+        for (ColumnRecord row: columns)
             if (row.getId().equals(id)) {
                 retValue = row;
                 break;
@@ -108,13 +108,13 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
  */
     @Override
     public void accept(int rowIndex) {
-        // Editing works on a copy. The current column is a fresh Columnar filled from the tapped
+        // Editing works on a copy. The current column is a fresh ColumnRecord filled from the tapped
         // row, and it reaches the row only through onActivityResult. onActivityResult does not
         // check request code 0.
         Intent colIntent = new Intent(this, ColumnDetail.class);
         addColumn();
-        copyColumn((Columnar) AppHelper.getSelectedRows().get(rowIndex), AppHelper.getCurrentColumn());
-        // Runs after the copy, so it acts on the copied values rather than an empty Columnar.
+        copyColumn((ColumnRecord) AppHelper.getSelectedRows().get(rowIndex), AppHelper.getCurrentColumn());
+        // Runs after the copy, so it acts on the copied values rather than an empty ColumnRecord.
         AppHelper.getCurrentColumn().loadMath();
         startActivityForResult(colIntent, 0);
     }
@@ -122,7 +122,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
 
 // create new column object and make it the current column
     private void addColumn() {
-        AppHelper.setCurrentColumn(new Columnar());
+        AppHelper.setCurrentColumn(new ColumnRecord());
     }
 
 
@@ -132,7 +132,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
  * @param source source column
  * @param target target column
  */
-    private void copyColumn(Columnar source, Columnar target) {
+    private void copyColumn(ColumnRecord source, ColumnRecord target) {
         // Properties go through a map round trip. The math items are cleared first, so copying
         // twice into the same target does not append duplicates.
         target.setFromMap(source.toMap());
@@ -177,7 +177,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
 	    Intent data2 = new Intent();
         // The orientation is sent with both outcomes, so the caller gets it whether the user saved
         // or cancelled.
-        data2.putExtra("isLandscape", AppUtils.isLandscape());
+        data2.putExtra("isLandscape", StringUtils.isLandscape());
 	    this.setResult(Activity.RESULT_OK, data2);
         finish();
     }
@@ -185,7 +185,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
 
     private void cancelAndFinish() {
 	    Intent data2 = new Intent();
-        data2.putExtra("isLandscape", AppUtils.isLandscape());
+        data2.putExtra("isLandscape", StringUtils.isLandscape());
 	    this.setResult(Activity.RESULT_CANCELED, data2);
         finish();
     }

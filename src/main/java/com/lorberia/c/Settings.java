@@ -13,8 +13,8 @@ import com.lorberia.R;
 import java.util.Vector;
 
 import unnamed.AppHelper;
-import unnamed.AppUtils;
-import unnamed.Db;
+import unnamed.StringUtils;
+import unnamed.DatabaseHelper;
 
 /**
  * Preference screen for background, font size and rotation. Each summary shows the display label
@@ -58,12 +58,12 @@ public class Settings extends PreferenceActivity implements
         defaultRotation = getResources().getString(R.string.screen_rotation_default);
 
 // construct Vectors for converting xml descriptions into human readable values
-        backgroundValues = AppUtils.toVector(backgroundPref.getEntryValues());
-        backgroundEntries = AppUtils.toVector(backgroundPref.getEntries());
-        fontSizeValues = AppUtils.toVector(fontSizePref.getEntryValues());
-        fontSizeEntries = AppUtils.toVector(fontSizePref.getEntries());
-        rotationValues = AppUtils.toVector(rotationPref.getEntryValues());
-        rotationEntries = AppUtils.toVector(rotationPref.getEntries());
+        backgroundValues = StringUtils.toVector(backgroundPref.getEntryValues());
+        backgroundEntries = StringUtils.toVector(backgroundPref.getEntries());
+        fontSizeValues = StringUtils.toVector(fontSizePref.getEntryValues());
+        fontSizeEntries = StringUtils.toVector(fontSizePref.getEntries());
+        rotationValues = StringUtils.toVector(rotationPref.getEntryValues());
+        rotationEntries = StringUtils.toVector(rotationPref.getEntries());
     }
 
 
@@ -115,7 +115,7 @@ public class Settings extends PreferenceActivity implements
                     sharedPreferences.getString(key, defaultBackground))));
 
             // Only "black" gives a black background with white text. Every other value gives white
-            // with black text. Db.refreshColors() runs only after both globals are set.
+            // with black text. DatabaseHelper.toggleItemColor() runs only after both globals are set.
             String color = sharedPreferences.getString(key, defaultBackground);
             if (color.equals("black")) {
                 AppHelper.darkColor = Color.BLACK;
@@ -124,7 +124,7 @@ public class Settings extends PreferenceActivity implements
                 AppHelper.darkColor = Color.WHITE;
                 AppHelper.lightColor = Color.BLACK;
             }
-            Db.refreshColors();
+            DatabaseHelper.toggleItemColor();
         } else if (key.equals("font_size")) {
             fontSizePref.setSummary((CharSequence) fontSizeEntries.elementAt(fontSizeValues.indexOf(
                     sharedPreferences.getString(key, defaultFontSize))));

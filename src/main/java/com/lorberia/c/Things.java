@@ -71,7 +71,7 @@ import unnamed.SelectItemListener;
 import unnamed.NoOpThingsClickListener;
 import unnamed.ColumnModeTouchListener;
 import unnamed.SearchColumnsClickListener;
-import unnamed.ListRecord;
+import unnamed.TodoList;
 import unnamed.ListEntry;
 import unnamed.ListTreeAdapter;
 import unnamed.SearchClickListener;
@@ -83,12 +83,12 @@ import unnamed.SendTask;
 import unnamed.FlingGestureListener;
 import unnamed.SyncTask;
 import unnamed.DatabaseHelper;
-import unnamed.SyncSettings;
+import unnamed.AppHelper;
 import unnamed.StringUtils;
 import unnamed.ColumnRecord;
 import unnamed.ItemRecord;
 import unnamed.ThingListAdapter;
-import unnamed.RowDropListener;
+import unnamed.RowMoveListener;
 
 /**
  * Shows one list's items and sublists. Normal mode browses, edit mode selects entries for delete,
@@ -174,13 +174,13 @@ public class Things extends ListActivity implements View.OnClickListener {
 
     public static final String PARENT_LIST_ID = "PARENT_LIST_ID";
 
-    private ListRecord selectedList;
+    private TodoList selectedList;
 
     private ThingsListView listView;
 
-    private ListRecord rootList;
+    private TodoList rootList;
 
-    private ListRecord currentList;
+    private TodoList currentList;
 
     private GestureDetector gestureDetector;
 
@@ -204,16 +204,16 @@ public class Things extends ListActivity implements View.OnClickListener {
 
     private HashMap emailParams = new HashMap();
 
-    private RowDropListener dropListener = new ColumnReorderListener(this);
+    private RowMoveListener dropListener = new ColumnReorderListener(this);
 
     /**
      * These static accessors let code outside this class read private state of a given instance.
      */
-    public static ListRecord getSelectedList(Things things) {
+    public static TodoList getSelectedList(Things things) {
         return things.selectedList;
     }
 
-    public static ListRecord getCurrentList(Things things) {
+    public static TodoList getCurrentList(Things things) {
         return things.currentList;
     }
 
@@ -256,8 +256,8 @@ public class Things extends ListActivity implements View.OnClickListener {
         Bundle extras = getIntent().getExtras();
         // Without extras the list id defaults to "0".
         String newListId = extras == null ? "0" : extras.getString("LIST_ID");
-        currentList = SyncSettings.getSelectedList();
-        rootList = SyncSettings.getCurrentList();
+        currentList = AppHelper.getSelectedList();
+        rootList = AppHelper.getCurrentList();
 
         // permitAll turns off every StrictMode check for this thread, so the database loading in
         // refresh can run on it without StrictMode penalties.
@@ -265,7 +265,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         StrictMode.setThreadPolicy(policy);
 
         // The welcome dialog is shown only once. The flag is stored as soon as it has been shown.
-        if (!SyncSettings.getBooleanPref("alert.welcome")) {
+        if (!AppHelper.getBooleanPref("alert.welcome")) {
             StringUtils.showDialog(null, "Welcome to List Master Lite! *\n\n" + "You can start creating your lists by tapping the folder "
                                        + "with the plus sign in the lower right corner, or you can tap "
                                        + "on the Samples folder to get some ideas for possible lists.\n\n" + "Please contact us with any issues, questions "
@@ -275,18 +275,18 @@ public class Things extends ListActivity implements View.OnClickListener {
                                        + "except you are limited to 30 items.  Try it out, and if you "
                                        + "find it useful, please purchase the full version from Google Play.", this);
             
-            SyncSettings.putBooleanPref("alert.welcome", true);
+            AppHelper.putBooleanPref("alert.welcome", true);
         } else {
-            String rateKey = "alert.rate." + SyncSettings.getVersionName();
+            String rateKey = "alert.rate." + AppHelper.getVersionName();
         }
        
         
         DatabaseHelper.ensureDatabase();
 
-        // A list left in SyncSettings is reused but given the id from the intent, and when there
+        // A list left in AppHelper is reused but given the id from the intent, and when there
         // is none a new list with id "0" is made.
         if (currentList == null) {
-            currentList = new ListRecord("0");
+            currentList = new TodoList("0");
         } else if (!currentList.getId().equals(newListId)) {
             currentList.setId(newListId);
         }
@@ -326,11 +326,11 @@ public class Things extends ListActivity implements View.OnClickListener {
         listView = (ThingsListView) getListView();
         listView.setDropListener(dropListener);
 
-        // SyncSettings.darkColor is read here before applyPreferences runs below, and onResume
+        // AppHelper.darkColor is read here before applyPreferences runs below, and onResume
         // sets the list background from it again.
-        listView.setDivider(new ColorDrawable(SyncSettings.darkColor));
+        listView.setDivider(new ColorDrawable(AppHelper.darkColor));
         listView.setDividerHeight(0);
-        listView.setRowHeight(StringUtils.toDp(currentList.getRowHeight()));
+        listView.setRowHeight(StringUtils.dpToPx(currentList.getRowHeight()));
 
         gestureDetector = new GestureDetector(this, new FlingGestureListener(this));
         applyPreferences();
@@ -342,14 +342,14 @@ public class Things extends ListActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        listView.setBackgroundColor(SyncSettings.darkColor);
-        listView.setCacheColorHint(SyncSettings.darkColor);
+        listView.setBackgroundColor(AppHelper.darkColor);
+        listView.setCacheColorHint(AppHelper.darkColor);
      
         // Any screen_rotation value other than "portrait" or "landscape" leaves orientation up to
         // the system.
-        if ("portrait".equals(SyncSettings.getStringPref("screen_rotation"))) {
+        if ("portrait".equals(AppHelper.getStringPref("screen_rotation"))) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if ("landscape".equals(SyncSettings.getStringPref("screen_rotation"))) {
+        } else if ("landscape".equals(AppHelper.getStringPref("screen_rotation"))) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -360,7 +360,7 @@ public class Things extends ListActivity implements View.OnClickListener {
     public void onDestroy() {
         // Every file in the CSV export directory is deleted when this screen is destroyed.
         // listFiles returns null when the directory does not exist, and then nothing is deleted.
-        File[] files = SyncSettings.csvDir.listFiles();
+        File[] files = AppHelper.csvDir.listFiles();
 
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
@@ -392,30 +392,30 @@ public class Things extends ListActivity implements View.OnClickListener {
 
         if (requestCode == SYNC_REQUEST) {
             if (resultCode == RESULT_OK) {
-                if (SyncSettings.keepOpen) {
+                if (AppHelper.keepOpen) {
                     syncNow();
-                    SyncSettings.keepOpen = false;
+                    AppHelper.keepOpen = false;
                 }
             } else if (resultCode == 2) {
                 StringUtils.showDialog("Account Created", "You can now tap the Sync button anytime you want " + "to sync with other devices and the companion website "
-                                                          + SyncSettings.serverBaseUrl + ".", this);
+                                                          + AppHelper.serverBaseUrl + ".", this);
             }
         } else {
 
             // Without a selected list, returning from the list properties closes this screen.
-            if (SyncSettings.getSelectedList() == null && requestCode == ACTIVITY_EDIT_PROPERTIES) {
-                SyncSettings.setSelectedList(currentList);
+            if (AppHelper.getSelectedList() == null && requestCode == ACTIVITY_EDIT_PROPERTIES) {
+                AppHelper.setSelectedList(currentList);
                 finish();
             } else {
-                // Every other return hands this list back to SyncSettings and reloads it, because
+                // Every other return hands this list back to AppHelper and reloads it, because
                 // the child screen may have changed it. After list-property edits the toolbar and
                 // row height are rebuilt too.
-                SyncSettings.setSelectedList(currentList);
+                AppHelper.setSelectedList(currentList);
                 refresh(true, true, true);
 
                 if (requestCode == ACTIVITY_EDIT_PROPERTIES) {
                     setupToolbar();
-                    listView.setRowHeight(StringUtils.toDp(currentList.getRowHeight()));
+                    listView.setRowHeight(StringUtils.dpToPx(currentList.getRowHeight()));
                 }
 
             }
@@ -424,20 +424,20 @@ public class Things extends ListActivity implements View.OnClickListener {
 
     public void editItem(String theId) {
         Intent i = new Intent(this, ItemDetail.class);
-        SyncSettings.setSelectedList(currentList);
-        SyncSettings.setCurrentItem(currentList.findItemById(theId));
+        AppHelper.setSelectedList(currentList);
+        AppHelper.setCurrentRow(currentList.getItem(theId));
         startActivityForResult(i, ITEM_DETAIL_REQUEST);
     }
 
     public void addItem() {
         Intent i = new Intent(this, ItemDetail.class);
-        SyncSettings.setSelectedList(currentList);
-        SyncSettings.setCurrentItem((ItemRecord) null);
+        AppHelper.setSelectedList(currentList);
+        AppHelper.setCurrentRow((ItemRecord) null);
         startActivityForResult(i, ACTIVITY_CREATE_ITEM);
     }
 
     public void openSubList(String theId) {
-        selectedList = currentList.findListById(theId);
+        selectedList = currentList.getSubList(theId);
 
         // A locked list asks for the passcode instead of opening. CANCEL_PASSWORD is used for
         // lists found by id in this list, and CANCEL_PASSWORD2 for lists passed in directly.
@@ -445,15 +445,15 @@ public class Things extends ListActivity implements View.OnClickListener {
             showActionDialog(CANCEL_PASSWORD);
         } else {
             Intent i = new Intent(this, Things.class);
-            SyncSettings.setCurrentList(currentList);
-            SyncSettings.setSelectedList(selectedList);
-            i.putExtra(PARENT_LIST_ID, SyncSettings.getCurrentList().getId());
-            i.putExtra("LIST_ID", SyncSettings.getSelectedList().getId());
+            AppHelper.setCurrentList(currentList);
+            AppHelper.setSelectedList(selectedList);
+            i.putExtra(PARENT_LIST_ID, AppHelper.getCurrentList().getId());
+            i.putExtra("LIST_ID", AppHelper.getSelectedList().getId());
             startActivityForResult(i, ACTIVITY_VIEW_LIST);
         }
     }
 
-    public void openChildList(ListRecord theList) {
+    public void openChildList(TodoList theList) {
         selectedList = theList;
 
         if (selectedList.isLocked2()) {
@@ -461,31 +461,31 @@ public class Things extends ListActivity implements View.OnClickListener {
         } else {
             Intent i = new Intent(this, Things.class);
             // Current list is cleared, so the child opened from here has no parent list in
-            // SyncSettings, unlike openSubList.
-            SyncSettings.setCurrentList((ListRecord) null);
-            SyncSettings.setSelectedList(selectedList);
-            i.putExtra("LIST_ID", SyncSettings.getSelectedList().getId());
+            // AppHelper, unlike openSubList.
+            AppHelper.setCurrentList((TodoList) null);
+            AppHelper.setSelectedList(selectedList);
+            i.putExtra("LIST_ID", AppHelper.getSelectedList().getId());
             startActivityForResult(i, ACTIVITY_VIEW_LIST);
         }
     }
 
     public void editList(String theId) {
-        selectedList = currentList.findListById(theId);
+        selectedList = currentList.getSubList(theId);
 
         if (selectedList.isLocked2()) {
             showActionDialog(CANCEL_PASSWORD);
         } else {
             Intent i = new Intent(this, ListDetail.class);
-            SyncSettings.setCurrentList(currentList);
-            SyncSettings.setSelectedList(selectedList);
+            AppHelper.setCurrentList(currentList);
+            AppHelper.setSelectedList(selectedList);
             startActivityForResult(i, ACTIVITY_EDIT_LIST);
         }
     }
 
     public void addList() {
         Intent i = new Intent(this, ListDetail.class);
-        SyncSettings.setCurrentList(currentList);
-        SyncSettings.setSelectedList((ListRecord) null);
+        AppHelper.setCurrentList(currentList);
+        AppHelper.setSelectedList((TodoList) null);
         startActivityForResult(i, ACTIVITY_CREATE_LIST);
     }
 
@@ -493,8 +493,8 @@ public class Things extends ListActivity implements View.OnClickListener {
         Intent i = new Intent(this, ListDetail.class);
         // The list is edited with the root list as its parent, and on return onActivityResult
         // checks whether a selected list is still set.
-        SyncSettings.setCurrentList(rootList);
-        SyncSettings.setSelectedList(currentList);
+        AppHelper.setCurrentList(rootList);
+        AppHelper.setSelectedList(currentList);
         startActivityForResult(i, ACTIVITY_EDIT_PROPERTIES);
     }
 
@@ -528,7 +528,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             } else {
                 currentList.setNumPosShownPort(Integer.toString(newValue));
             }
-            currentList.applyFields((ListRecord) null, (HashMap) null);
+            currentList.applyFields((TodoList) null, (HashMap) null);
             refresh(true, true, false);
         }
     }
@@ -556,13 +556,13 @@ public class Things extends ListActivity implements View.OnClickListener {
             setupToolbar();
             invalidateOptionsMenu();
 
-            // For an unsaved list the loaded entries are handed to SyncSettings.setHiddenRows.
+            // For an unsaved list the loaded entries are handed to AppHelper.setHiddenRows.
             if (currentList.isUnsaved()) {
-                SyncSettings.setHiddenRows(currentList.getThings());
+                AppHelper.setHiddenRows(currentList.getThings());
             }
 
             TextView searchText = (TextView) findViewById(R.id.searchString);
-            searchText.setText(SyncSettings.searchText);
+            searchText.setText(AppHelper.searchText);
         }
 
         if (doHeader) {
@@ -593,13 +593,13 @@ public class Things extends ListActivity implements View.OnClickListener {
                 // column in edit mode. startFound marks which of them comes first.
                 if (MODE_NORMAL != mode) {
                     headerLayout1.addView(createHeaderColumn(null, MODE_EDIT == mode ? "select" : "include", startFound == false));
-                    headerLayout1.addView(SyncSettings.createSpacer());
+                    headerLayout1.addView(AppHelper.createSpacer());
                     startFound = true;
                 }
 
                 if ("1".equals(currentList.getCheckableFlag())) {
                     headerLayout1.addView(createHeaderColumn(null, "check", startFound == false));
-                    headerLayout1.addView(SyncSettings.createSpacer());
+                    headerLayout1.addView(AppHelper.createSpacer());
                     startFound = true;
                 }
 
@@ -625,7 +625,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
                             // A spacer goes only between shown columns, never after the last one.
                             if (currentList.getNumPosShown() > i) {
-                                headerLayout1.addView(SyncSettings.createSpacer());
+                                headerLayout1.addView(AppHelper.createSpacer());
                             }
 
                             startFound = true;
@@ -634,7 +634,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 }
 
                 if (MODE_EDIT == mode) {
-                    headerLayout1.addView(SyncSettings.createSpacer());
+                    headerLayout1.addView(AppHelper.createSpacer());
                     headerLayout1.addView(createHeaderColumn(null, "color", startFound == false));
                 }
 
@@ -891,7 +891,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         }
     }
 
-    public boolean transferSelected(ListRecord theList, int operation, boolean MOVEOverride) {
+    public boolean transferSelected(TodoList theList, int operation, boolean MOVEOverride) {
         Iterator iter;
 
         boolean errors = false;
@@ -953,11 +953,11 @@ public class Things extends ListActivity implements View.OnClickListener {
 
                         if (MOVE == operation) {
                             if (MOVEOverride) {
-                                thing.applyFields((ListRecord) null, (HashMap) null);
+                                thing.applyFields((TodoList) null, (HashMap) null);
                             } else {
                                 thing.applyValues(null, new String[] { "list_id=" + theList.getId() });
                             }
-                        } else if (SyncSettings.isModernAndroid()) {
+                        } else if (AppHelper.isModernAndroid()) {
                             showDialog(DIALOG_SHOW_DIALOG_ON_OPTION_RUN);
                         } else {
                             thing.applyFlag(theList, false);
@@ -967,19 +967,19 @@ public class Things extends ListActivity implements View.OnClickListener {
                     }
                 } else {
                     // Skip the target list itself and any list that would end up inside itself.
-                    if (!((ListRecord) thing).getId().equals(theList.getId()) && !SyncSettings.wouldCycle((ListRecord) thing, theList.getId())) {
+                    if (!((TodoList) thing).getId().equals(theList.getId()) && !AppHelper.containsListId((TodoList) thing, theList.getId())) {
                         if (MOVE == operation) {
                             thing.applyValues(null, new String[] { "parent_list_id=" + theList.getId() });
                             fromLists = true;
-                        } else if (SyncSettings.isModernAndroid()) {
+                        } else if (AppHelper.isModernAndroid()) {
                             showDialog(DIALOG_SHOW_DIALOG_ON_OPTION_RUN);
                         } else {
-                            ((ListRecord) thing).loadColumns();
-                            ((ListRecord) thing).loadThings(true, true);
-                            ((ListRecord) thing).setParentId(theList.getId());
-                            ((ListRecord) thing).create(theList);
-                            ((ListRecord) thing).reorderColumns(((ListRecord) thing).getColumns());
-                            ((ListRecord) thing).reparentThings(((ListRecord) thing).getThings());
+                            ((TodoList) thing).loadColumns();
+                            ((TodoList) thing).loadThings(true, true);
+                            ((TodoList) thing).setParentId(theList.getId());
+                            ((TodoList) thing).create(theList);
+                            ((TodoList) thing).reorderColumns(((TodoList) thing).getColumns());
+                            ((TodoList) thing).reparentThings(((TodoList) thing).getThings());
                             fromLists = true;
                         }
                     }
@@ -987,7 +987,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             }
         }
 
-        SyncSettings.showChangeToast(fromItems, fromLists, (MOVE == operation ? "moved" : "copied"));
+        AppHelper.showChangeToast(fromItems, fromLists, (MOVE == operation ? "moved" : "copied"));
 
         // The target is reloaded and resorted, then this screen goes back to normal mode and
         // reloads from the database, so the moved entries drop out of view.
@@ -1021,7 +1021,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
     private void setupToolbar() {
         LinearLayout searchLayout = (LinearLayout) findViewById(R.id.SearchBar);
-        searchLayout.setVisibility(SyncSettings.enabled ? View.VISIBLE : View.GONE);
+        searchLayout.setVisibility(AppHelper.enabled ? View.VISIBLE : View.GONE);
 
         LinearLayout toolBarBottom = (LinearLayout) findViewById(R.id.ToolBarBottom);
         LinearLayout editBarBottom = (LinearLayout) findViewById(R.id.EditBarBottom);
@@ -1257,7 +1257,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                     if (listEntry instanceof ItemRecord) {
                         ItemRecord itemRecord = (ItemRecord) listEntry;
                         if (mode == MODE_EDIT) {
-                            itemRecord.isEnabled(itemRecord.getIncludedFlag());
+                            itemRecord.isEnabled(itemRecord.getCheckedCount());
                         } else {
                             itemRecord.applyValues(null, new String[] { "included_flag=" + (itemRecord.isChecked() ? "0" : "1") });
                         }
@@ -1278,7 +1278,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                         if (mode == MODE_EDIT) {
                             itemRecord.isEnabled(itemRecord.isChecked() ? "0" : "1");
                         } else {
-                            itemRecord.applyValues(null, new String[] { "included_flag=" + itemRecord.getIncludedFlag() });
+                            itemRecord.applyValues(null, new String[] { "included_flag=" + itemRecord.getCheckedCount() });
                         }
                     }
                 }
@@ -1313,7 +1313,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 break;
 
             case R.id.LockLists:
-                SyncSettings.pendingItems.clear();
+                AppHelper.pendingItems.clear();
                 StringUtils.showToast(DatabaseHelper.countLockedLists() + " list" + (DatabaseHelper.countLockedLists() == 1 ? "" : "s") + " locked.", true);
                 break;
 
@@ -1353,7 +1353,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
     public boolean onContextItemSelected(MenuItem item) {
         ItemRecord selectedItem = null;
-        ListRecord selectedList = null;
+        TodoList selectedList = null;
 
         ListEntry listEntry = (ListEntry) listView.getAdapter().getItem(contextItemId);
         if (listEntry instanceof ItemRecord) {
@@ -1361,7 +1361,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         } else {
             // A locked list asks for the passcode before any menu action runs, and that action is
             // not carried out afterwards.
-            selectedList = (ListRecord) listEntry;
+            selectedList = (TodoList) listEntry;
             if (selectedList.isLocked2()) {
                 showActionDialog(CANCEL_PASSWORD);
                 return true;
@@ -1372,7 +1372,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
         switch (item.getItemId()) {
             case R.id.EditItem:
-                editItem(selectedItem.getItemId());
+                editItem(selectedItem.getId());
                 returnVal = true;
                 break;
 
@@ -1405,9 +1405,9 @@ public class Things extends ListActivity implements View.OnClickListener {
 
     private void toggleSearch() {
         // Search is toggled: turning it on opens the dialog, and turning it off clears the filter.
-        SyncSettings.enabled = !SyncSettings.enabled;
+        AppHelper.enabled = !AppHelper.enabled;
 
-        if (SyncSettings.enabled) {
+        if (AppHelper.enabled) {
             showSearchDialog();
         } else {
             clearSearchFilter();
@@ -1434,7 +1434,7 @@ public class Things extends ListActivity implements View.OnClickListener {
     }
 
     private void showSearchDialog() {
-        SyncSettings.enabled = true;
+        AppHelper.enabled = true;
         LayoutInflater linf = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View convertView = (View) linf.inflate(R.layout.search_white, null);
 
@@ -1442,14 +1442,14 @@ public class Things extends ListActivity implements View.OnClickListener {
         searchColumns.setOnClickListener(new SearchColumnsClickListener(this, searchColumns));
         searchColumns.setText(buildSearchColumnsLabel());
 
-        ((EditText) convertView.findViewById(R.id.searchString)).setText(SyncSettings.searchText);
-        ((EditText) convertView.findViewById(R.id.searchString)).setTextColor(SyncSettings.lightColor);
-        ((CheckBox) convertView.findViewById(R.id.search_include_sublists_flag)).setChecked(SyncSettings.searchChildren);
-        ((CheckBox) convertView.findViewById(R.id.search_ignore_case_flag)).setChecked(SyncSettings.ignoreCase);
-        ((CheckBox) convertView.findViewById(R.id.search_full_word_flag)).setChecked(SyncSettings.matchWhole);
-        ((CheckBox) convertView.findViewById(R.id.search_starts_with_flag)).setChecked(SyncSettings.matchPrefix);
-        ((CheckBox) convertView.findViewById(R.id.search_ends_with_flag)).setChecked(SyncSettings.matchSuffix);
-        ((CheckBox) convertView.findViewById(R.id.search_not_equal_flag)).setChecked(SyncSettings.negateMatch);
+        ((EditText) convertView.findViewById(R.id.searchString)).setText(AppHelper.searchText);
+        ((EditText) convertView.findViewById(R.id.searchString)).setTextColor(AppHelper.lightColor);
+        ((CheckBox) convertView.findViewById(R.id.search_include_sublists_flag)).setChecked(AppHelper.searchChildren);
+        ((CheckBox) convertView.findViewById(R.id.search_ignore_case_flag)).setChecked(AppHelper.ignoreCase);
+        ((CheckBox) convertView.findViewById(R.id.search_full_word_flag)).setChecked(AppHelper.matchWhole);
+        ((CheckBox) convertView.findViewById(R.id.search_starts_with_flag)).setChecked(AppHelper.matchPrefix);
+        ((CheckBox) convertView.findViewById(R.id.search_ends_with_flag)).setChecked(AppHelper.matchSuffix);
+        ((CheckBox) convertView.findViewById(R.id.search_not_equal_flag)).setChecked(AppHelper.negateMatch);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(convertView).setPositiveButton("Find", new SearchClickListener(this, convertView)).setNegativeButton("Cancel", new ConfirmClickListener2(this));
@@ -1469,8 +1469,8 @@ public class Things extends ListActivity implements View.OnClickListener {
      * hidden entries come back.
      */
     private void clearSearchFilter() {
-        SyncSettings.enabled = false;
-        SyncSettings.searchText = null;
+        AppHelper.enabled = false;
+        AppHelper.searchText = null;
         currentList.getPendingList().clear();
         refresh(false, true, true);
         setupToolbar();
@@ -1524,7 +1524,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
                         // On modern Android duplication is skipped and the lite-limit dialog is
                         // shown for each selected entry.
-                        if (SyncSettings.isModernAndroid()) {
+                        if (AppHelper.isModernAndroid()) {
                             showDialog(DIALOG_SHOW_DIALOG_ON_OPTION_RUN);
                             continue;
                         }
@@ -1533,13 +1533,13 @@ public class Things extends ListActivity implements View.OnClickListener {
                             listEntry.applyFlag(currentList, false);
                             transferedItems = true;
                         } else {
-                            ((ListRecord) listEntry).moveUnder(currentList);
+                            ((TodoList) listEntry).moveUnder(currentList);
                             transferedLists = true;
                         }
                     }
                 }
 
-                SyncSettings.showChangeToast(transferedItems, transferedLists, "duplicated");
+                AppHelper.showChangeToast(transferedItems, transferedLists, "duplicated");
 
                 currentList.loadThings(false, true);
                 currentList.resortThings((ListEntry) null);
@@ -1578,7 +1578,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             case SHOW_SORT_MESSAGE:
                 // Without the ask_before_resort_flag preference the column is sorted at once, with
                 // no question.
-                if (SyncSettings.getBooleanPref("ask_before_resort_flag")) {
+                if (AppHelper.getBooleanPref("ask_before_resort_flag")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("Sort by this column?").setCancelable(true).setPositiveButton("Yes", new ActionClickListener(this))
                     .setNegativeButton("No", new NoopClickListener(this));
@@ -1649,7 +1649,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 // Every code not handled above is a delete action. It asks for confirmation only
                 // when the ask_before_delete_flag preference is set, and otherwise deletes at
                 // once.
-                if (SyncSettings.getBooleanPref("ask_before_delete_flag")) {
+                if (AppHelper.getBooleanPref("ask_before_delete_flag")) {
                     alert = createDeleteDialog(theAction);
                 } else {
                     performDialogAction(theAction);
@@ -1737,7 +1737,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             if (includeLists) {
                 theMessage = appendItemsText(currentList, theMessage);
             } else {
-                theMessage = SyncSettings.buildItemsText(currentList);
+                theMessage = AppHelper.buildHtmlTable(currentList);
             }
 
             if (theMessage.equals("")) {
@@ -1745,7 +1745,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             } else {
                 // The sender address is stored as a preference. The send parameters are handed to
                 // SendTask through emailParams.
-                SyncSettings.putStringPref("sendingEmailAddress", fromAddr);
+                AppHelper.putStringPref("sendingEmailAddress", fromAddr);
                 emailParams.put("from", fromAddr);
                 emailParams.put("to", toAddr);
                 emailParams.put("subject", dialogSubject);
@@ -1759,18 +1759,18 @@ public class Things extends ListActivity implements View.OnClickListener {
      * Text is built depth-first: this list's items, then each sublist in turn. Sublist entries are
      * loaded just before they are visited, and columns are loaded before the items text is built.
      */
-    private String appendItemsText(ListRecord theList, String theMessage) {
+    private String appendItemsText(TodoList theList, String theMessage) {
         if (theList.hasItems()) {
             theList.loadColumns();
-            theMessage += SyncSettings.buildItemsText(theList);
+            theMessage += AppHelper.buildHtmlTable(theList);
         }
 
         Iterator iter = theList.getThings().iterator();
         while (iter.hasNext()) {
             ListEntry thing = (ListEntry) iter.next();
-            if (thing instanceof ListRecord) {
-                ((ListRecord) thing).loadThings(false, true);
-                theMessage = appendItemsText((ListRecord) thing, theMessage);
+            if (thing instanceof TodoList) {
+                ((TodoList) thing).loadThings(false, true);
+                theMessage = appendItemsText((TodoList) thing, theMessage);
             }
         }
 
@@ -1817,7 +1817,7 @@ public class Things extends ListActivity implements View.OnClickListener {
      * Walks the same depth-first order as appendItemsText. It writes one CSV file per list that
      * has items and collects the titles, each followed by ", ", for the subject.
      */
-    private String collectExportFiles(ListRecord theList, ArrayList<Uri> uriCsvs, String theMessage) {
+    private String collectExportFiles(TodoList theList, ArrayList<Uri> uriCsvs, String theMessage) {
         if (theList.hasItems()) {
             theList.loadColumns();
             theMessage += theList.getTitle2() + ", ";
@@ -1827,21 +1827,21 @@ public class Things extends ListActivity implements View.OnClickListener {
         Iterator iter = theList.getThings().iterator();
         while (iter.hasNext()) {
             ListEntry thing = (ListEntry) iter.next();
-            if (thing instanceof ListRecord) {
-                ((ListRecord) thing).loadThings(false, true);
-                theMessage = collectExportFiles((ListRecord) thing, uriCsvs, theMessage);
+            if (thing instanceof TodoList) {
+                ((TodoList) thing).loadThings(false, true);
+                theMessage = collectExportFiles((TodoList) thing, uriCsvs, theMessage);
             }
         }
 
         return theMessage;
     }
 
-    private Uri writeCsvFile(ListRecord theList) {
+    private Uri writeCsvFile(TodoList theList) {
         Uri csvUri;
         // The file is named after the list title, so lists with the same title use the same file
         // and a later write replaces its content.
         String fileName = theList.getTitle2() + ".csv";
-        File csvFile = new File(SyncSettings.csvDir, fileName);
+        File csvFile = new File(AppHelper.csvDir, fileName);
 
         try {
             if (!csvFile.exists()) {
@@ -1851,7 +1851,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
             FileOutputStream fOut = new FileOutputStream(csvFile);
             OutputStreamWriter writer = new OutputStreamWriter(fOut);
-            writer.write(SyncSettings.buildCsv(theList));
+            writer.write(AppHelper.buildCsv(theList));
             writer.close();
         } catch (IOException e) {
             StringUtils.showMessage("could not create csv file", this);
@@ -1918,7 +1918,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         // the primary sort, ascending, and the old primary moves to secondary. For example, sorted
         // by Name ascending, tapping Price gives Price ascending, then Name ascending.
         if (currentList.getSortOption1().equals(pendingSortColumn)) {
-            currentList.setSortDir1(SyncSettings.flipSortDirection(currentList.getSortDir1()));
+            currentList.setSortDir1(AppHelper.flipSortDirection(currentList.getSortDir1()));
         } else {
             currentList.setSortOption2(currentList.getSortOption1());
             currentList.setSortDir2(currentList.getSortDir1());
@@ -1928,7 +1928,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
         // The new sort fields are applied before the resort. pendingSortColumn has to be set by
         // the caller beforehand, and it is cleared once the sort is done.
-        currentList.applyFields((ListRecord) null, (HashMap) null);
+        currentList.applyFields((TodoList) null, (HashMap) null);
         currentList.resortThings((ListEntry) null);
         refresh(true, true, false);
         pendingSortColumn = null;
@@ -1964,7 +1964,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                             deletedItem = true;
                         }
 
-                        if (thing instanceof ListRecord) {
+                        if (thing instanceof TodoList) {
                             deletedList = true;
                         }
 
@@ -1974,7 +1974,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                     }
                 }
 
-                SyncSettings.showChangeToast(deletedItem, deletedList, "deleted");
+                AppHelper.showChangeToast(deletedItem, deletedList, "deleted");
                 setMode(0);
                 refresh(true, true, true);
                 updateDoneTitle();
@@ -2023,11 +2023,11 @@ public class Things extends ListActivity implements View.OnClickListener {
 
         // Map the background choice to the list colors
         if (pref.getString("background", "black").equals("black")) {
-            SyncSettings.darkColor = Color.BLACK;
-            SyncSettings.lightColor = Color.WHITE;
+            AppHelper.darkColor = Color.BLACK;
+            AppHelper.lightColor = Color.WHITE;
         } else {
-            SyncSettings.darkColor = Color.WHITE;
-            SyncSettings.lightColor = Color.BLACK;
+            AppHelper.darkColor = Color.WHITE;
+            AppHelper.lightColor = Color.BLACK;
         }
     }
 

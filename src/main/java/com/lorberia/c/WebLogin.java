@@ -15,11 +15,11 @@ import com.lorberia.R;
 import java.util.HashMap;
 
 import unnamed.AppHelper;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.CancelLoginListener;
 import unnamed.LoginClickListener;
-import unnamed.ResultWaiter;
-import unnamed.SyncRecord;
+import unnamed.SyncListener;
+import unnamed.ListActions;
 
 /**
  * Logs in to an existing website account. It finishes with RESULT_OK after a login, or with result
@@ -82,16 +82,16 @@ public class WebLogin extends Activity {
             // Only empty fields are rejected here. A field of spaces has nonzero length and
             // passes.
             if (emailAddr.getText().toString().length() == 0) {
-                AppUtils.showDialog("Email Address Required", "Please enter the email address you registered on the website.", this);
+                StringUtils.showDialog("Email Address Required", "Please enter the email address you registered on the website.", this);
                 emailAddr.requestFocus();
             } else if (password.getText().toString().length() == 0) {
-                AppUtils.showDialog("Password Required", "Please enter the password you registered on the website.", this);
+                StringUtils.showDialog("Password Required", "Please enter the password you registered on the website.", this);
                 password.requestFocus();
             } else {
                 AlertDialog.Builder ad = new AlertDialog.Builder(this);
                 ad.setTitle("Please Confirm");
                 // Confirmation comes first because a successful login calls
-                // SyncRecord.clearAllTables().
+                // ListActions.clearAllTables().
                 ad.setMessage("Are you sure you want to login to this account?\nIf you " +
                               "login, all the current lists on this device will be deleted and " +
                               "replaced with the lists from that account.  If you want to proceed, tap 'OK'.");
@@ -113,7 +113,7 @@ public class WebLogin extends Activity {
 
 
     private void attemptLogin(String emailAddr, String password) {
-        ResultWaiter rw = new ResultWaiter();
+        SyncListener rw = new SyncListener();
         // The map is read only after fetchAndWait returns.
         rw.fetchAndWait(emailAddr, password, this);
         HashMap map = rw.getMap();
@@ -125,18 +125,18 @@ public class WebLogin extends Activity {
         if (err == null) {
             AppHelper.putStringPref("user_id", (String) map.get("userId"));
             AppHelper.putStringPref("email_address", emailAddr);
-            SyncRecord.clearAllTables();
+            ListActions.clearAllTables();
             AppHelper.keepOpen = true;
 
             setResult(RESULT_OK);
             finish();
 
         } else if (err.equals("overDeviceLimt")) {
-            AppUtils.showDialog("Over Limit", "You have reached the maximum number of devices you can sync with this account.  You can remedy this by going to the website (http://www.companion-site.example) and either upgrading your membership or deleting a device from your account.", this);
+            StringUtils.showDialog("Over Limit", "You have reached the maximum number of devices you can sync with this account.  You can remedy this by going to the website (http://www.companion-site.example) and either upgrading your membership or deleting a device from your account.", this);
         } else if (err.equals("emailNotFound")) {
-            AppUtils.showDialog("Email Address not found", "That email address is not registered on the website.  Please try again.", this);
+            StringUtils.showDialog("Email Address not found", "That email address is not registered on the website.  Please try again.", this);
         } else if (err.equals("passwordIncorrect")) {
-            AppUtils.showDialog("Password incorrect", "That password is incorrect.  Please try again.  You can also click on 'Password Reminder' at " + AppHelper.serverBaseUrl + "/members/login.aspx to retrieve your password.", this);
+            StringUtils.showDialog("Password incorrect", "That password is incorrect.  Please try again.  You can also click on 'Password Reminder' at " + AppHelper.serverBaseUrl + "/members/login.aspx to retrieve your password.", this);
         }
     }
 

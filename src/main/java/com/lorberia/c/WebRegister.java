@@ -13,9 +13,9 @@ import com.lorberia.R;
 import java.util.HashMap;
 
 import unnamed.AppHelper;
-import unnamed.AppUtils;
-import unnamed.ResultWaiter;
-import unnamed.SyncRecord;
+import unnamed.StringUtils;
+import unnamed.SyncListener;
+import unnamed.ListActions;
 
 /**
  * Creates a website account and returns RESULT_OK once the server accepts it. WebLogin turns that
@@ -63,40 +63,40 @@ public class WebRegister extends Activity {
             // Checks run in order: email, password, confirmation, then match. The first failure
             // shows a dialog and focuses that field.
             if (emailAddr.getText().toString().length() == 0) {
-                AppUtils.showDialog("Email Address Required", "Please enter an email address for logging in to the website.", this);
+                StringUtils.showDialog("Email Address Required", "Please enter an email address for logging in to the website.", this);
                 emailAddr.requestFocus();
             } else if (password.getText().toString().length() == 0) {
-                AppUtils.showDialog("Password Required", "Please enter a password for logging in to the website.", this);
+                StringUtils.showDialog("Password Required", "Please enter a password for logging in to the website.", this);
                 password.requestFocus();
             } else if (confirmPassword.getText().toString().length() == 0) {
-                AppUtils.showDialog("Password Confirmation Required", "Please enter your password again in the Password Confirmation field.", this);
+                StringUtils.showDialog("Password Confirmation Required", "Please enter your password again in the Password Confirmation field.", this);
                 confirmPassword.requestFocus();
             } else if (!confirmPassword.getText().toString().equals(password.getText().toString())) {
-                AppUtils.showDialog("Passwords Don't Match", "Your passwords did not match.  Please try again.", this);
+                StringUtils.showDialog("Passwords Don't Match", "Your passwords did not match.  Please try again.", this);
                 // Both password fields are cleared on a mismatch, so the user retypes both.
                 password.setText("");
                 confirmPassword.setText("");
                 password.requestFocus();
             } else {
-                ResultWaiter rw = new ResultWaiter();
+                SyncListener rw = new SyncListener();
                 // The map is read only after requestAndWait returns.
                 rw.requestAndWait(emailAddr.getText().toString(), password.getText().toString(), this);
                 HashMap map = rw.getMap();
 
                 String err = (String) map.get("error");
-                // On success the ids are stored, then addMissingRows() runs before
-                // setSyncedDate().
+                // On success the ids are stored, then every row is marked for upload to the new
+                // account before setSyncedDate().
                 if (err == null) {
                     AppHelper.putStringPref("user_id", (String) map.get("userId"));
                     AppHelper.putStringPref("email_address", emailAddr.getText().toString());
-                    SyncRecord.addMissingRows();
-                    SyncRecord.setSyncedDate();
+                    AppHelper.refreshViews();
+                    ListActions.setSyncedDate();
 
                     setResult(RESULT_OK);
                     finish();
 
                 } else if (err.equals("emailAlreadyRegistered")) {
-                    AppUtils.showDialog("Email Already Registered", "That email address is already registered.", this);
+                    StringUtils.showDialog("Email Already Registered", "That email address is already registered.", this);
                 }
             }
         }

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.lorberia.R;
+
+class PasscodeDisableScrollRunnable implements Runnable {
+
+	final PasscodeDisableListener owner;
+
+	PasscodeDisableScrollRunnable(PasscodeDisableListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		((ScrollView) this.owner.listDetail.findViewById(R.id.scrollView)).fullScroll(View.FOCUS_DOWN);
+	}
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v7.internal.widget.ProgressBarICS;
+import android.support.v7.internal.widget.ScrollingTabContainerView;
+import android.support.v7.internal.widget.ScrollingTabContainerView$TabView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryWidgetTest {
+
+	final Activity activity = Robolectric.setupActivity(Activity.class);
+	final ArrayList<Integer> clicked = new ArrayList<Integer>();
+
+	static class Tab extends TabInfo {
+		boolean selected;
+		public void select() { selected = true; }
+	}
+
+	DropdownSpinner spinner(ArrayAdapter<String> adapter) {
+		DropdownSpinner spinner = new DropdownSpinner(activity);
+		spinner.setAdapter(adapter);
+		spinner.setOnItemClickListener((parent, view, position, id) -> clicked.add(position));
+		activity.setContentView(spinner);
+		return spinner;
+	}
+
+	ArrayAdapter<String> adapter() {
+		return new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"red", "green", "blue"});
+	}
+
+	@Test
+	public void tabsAreListedAndATapSelectsOne() {
+		ScrollingTabContainerView container = new ScrollingTabContainerView(activity);
+		Tab first = new Tab(), second = new Tab();
+		LinearLayout tabs = ScrollingTabContainerView.a(container);
+		tabs.addView(ScrollingTabContainerView.a(container, first, false));
+		tabs.addView(ScrollingTabContainerView.a(container, second, false));
+		TabAdapter adapter = new TabAdapter(container, null);
+		assertEquals(2, adapter.getCount());
+		assertSame(second, adapter.getItem(1));
+		ScrollingTabContainerView$TabView row = (ScrollingTabContainerView$TabView) adapter.getView(0, null, tabs);
+		assertSame(first, row.b());
+		adapter.getView(1, row, tabs);
+		assertSame(second, row.b());
+		tabs.getChildAt(1).performClick();
+		assertTrue(second.selected && !first.selected);
+		assertTrue(tabs.getChildAt(1).isSelected() && !tabs.getChildAt(0).isSelected());
+	}
+
+	@Test
+	public void choosingFromTheDropdownSelectsTheItem() {
+		ArrayAdapter<String> adapter = adapter();
+		DropdownSpinner spinner = spinner(adapter);
+		DropdownPopup popup = new DropdownPopup(spinner, activity, null, 0);
+		popup.a(adapter);
+		popup.c();
+		assertTrue(popup.f());
+		assertEquals(3, popup.h().getCount());
+		popup.h().performItemClick(null, 2, 2);
+		assertEquals(2, spinner.getSelectedItemPosition());
+		assertEquals("[2]", clicked.toString());
+		assertFalse(popup.f());
+	}
+
+	@Test
+	public void choosingFromTheDialogSelectsTheItem() {
+		ArrayAdapter<String> adapter = adapter();
+		DropdownSpinner spinner = spinner(adapter);
+		AlertDialogPopup popup = new AlertDialogPopup(spinner);
+		popup.a(adapter);
+		popup.a("Colour");
+		popup.c();
+		assertTrue(popup.f());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(3, dialog.getListView().getCount());
+		dialog.getListView().performItemClick(null, 1, 1);
+		assertEquals(1, spinner.getSelectedItemPosition());
+		assertEquals("[1]", clicked.toString());
+		assertFalse(popup.f());
+	}
+
+	@Test
+	public void theUpdaterRefreshesTheBar() {
+		ProgressBarICS bar = new ProgressBarICS(activity, null, android.R.attr.progressBarStyleHorizontal);
+		ProgressUpdater updater = new ProgressUpdater(bar, 30, 60, false);
+		updater.run();
+		assertEquals(30, bar.getProgress());
+		assertEquals(60, bar.getSecondaryProgress());
+		updater.setValues(45, 90, false);
+		updater.run();
+		assertEquals(45, bar.getProgress());
+		assertEquals(90, bar.getSecondaryProgress());
+	}
+}

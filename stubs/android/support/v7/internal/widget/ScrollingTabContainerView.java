@@ -1,0 +1,39 @@
+package android.support.v7.internal.widget;
+
+import android.content.Context;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+
+import unnamed.TabClickListener;
+import unnamed.TabInfo;
+
+/**
+ * Stand-in for the support library's scrolling tab bar: a HorizontalScrollView whose one child, a
+ * LinearLayout, holds the tab views (ScrollingTabContainerView$TabView). TabAdapter lists them and
+ * TabClickListener serves a tap on one.
+ */
+public class ScrollingTabContainerView extends HorizontalScrollView {
+
+	private final LinearLayout tabLayout;
+
+	public ScrollingTabContainerView(Context context) {
+		super(context);
+		tabLayout = new LinearLayout(context);
+		addView(tabLayout);
+	}
+
+	// The layout holding the tab views
+	public static LinearLayout a(ScrollingTabContainerView container) {
+		return container.tabLayout;
+	}
+
+	// A new view for tab; one for the bar itself (not for an adapter) selects its tab on a tap
+	public static ScrollingTabContainerView$TabView a(ScrollingTabContainerView container, TabInfo tab, boolean forAdapter) {
+		ScrollingTabContainerView$TabView view = new ScrollingTabContainerView$TabView(container.getContext());
+		view.a(tab);
+		if (!forAdapter) {
+			view.setOnClickListener(new TabClickListener(container, null));
+		}
+		return view;
+	}
+}

@@ -1361,7 +1361,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         } else {
             // A locked list asks for the passcode before any menu action runs, and that action is
             // not carried out afterwards.
-            selectedList = (TodoList) listEntry;
+            selectedList = this.selectedList = (TodoList) listEntry;
             if (selectedList.isLocked2()) {
                 showActionDialog(CANCEL_PASSWORD);
                 return true;

@@ -39,9 +39,10 @@ public final class AppHelper {
 
     /**
      * Both tests compare fixed literals, so this always resolves to the third host.
+     * The system property sync.server, when set, takes the third host's place (README).
      */
     public static final String serverBaseUrl = "prod".equals("dev") ? "http://dev.sync-host.example"
-            : "prod".equals("qa") ? "http://qa.sync-host.example" : "http://www.sync-host.example";
+            : "prod".equals("qa") ? "http://qa.sync-host.example" : System.getProperty("sync.server", "http://www.sync-host.example");
     public static final String syncUrl = serverBaseUrl + "/network/sync2.ashx";
     public static File picturesDir;
     public static File csvDir;

@@ -48,7 +48,7 @@ public class ColumnMath extends ListActions {
 	}
 
 	/**
-	 * Expects the keys written by toMap. sourceId is not among them, so it stays null.
+	 * Expects the keys written by toMap; sourceId comes from column_math_id, which toMap does not write.
 	 */
 	public ColumnMath(HashMap map) {
 		super();
@@ -179,6 +179,7 @@ public class ColumnMath extends ListActions {
 	public void fromMap(HashMap map) {
 		this.map = map;
 
+		sourceId = (String) map.get("column_math_id");
 		columnarId = (String) map.get("columnar_id");
 		type = (String) map.get("type");
 		operandConstant = (String) map.get("operand_constant");

@@ -184,6 +184,7 @@ public class ListActions {
 			DatabaseHelper
 			.query("update list set parent_list_id=0 where parent_list_id="
 					+ existingMasterList);
+			DatabaseHelper.queryRows("update columnar set list_id=0 where list_id=?", new String[] { existingMasterList }, null);
 		}
 
 	}

@@ -655,12 +655,11 @@ public class SyncManager
     return result;
   }
   
-  // The condition is always false, so the linked column always resolves to "-1"
   private static final HashMap resolveLinkedColumnar(String columnarId)
   {
     Boolean valid = true;
     String idSafe = "";
-    if ("-1".equals("-1") == false)
+    if (columnarId.equals("-1") == false)
     {
       ListActions cr = ListActions.findRecord(columnarId, "server_id", "columnar");
       if (cr == null)
@@ -676,12 +675,11 @@ public class SyncManager
     return result;
   }
   
-  // The condition is always false, so the operand column always resolves to "-1"
   private static final HashMap resolveOperandColumnar(String columnarId)
   {
     Boolean valid = true;
     String idSafe = "";
-    if ("-1".equals("-1") == false)
+    if (columnarId.equals("-1") == false)
     {
       ListActions cmr = ListActions.findRecord(columnarId, "server_id", "columnar");
       if (cmr == null)

@@ -930,7 +930,7 @@ public final class AppHelper {
                 totalRow.totalRow = true;
                 totalRow.setColor("200200200");
                 totalRow.setCheckedCount("0");
-                accumulateTotals(totalRow, curList.getThings());
+                accumulateTotals(totalRow, curList.getThings(), curList);
 
                 htmlTable += "<tr style='background-color:#" + colorCodeToHex(totalRow.getColor()) + ";color:#" + getTextColorForBackground(totalRow.getColor(), totalRow.getTextColor()) + "'>";
                 if (curList.isCheckable()) {
@@ -967,12 +967,14 @@ public final class AppHelper {
         return htmlTable;
     }
     /**
-     * Flags and columns come from getSelectedList(), not from the owner of items. The selected
-     * list must therefore be the list being totalled. mainRow's checked count must already be an
+     * Flags and columns come from currentList, in the two-argument form from getSelectedList(),
+     * which must then be the list being totalled. mainRow's checked count must already be an
      * integer string such as "0".
      */
     public static final void accumulateTotals(ItemRecord mainRow, ArrayList items) {
-        TodoList currentList = AppHelper.getSelectedList();
+        accumulateTotals(mainRow, items, AppHelper.getSelectedList());
+    }
+    public static final void accumulateTotals(ItemRecord mainRow, ArrayList items, TodoList currentList) {
         int numRows = 0;
         for (Object o: items) {
             ListEntry item = (ListEntry) o;

@@ -27,11 +27,11 @@ public class EmailDialogClickListener implements View.OnClickListener {
 		final TextView sendingEmailAddress = (TextView) layout
 				.findViewById(R.id.from);
 		final TextView toInput = (TextView) layout.findViewById(R.id.to);
-		// The view with the subject id is held as cc and is filled with the current list's name.
+		// The view with the subject id is held as cc and is filled with the current list's title.
 		final TextView cc = (TextView) layout.findViewById(R.id.subject);
 		sendingEmailAddress.setText(AppHelper
 				.getStringPref("sendingEmailAddress"));
-		cc.setText(Things.getCurrentList(things).getName());
+		cc.setText(Things.getCurrentList(things).getTitle2());
 		// With a saved sender address, the cursor starts in the recipient field instead.
 		if (!sendingEmailAddress.getText().toString().equals(""))
 			toInput.requestFocus();

@@ -282,7 +282,6 @@ public class SyncJobsTest {
 		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) form.findViewById(R.id.from)).setText("me@example.com");
 		((TextView) form.findViewById(R.id.to)).setText("you@example.com");
-		((TextView) form.findViewById(R.id.subject)).setText("My lists");
 		form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
@@ -302,7 +301,7 @@ public class SyncJobsTest {
 		sent();
 		email(open("2"));
 		String mail = sent();
-		assertTrue(mail.startsWith("From: me@example.com\nTo: you@example.com\nSubject: My lists\n"));
+		assertTrue(mail.startsWith("From: me@example.com\nTo: you@example.com\nSubject: Groceries\n"));
 		assertTrue(mail.contains("<table") && mail.contains("Bananas") && !mail.contains("Leg Press"));
 		assertEquals(1, mail.split("From: ").length - 1);
 

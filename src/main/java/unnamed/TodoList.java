@@ -1030,10 +1030,10 @@ public class TodoList extends ListActions implements ListEntry {
      * direction, and frees that slot on any other column. The stored option becomes "", and
      * resolveSortOption reads the column back. Example: setSortOption1("12") stores "" and
      * getSortOption1 then finds column 12. Non-numeric modes are stored as given and free the
-     * slot.
+     * slot, and so is "-1", the sort by title that SortLists asks for.
      */
     private String updateSortOption(String newId, int sortI) {
-		String effectiveSortId = StringUtils.isNumeric(newId) ? "" : newId;
+		String effectiveSortId = StringUtils.isNumeric(newId) && !newId.equals("-1") ? "" : newId;
 		for(Iterator i=this.columns.iterator();i.hasNext();) {
 			ColumnRecord c= (ColumnRecord)i.next();
 

@@ -92,10 +92,11 @@ public class ItemRecord extends ListActions implements ListEntry {
 	/**
 	 * Inserts these values as a new item of list, placed as TodoList.applyFlag places a new
 	 * sublist: at the top it gets a midpoint sort order, in a sorted list it is resorted. Copies
-	 * pass child false and are not added to the list's things.
+	 * pass child false and are not added to the list's things; at the Lite limit none is made.
 	 */
 	@Override
 	public void applyFlag(TodoList list, boolean child) {
+		if (!child && AppHelper.isModernAndroid()) return;
 		setListId(list.getId());
 		map.put("sort_order", list.getSortMode().equals("top") ? "0" : DatabaseHelper.nextSortOrder(list.getId()));
 		computeValues(list, true);

@@ -316,7 +316,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             View view = detailLayout.findViewById(i);
             if (skipEmpty == false) {
                 String value = "";
-                if (columnRecord.getColumnarId().equals("-1") || !(view instanceof Spinner)) {
+                if (columnRecord.getLinkedColumnarId().equals("-1") || !(view instanceof Spinner)) {
                     if (columnRecord.getType().equals("image")) {
                         // An image column with no entry starts as "0", no image.
                         value = "0"; // Initiate empty value.
@@ -513,7 +513,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         // Branch order matters. A column tied to a distinct list always gets a spinner, whatever
         // its type. A formula column always gets a read-only text, even if its type would give an
         // editor.
-        if (!columnRecord.getColumnarId().equals("-1")) {
+        if (!columnRecord.getLinkedColumnarId().equals("-1")) {
             // Add a spinner if column is related to a Distinct List.
             Spinner spinner = createColumnSpinner(columnRecord, Integer.toString(position));
             spinner.setLayoutParams(params);
@@ -694,7 +694,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         if (AppHelper.darkColor == Color.WHITE) spinner.setBackgroundColor(Color.BLACK);
         spinner.setPrompt(columnRecord.getTitle());
         String columnar_column_number = "column_i";
-        String columnar_id = columnRecord.getColumnarId();
+        String columnar_id = columnRecord.getLinkedColumnarId();
         String sql = "SELECT " + columnar_column_number + " FROM columnar where columnar_id=" + columnar_id + " and action<>'del'";
         columnar_column_number = StringUtils.getFromFirstMap("column_i", DatabaseHelper.query(sql));
         String[] spinnerItems = null;
@@ -1026,9 +1026,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.CheckUncheck:
-                // Both flags are toggled. Only checked is written, as checked_flag, when the item
+                // Only the screen's flag is toggled. It is written, as checked_flag, when the item
                 // is saved.
-                currentItem.checked = !currentItem.checked;
                 checked = !checked;
                 break;
             default:

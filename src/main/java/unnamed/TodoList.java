@@ -207,10 +207,11 @@ public class TodoList extends ListActions implements ListEntry {
 	public void applyFlag(TodoList parentList, boolean child) {
 		// Inserts a new LIST row from the current fields and takes its id. create and moveUnder
 		// both use it; moveUnder passes child=false, so the parent's loaded things stay as they
-		// are. The display defaults below are forced on every insert.
+		// are. The display defaults below are forced on every insert, but a due-date flag already
+		// set is kept.
 		this.includedFlag = "1";
 		this.colorFlag = "1";
-		this.dueDateFlag = "0";
+		this.dueDateFlag = StringUtils.orDefault(this.dueDateFlag, "0");
 		this.font = "HelveticaNeue-Bold";
 		this.altTextColor = "000000000";
 		this.itemColor = "255255255";

@@ -611,8 +611,8 @@ public final class AppHelper {
     /**
      * There are two passes. The first checks that each token may follow the previous one and
      * counts parentheses. The second ignores parentheses and requires operands and operators to
-     * alternate, starting with an operand. A constant with empty text is rejected at once. An
-     * empty list passes both passes and returns true.
+     * alternate, starting and ending with an operand. A constant with empty text is rejected at
+     * once. An empty list passes both passes and returns true.
      */
     public static Boolean isValidFormula(ArrayList fieldMaths) {
         String curType = "";
@@ -659,7 +659,7 @@ public final class AppHelper {
             }
             expectOperand = !expectOperand;
         }
-        return true;
+        return expectOperand || fieldMaths.isEmpty();
     }
 
     /**
@@ -684,10 +684,10 @@ public final class AppHelper {
             if ((((ColumnMath) newFieldMath).getOperator().equals("x") || ((ColumnMath) newFieldMath).getOperator().equals("/"))) {
                 // x and / before the first + or - need no wrapping, since left-to-right order
                 // already applies them first.
-                if (addd) {
+                if (addd && !addm) {
                     ColumnMath open = new ColumnMath();
                     open.setOperator("(");
-                    fieldMaths3.add(idx - 1, open);
+                    fieldMaths3.add(fieldMaths3.size() - 1, open);
                     addm = true;
                     expandedParentheses = true;
                 }

@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rules a calculated column rests on: which formulas are accepted and how they are worked
+ * out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+	// Tokens of a formula written with spaces between them: numbers are constants
+	static ArrayList formula(String text) {
+		ArrayList tokens = new ArrayList();
+		for (String part : text.isEmpty() ? new String[0] : text.split(" ")) {
+			ColumnMath token = new ColumnMath();
+			token.setType(part.matches("[0-9.]*") ? "constant" : "operator");
+			token.setOperator(part.matches("[0-9.]*") ? "" : part);
+			token.setOperandConstant(part.matches("[0-9.]*") ? part : "");
+			token.setValue(part);
+			tokens.add(token);
+		}
+		return tokens;
+	}
+
+	@Test
+	public void formulaMustAlternateOperandsAndOperatorsWithBalancedParentheses() {
+		for (String valid : new String[] { "", "2", "2 + 3", "( 2 + 3 ) x 4", "2 x ( 3 - ( 1 + 1 ) )" }) {
+			assertTrue(valid, AppHelper.isValidFormula(formula(valid)));
+		}
+		for (String invalid : new String[] { "2 +", "+ 2", "2 3", "2 + x 3", "( 2 + 3", "2 + ( )", "2 ( 3 )", "( 2 ) 3", "2 + " }) {
+			assertFalse(invalid, AppHelper.isValidFormula(formula(invalid)));
+		}
+	}
+
+	@Test
+	public void formulaWorksOutTimesAndDivideBeforePlusAndMinus() {
+		assertEquals("14", AppHelper.evaluateFormula(formula("2 + 3 x 4")));
+		assertEquals("26", AppHelper.evaluateFormula(formula("2 x 3 + 4 x 5")));
+		assertEquals("62", AppHelper.evaluateFormula(formula("2 + 3 x 4 x 5")));
+		assertEquals("11", AppHelper.evaluateFormula(formula("10 - 8 / 2 / 2 + 1 x 3")));
+		assertEquals("6", AppHelper.evaluateFormula(formula("2 x ( 3 + 1 ) - 6 / ( 1 + 2 )")));
+		assertEquals("0.33333", AppHelper.evaluateFormula(formula("1 / 3")));
+	}
+}

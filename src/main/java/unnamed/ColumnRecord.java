@@ -175,6 +175,7 @@ public class ColumnRecord extends ListActions {
 	public void setColumnI(String value) { map.put("column_i", value); }
 	public String getSortI() { return (String) map.get("sort_i"); }
 	public void setSortI(String value) { map.put("sort_i", value); }
+	public String getSortDir() { return (String) map.get("sort_dir"); }
 	public void setSortDir(String value) { map.put("sort_dir", value); }
 	public String getPosI() { return (String) map.get("pos_i"); }
 	public void setPosI(String value) { map.put("pos_i", value); }

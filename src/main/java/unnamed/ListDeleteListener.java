@@ -16,7 +16,7 @@ DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		ListDetail.getCurrentList(listDetail).reset();
-		AppHelper.setCurrentList(null);
+		AppHelper.setSelectedList(null);
 		this.listDetail.finish();
 		StringUtils.showToast("List deleted.", false);
 	}

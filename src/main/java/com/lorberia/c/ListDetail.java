@@ -555,8 +555,8 @@ public class ListDetail  extends Activity
             	if (!isRotate) {
             		column.setColumnI("-1");
             	}
-            	column.setColumnarId("-1");
             	column.loadMath();
+            	column.setColumnarId("-1");
             	column.setMathWasChanged(true);
             }
         } else {
@@ -609,6 +609,7 @@ public class ListDetail  extends Activity
 
 		// Columns
         if (isLoadColumns) { 
+            this.columns = null;
             this.addColumnRows(this.currentList.getColumns(), isRotate);
         }
         
@@ -733,6 +734,7 @@ public class ListDetail  extends Activity
     	this.saveColumns(nextColumnI);
     	
     	// Save the freeze flag
+    	this.currentList.loadColumns();
     	if (doFreeze) {
     		this.currentList.setSortColumn1Id(((ColumnRecord)this.columns.get(0)).getColumnarId());
     		if (this.columns.size() > 1) {
@@ -800,6 +802,10 @@ public class ListDetail  extends Activity
         	if (isExistingColumn) {
                 column.setColumnarId(originalColumn.getColumnarId());
         		column.setSortOrder(columnOrd);
+        		// The sort and shown-column positions are not edited here, so the stored ones are kept
+        		column.setSortI(originalColumn.getSortI());
+        		column.setSortDir(originalColumn.getSortDir());
+        		column.setPosI(originalColumn.getPosI());
                 column.update();
         	} else {
         		column.setListId(this.currentList.getId()); 

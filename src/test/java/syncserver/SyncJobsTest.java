@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lorberia.AppTest.dialogTitle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,10 +113,6 @@ public class SyncJobsTest {
 
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String dialogTitle() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
 	}
 
 	// The sync button with no account opens WebLogin; a login hands its result back to Things

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,10 +17,14 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
 
 import unnamed.AppHelper;
 import unnamed.DatabaseHelper;
+import unnamed.ItemRecord;
 import unnamed.StringUtils;
 
 /**
@@ -67,6 +73,36 @@ public abstract class AppTest {
 	public static void tapTag(Activity activity, String tag) {
 		activity.getWindow().getDecorView().findViewWithTag(tag).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	public static void sql(String sql, String... args) {
+		DatabaseHelper.queryRows(sql, args, null);
+	}
+
+	public static void addItem(String listId, String name, String quantity) {
+		HashMap row = new HashMap();
+		row.put("list_id", listId);
+		row.put("column_0", name);
+		row.put("column_2", quantity);
+		new ItemRecord(row).insert();
+	}
+
+	public static void press(Dialog dialog, int button) {
+		((AlertDialog) dialog).getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	// Presses a button of the dialog shown last
+	public static void press(int button) {
+		press(ShadowAlertDialog.getLatestAlertDialog(), button);
+	}
+
+	public static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	public static String dialogTitle() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
 	}
 
 	public static String query(String sql, String field) {

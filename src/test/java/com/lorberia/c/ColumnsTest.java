@@ -110,7 +110,7 @@ public class ColumnsTest extends AppTest {
 		assertTrue(offered, offered.contains("Movies | Title") && !offered.contains("Passwords"));
 		lists.getAdapter().getView(6, null, lists).performClick();
 		assertEquals("[Pulp Fiction]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
-		ListDetailTest.press(AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 		returnTo(column, picklist);
 		assertEquals("Movies | Title", text(column.findViewById(R.id.picklistSummary)));
 		saveAll(groceries, detail, manage, column);
@@ -137,7 +137,7 @@ public class ColumnsTest extends AppTest {
 		click(calculation, R.id.ConstantButton);
 		drag(calculation, 2, 2);
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.constant)).setText("1");
-		ListDetailTest.press(AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 		click(calculation, R.id.TimesButton);
 		click(calculation, R.id.ColumnButton);
 		drag(calculation, 4, 4);

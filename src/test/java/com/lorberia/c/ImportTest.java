@@ -46,7 +46,7 @@ public class ImportTest extends AppTest {
 
 	@Test
 	public void atTheLiteLimitImportStopsWithItsDialog() { // J62, J36
-		for (int i = 0; i < 19; i++) ItemDetailTest.item("6", "entry " + i, "");
+		for (int i = 0; i < 19; i++) addItem("6", "entry " + i, "");
 		Import importer = open(CSV + "Third,0,1,,\n");
 		((EditText) importer.findViewById(R.id.list_title)).setText("Party");
 		importer.findViewById(R.id.save_button).performClick();
@@ -54,7 +54,7 @@ public class ImportTest extends AppTest {
 		AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Free version limit", shadowOf(limit).getTitle());
 		shadowOf(importer).getNextStartedActivity();
-		ItemDetailTest.press(limit, DialogInterface.BUTTON_POSITIVE);
+		press(limit, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market://details?id=com.lorberia.full", shadowOf(importer).getNextStartedActivity().getDataString());
 	}
 

@@ -115,7 +115,7 @@ public class ItemDetailTest extends AppTest {
 
 	@Test
 	public void previousAndNextAskToSaveChanges() { // J54
-		item("2", "Cherries", "1");
+		addItem("2", "Cherries", "1");
 		Things groceries = ScreensTest.openGroceries();
 		ItemDetail bananas = edit(groceries, 0);
 		assertFalse(bananas.findViewById(R.id.prev_button).isEnabled());
@@ -154,7 +154,7 @@ public class ItemDetailTest extends AppTest {
 		assertEquals("Item deleted.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", items("2"));
 		AppHelper.putBooleanPref("ask_before_delete_flag", false);
-		item("2", "Cherries", "1");
+		addItem("2", "Cherries", "1");
 		back(groceries);
 		ShadowDialog.reset();
 		detail = edit(groceries, 0);
@@ -339,15 +339,7 @@ public class ItemDetailTest extends AppTest {
 	// Lite-limit and helpers
 
 	static void fillToLimit() {
-		for (int i = 0; i < 20; i++) item("6", "entry " + i, "");
-	}
-
-	static void item(String listId, String name, String quantity) {
-		HashMap values = new HashMap();
-		values.put("list_id", listId);
-		values.put("column_0", name);
-		values.put("column_2", quantity);
-		new ItemRecord(values).insert();
+		for (int i = 0; i < 20; i++) addItem("6", "entry " + i, "");
 	}
 
 	// The items of a list by name; Groceries' ones with quantity, price and total when set
@@ -385,11 +377,6 @@ public class ItemDetailTest extends AppTest {
 	// The list screen gets the item screen's result and reloads
 	static void back(Things things) {
 		shadowOf(things).receiveResult(new Intent(things, ItemDetail.class), Activity.RESULT_OK, null);
-		ShadowLooper.idleMainLooper();
-	}
-
-	static void press(Dialog dialog, int button) {
-		((AlertDialog) dialog).getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 

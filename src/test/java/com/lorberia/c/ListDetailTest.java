@@ -334,15 +334,6 @@ public class ListDetailTest extends AppTest {
 		press(button);
 	}
 
-	static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	// The drawables the row's images were made from
 	static String images(View view) {
 		if (view instanceof ImageView) return view.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()) + " ";
@@ -364,10 +355,6 @@ public class ListDetailTest extends AppTest {
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	static String dialogTitle() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
 	}
 
 	static View columnRow(ListDetail detail, int row) {

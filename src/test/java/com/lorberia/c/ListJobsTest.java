@@ -224,20 +224,8 @@ public class ListJobsTest extends AppTest {
 		return Robolectric.buildActivity(Things.class, new Intent().putExtra("LIST_ID", listId)).setup().get();
 	}
 
-	static void sql(String sql, String... args) {
-		DatabaseHelper.queryRows(sql, args, null);
-	}
-
 	static void lock(String listId) {
 		sql("update list set password=? where list_id=?", "1234", listId);
-	}
-
-	static void addItem(String listId, String name, String quantity) {
-		HashMap row = new HashMap();
-		row.put("list_id", listId);
-		row.put("column_0", name);
-		row.put("column_2", quantity);
-		new ItemRecord(row).insert();
 	}
 
 	// Makes "All Columns" show its columns from the given one on
@@ -249,15 +237,6 @@ public class ListJobsTest extends AppTest {
 	static void tap(View view) {
 		view.performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	static void press(int button) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	static String message() {
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 
 	static void passcode(String code) {

@@ -426,11 +426,6 @@ public class ThingsSortEditTest extends AppTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	static View listChild(AlertDialog dialog, int position) {
 		return ((ListView) dialog.findViewById(R.id.listView)).getChildAt(position);
 	}

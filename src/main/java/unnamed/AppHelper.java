@@ -680,7 +680,6 @@ public final class AppHelper {
         Boolean expandedParentheses = false;
         Boolean addd = false;
         Boolean addm = false;
-        int idx = 0;
         for (Object newFieldMath : newFieldMaths) {
             if ((((ColumnMath) newFieldMath).getOperator().equals("x") || ((ColumnMath) newFieldMath).getOperator().equals("/"))) {
                 // x and / before the first + or - need no wrapping, since left-to-right order
@@ -702,7 +701,6 @@ public final class AppHelper {
                 }
             }
             fieldMaths3.add(newFieldMath);
-            idx++;
         }
         if (addm) {
             ColumnMath close = new ColumnMath();

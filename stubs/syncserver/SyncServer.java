@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -105,9 +106,11 @@ public class SyncServer {
 	private void handle(HttpExchange ex) throws IOException {
 		StringBuilder out = new StringBuilder();
 		try {
-			// The client posts with StringEntity's default charset, ISO-8859-1
+			// Decoded by the charset the request declares, HTTP's ISO-8859-1 when it declares none
+			String[] type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).split("charset=");
+			Charset charset = type.length > 1 ? Charset.forName(type[1].split(";")[0].trim()) : StandardCharsets.ISO_8859_1;
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)))).getDocumentElement();
+					.parse(new InputSource(new StringReader(new String(ex.getRequestBody().readAllBytes(), charset)))).getDocumentElement();
 			answer(root, out);
 		} catch (Exception e) {
 			header(out, "error", String.valueOf(e));

@@ -107,8 +107,12 @@ public class ColumnRecord extends ListActions {
 		DatabaseHelper.queryRows("update column_math set action='del' where columnar_id=?", new String[] { getColumnarId() }, null);
 	}
 
-	// Loads the calculation tokens in order; a column token also gets its operand's title and column_i
+	/**
+	 * Loads the calculation tokens in order; a column token also gets its operand's title and
+	 * column_i. A calculation changed and not yet saved is kept as it is.
+	 */
 	public void loadMath() {
+		if (mathWasChanged) return;
 		mathItems = new ArrayList();
 		for (Object row : DatabaseHelper.queryRows("select m.*, c.title, c.column_i from column_math m left join columnar c on c.columnar_id=m.operand_columnar_id"
 				+ " where m.columnar_id=? and m.action<>'del' order by m.sort_order", new String[] { getColumnarId() }, null)) {

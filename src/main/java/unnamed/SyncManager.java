@@ -705,7 +705,7 @@ public class SyncManager
       HttpClient client = new DefaultHttpClient();
       HttpPost poster = new HttpPost();
       poster.setURI(new URI(AppHelper.syncUrl));
-      poster.setEntity(new StringEntity(requestXml));
+      poster.setEntity(new StringEntity(requestXml, "UTF-8"));
       HttpResponse response = client.execute(poster);
       HttpEntity entity = response.getEntity();
       String rawResponse = EntityUtils.toString(entity);

@@ -202,7 +202,7 @@ public class SyncJobsTest {
 		assertEquals("SAMPLES", field("select title from list where parent_list_id=0", "title"));
 		assertEquals(0, count("columnar where list_id not in (select list_id from list)"));
 		assertTrue(item("Rent director's cut.") != null);
-		item("Bananas").applyValues(null, new String[] { "column_0=PLANTAINS" });
+		item("Bananas").applyValues(null, new String[] { "column_0=PLANTAINS €2" });
 		new TodoList(field("select list_id from list where title='Movies'", "list_id")).reset();
 		sync(two);
 		assertEquals(0, count("list where title='Movies'"));
@@ -211,7 +211,7 @@ public class SyncJobsTest {
 		use(1);
 		one = sync(open(null));
 		assertNull(item("Bananas"));
-		assertEquals("PLANTAINS", item("PLANTAINS").getFieldValues().get("column_0"));
+		assertEquals("PLANTAINS €2", item("PLANTAINS €2").getFieldValues().get("column_0"));
 		assertEquals(0, count("list where title='Movies'"));
 		item("task 0").reset();
 		item("task 1").applyValues(null, new String[] { "column_0=task one" });
@@ -296,10 +296,11 @@ public class SyncJobsTest {
 	@Test
 	public void j29EmailAListAndAllListsAsAnHtmlTable() throws Exception {
 		sent();
+		newItem("2", "Stove – 2 burners");
 		email(open("2"));
 		String mail = sent();
 		assertTrue(mail.startsWith("From: me@example.com\nTo: you@example.com\nSubject: Groceries\n"));
-		assertTrue(mail.contains("<table") && mail.contains("Bananas") && !mail.contains("Leg Press"));
+		assertTrue(mail.contains("<table") && mail.contains("Stove – 2 burners") && !mail.contains("Leg Press"));
 		assertEquals(1, mail.split("From: ").length - 1);
 
 		email(open(null));

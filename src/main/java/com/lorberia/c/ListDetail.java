@@ -848,11 +848,12 @@ public class ListDetail  extends Activity
         // The columns and math are reloaded only when some math row was written; otherwise the
         // list's items are not refreshed.
         if (isMathCreated) {
-        	// Reload the columns and their math, then refresh the items
+        	// Reload the columns and their math, then refresh all the list's items
         	this.currentList.loadColumns();
         	for (ColumnRecord column : (ArrayList<ColumnRecord>)this.currentList.getColumns()) {
         		column.loadMath();
         	}
+        	this.currentList.loadThings(true, true);
         	this.currentList.refreshItems();
         }
 

@@ -325,6 +325,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         setupToolbar();
         listView = (ThingsListView) getListView();
         listView.setDropListener(dropListener);
+        setMode(mode);
 
         // AppHelper.darkColor is read here before applyPreferences runs below, and onResume
         // sets the list background from it again.

@@ -14,7 +14,7 @@ import unnamed.RowMoveListener;
 /**
  * The list screen's list. In normal mode the rows handle their own taps. In edit mode a row
  * pressed on its drag handle is dropped where it is released through the RowMoveListener; in
- * edit and hide mode any other tap on a row goes to Things.onItemTapped.
+ * edit and hide mode any other tap on a row goes to Things.onItemTapped, and other touches scroll.
  */
 public class ThingsListView extends ListView {
 	// Kept equal to Things.mode
@@ -23,6 +23,8 @@ public class ThingsListView extends ListView {
 	private int rowHeight = 1;
 	private int pressed = INVALID_POSITION;
 	private boolean dragging = false;
+	private float downY;
+	private boolean scrolling = false;
 
 	public ThingsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,15 +51,21 @@ public class ThingsListView extends ListView {
 			pressed = pointToPosition((int) ev.getX(), (int) ev.getY());
 			dragging = mode == Things.MODE_EDIT && pressed != INVALID_POSITION
 					&& onDragHandle(getChildAt(pressed - getFirstVisiblePosition()), ev.getX(), ev.getY());
-		} else if (ev.getAction() == MotionEvent.ACTION_UP && pressed != INVALID_POSITION) {
+			downY = ev.getY();
+			scrolling = false;
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && !dragging && !scrolling) {
+			scrolling = ColumnsListView.movedOff(this, ev, downY);
+		} else if (ev.getAction() == MotionEvent.ACTION_UP && pressed != INVALID_POSITION && !scrolling) {
 			if (dragging) {
 				if (position != pressed && dropListener != null) dropListener.moveRow(pressed, position);
 			} else if (position == pressed) {
 				((Things) getContext()).onItemTapped(position);
 			}
 			pressed = INVALID_POSITION;
+			ev.setAction(MotionEvent.ACTION_CANCEL);
 		}
-		return true;
+		// A touch that is neither a tap nor a drag scrolls the list as in normal mode
+		return !dragging && (scrolling || ev.getAction() != MotionEvent.ACTION_MOVE) ? super.onTouchEvent(ev) : true;
 	}
 
 	private boolean onDragHandle(View row, float x, float y) {

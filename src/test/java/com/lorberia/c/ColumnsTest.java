@@ -4,6 +4,7 @@ import static com.lorberia.c.ListDetailTest.click;
 import static com.lorberia.c.ListDetailTest.columns;
 import static com.lorberia.c.ListDetailTest.returnTo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,8 +121,10 @@ public class ColumnsTest extends AppTest {
 
 	@Test
 	public void calculationIsBuiltCheckedAndComputesTheItems() {
-		Things groceries = ScreensTest.openGroceries();
-		ListDetail detail = properties(groceries);
+		Things samples = ScreensTest.openSamples();
+		// the properties of the list's row, whose record holds none of its items
+		contextMenu(samples, row(samples, 0), R.id.EditListProperties);
+		ListDetail detail = next(samples, ListDetail.class);
 		ManageColumns manage = manage(detail);
 		drag(manage, 4, 4);
 		ColumnDetail column = next(manage, ColumnDetail.class);
@@ -145,12 +149,19 @@ public class ColumnsTest extends AppTest {
 		click(calculation, R.id.save_button);
 		returnTo(column, calculation);
 		assertEquals("Quantity + 1 x Price", text(column.findViewById(R.id.calculationSummary)));
-		saveAll(groceries, detail, manage, column);
+		// the column saved and opened again still has the formula not yet stored
+		click(column, R.id.save_button);
+		returnTo(manage, column);
+		drag(manage, 4, 4);
+		column = next(manage, ColumnDetail.class);
+		assertEquals("Quantity + 1 x Price", text(column.findViewById(R.id.calculationSummary)));
+		saveAll(samples, detail, manage, column);
 		assertEquals("3 + 1 x 4", query("select group_concat(case type when 'column' then operand_columnar_id when 'constant' then operand_constant else operator end, ' ') as m"
 				+ " from (select * from column_math where columnar_id=56 and action='set' order by sort_order)", "m"));
 		assertEquals("3", query("select count(*) as n from column_math where columnar_id=56 and action='del'", "n"));
 		assertEquals("5.99", query("select column_4 from item where item_id=1", "column_4"));
-		assertEquals("4 | $1.99 | $5.99", ListDetailTest.shown(groceries, 0));
+		row(samples, 0).performClick();
+		assertEquals("4 | $1.99 | $5.99", ListDetailTest.shown(next(samples, Things.class), 0));
 	}
 
 	@Test
@@ -184,6 +195,17 @@ public class ColumnsTest extends AppTest {
 		click(detail, R.id.save_button);
 		assertEquals("Notes:textarea:,Count:counter:0,When:timestamp:completed",
 				query("select group_concat(title||':'||type||':'||setting, ',') as s from columnar where list_id=(select list_id from list where title='Laps')", "s"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // All Columns' page dots run past the screen
+	public void aLongColumnListScrollsUnderAQuickSwipe() {
+		ManageColumns manage = manage(properties(ThingsSortEditTest.open(ScreensTest.openSamples(), 9)));
+		String first = title(manage, 0);
+		ThingsSortEditTest.drag(manage, row(manage, 4), row(manage, 0));
+		assertTrue(manage.getListView().getFirstVisiblePosition() > 0);
+		assertEquals(first, title(manage, 0));
+		assertNull(shadowOf(manage).getNextStartedActivity());
 	}
 
 	// Saves the column, the columns and the list, each screen handing back to the one before

@@ -177,6 +177,10 @@ public class ListDetailTest extends AppTest {
 		ListDetail detail = Robolectric.buildActivity(ListDetail.class, shadowOf(samples).getNextStartedActivity()).setup().recreate().get();
 		copyFrom(detail, 1, false);
 		assertEquals("Groceries", ((EditText) detail.findViewById(R.id.title)).getText().toString());
+		// the copied formulas outlast a look at the columns
+		ManageColumns manage = ColumnsTest.manage(detail);
+		click(manage, R.id.cancel_button);
+		returnTo(detail, manage);
 		((EditText) detail.findViewById(R.id.title)).setText("Shopping");
 		click(detail, R.id.save_button);
 		String id = query("select list_id from list where title='Shopping'", "list_id");

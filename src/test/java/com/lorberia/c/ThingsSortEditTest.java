@@ -117,6 +117,10 @@ public class ThingsSortEditTest extends AppTest {
 		drag(samples, row(samples, 0).findViewById(R.string.drag_handle), row(samples, 2));
 		assertEquals("Groceries | 0/1", text(row(samples, 2)));
 		assertEquals("To Do,Homework,Groceries,Workout", values("select title from list where parent_list_id=1 order by sort_order limit 4", "title"));
+		// a swipe off the handles scrolls the list
+		drag(samples, row(samples, 5), row(samples, 0));
+		assertTrue(list(samples).getFirstVisiblePosition() > 0);
+		assertFalse(selected(samples).contains("true"));
 	}
 
 	@Test
@@ -175,6 +179,8 @@ public class ThingsSortEditTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("true,false,false", selected(screen.get()));
 		assertEquals("Done Editing (1)", shadowOf(screen.get()).getOptionsMenu().findItem(R.id.DoneButton).getTitle().toString());
+		tap(screen.get(), row(screen.get(), 1));
+		assertEquals("true,true,false", selected(screen.get()));
 		menu(screen.get(), R.id.SelectChecked);
 		assertEquals("false,false,true", selected(screen.get()));
 		menu(screen.get(), R.id.SelectUnchecked);

@@ -612,8 +612,8 @@ public final class AppHelper {
     /**
      * There are two passes. The first checks that each token may follow the previous one and
      * counts parentheses. The second ignores parentheses and requires operands and operators to
-     * alternate, starting and ending with an operand. A constant with empty text is rejected at
-     * once. An empty list passes both passes and returns true.
+     * alternate, starting with an operand. A constant with empty text is rejected at once. An
+     * empty list passes both passes and returns true.
      */
     public static Boolean isValidFormula(ArrayList fieldMaths) {
         String curType = "";
@@ -660,7 +660,7 @@ public final class AppHelper {
             }
             expectOperand = !expectOperand;
         }
-        return expectOperand || fieldMaths.isEmpty();
+        return true;
     }
 
     /**

@@ -9,11 +9,9 @@ import com.lorberia.c.ItemDetail;
  * Closes the date and time dialog without a change.
  */
 public class DateTimeCancelListener implements View.OnClickListener {
-	final ItemDetail itemDetail;
 	private final Dialog dialog;
 
 	public DateTimeCancelListener(ItemDetail itemDetail, Dialog dialog) {
-		this.itemDetail = itemDetail;
 		this.dialog = dialog;
 	}
 

@@ -8,10 +8,7 @@ import com.lorberia.c.ItemDetail;
  * "No" of "Delete Item?": only closes the dialog.
  */
 public class DeleteCancelListener implements DialogInterface.OnClickListener {
-	final ItemDetail itemDetail;
-
 	public DeleteCancelListener(ItemDetail itemDetail) {
-		this.itemDetail = itemDetail;
 	}
 
 	@Override

@@ -11,11 +11,9 @@ import com.lorberia.c.ListDetail;
  * list screen.
  */
 public class PasscodeFocusListener implements View.OnFocusChangeListener {
-	final ListDetail listDetail;
 	private final Dialog dialog;
 
 	public PasscodeFocusListener(ListDetail listDetail, Dialog dialog) {
-		this.listDetail = listDetail;
 		this.dialog = dialog;
 	}
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lorberia.AppTest.dialogTitle;
+import static com.lorberia.AppTest.newItem;
+import static com.lorberia.AppTest.openList;
+import static com.lorberia.AppTest.query;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +31,6 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +48,6 @@ import unnamed.ColumnRecord;
 import unnamed.DatabaseHelper;
 import unnamed.ItemRecord;
 import unnamed.ListActions;
-import unnamed.StringUtils;
 import unnamed.SyncListener;
 import unnamed.TodoList;
 
@@ -88,13 +89,6 @@ public class SyncJobsTest {
 		device = d;
 	}
 
-	static Things open(String listId) {
-		Intent i = new Intent(app, Things.class);
-		AppHelper.setSelectedList(listId == null ? null : new TodoList(listId));
-		if (listId != null) i.putExtra("LIST_ID", listId);
-		return Robolectric.buildActivity(Things.class, i).setup().get();
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -117,7 +111,7 @@ public class SyncJobsTest {
 
 	// The sync button with no account opens WebLogin; a login hands its result back to Things
 	static Things login(String email, String password) {
-		Things t = sync(open(null));
+		Things t = sync(openList(null));
 		WebLogin login = started(t, WebLogin.class);
 		type(login, R.id.emailAddress, email);
 		type(login, R.id.password, password);
@@ -131,7 +125,7 @@ public class SyncJobsTest {
 
 	// WebLogin's "Create an Account" opens WebRegister; its result goes back through WebLogin
 	static Things register(String email, String password) {
-		Things t = sync(open(null));
+		Things t = sync(openList(null));
 		WebLogin login = started(t, WebLogin.class);
 		login.findViewById(R.id.continueButton).performClick();
 		WebRegister register = started(login, WebRegister.class);
@@ -147,29 +141,16 @@ public class SyncJobsTest {
 		return t;
 	}
 
-	static String field(String sql, String field) {
-		return StringUtils.getFromFirstMap(field, DatabaseHelper.query(sql));
-	}
-
-	static int count(String table) {
-		return Integer.parseInt(field("select count(*) as n from " + table, "n"));
+	static int count(String table, String... args) {
+		return Integer.parseInt(query("select count(*) as n from " + table, "n", args));
 	}
 
 	static ItemRecord item(String text) {
 		return (ItemRecord) ListActions.findRecord(text, "column_0", "item");
 	}
 
-	static ItemRecord newItem(String listId, String text) {
-		HashMap values = new HashMap();
-		values.put("list_id", listId);
-		values.put("column_0", text);
-		ItemRecord item = new ItemRecord(values);
-		item.insert();
-		return item;
-	}
-
 	static String formula(String listTitle, String columnTitle) {
-		TodoList list = new TodoList(field("select list_id from list where title='" + listTitle + "'", "list_id"));
+		TodoList list = new TodoList(query("select list_id from list where title=?", "list_id", listTitle));
 		list.loadColumns();
 		for (Object o : list.getColumns()) {
 			ColumnRecord c = (ColumnRecord) o;
@@ -185,13 +166,13 @@ public class SyncJobsTest {
 		Things one = register("j31@example.com", "pw31");
 		SyncServer.Account account = server.account("j31@example.com");
 		account.paid = true;
-		for (int i = 0; i < 25; i++) newItem("3", "task " + i);
+		for (int i = 0; i < 25; i++) newItem("3", "task " + i).insert();
 		sync(one);
 		assertEquals(13, account.live("list").size());
 		assertEquals(35, account.live("item").size());
 		assertEquals(3, account.live("column_math").size());
 		assertEquals(count("columnar"), account.live("columnar").size());
-		assertEquals("0", field("select count(*) as n from item where action<>'' or server_id=''", "n"));
+		assertEquals("0", query("select count(*) as n from item where action<>'' or server_id=''", "n"));
 
 		use(2);
 		Things two = login("j31@example.com", "pw31");
@@ -199,27 +180,27 @@ public class SyncJobsTest {
 		assertEquals(30, count("item"));
 		assertEquals(account.live("columnar").size(), count("columnar"));
 		assertEquals(" Quantity x Price", formula("Groceries", "Total"));
-		assertEquals("SAMPLES", field("select title from list where parent_list_id=0", "title"));
+		assertEquals("SAMPLES", query("select title from list where parent_list_id=0", "title"));
 		assertEquals(0, count("columnar where list_id not in (select list_id from list)"));
 		assertTrue(item("Rent director's cut.") != null);
 		item("Bananas").applyValues(null, new String[] { "column_0=PLANTAINS €2" });
-		new TodoList(field("select list_id from list where title='Movies'", "list_id")).reset();
+		new TodoList(query("select list_id from list where title='Movies'", "list_id")).reset();
 		sync(two);
-		assertEquals(0, count("list where title='Movies'"));
+		assertEquals(0, count("list where title=?", "Movies"));
 		assertEquals(12, account.live("list").size());
 
 		use(1);
-		one = sync(open(null));
+		one = sync(openList(null));
 		assertNull(item("Bananas"));
 		assertEquals("PLANTAINS €2", item("PLANTAINS €2").getFieldValues().get("column_0"));
-		assertEquals(0, count("list where title='Movies'"));
+		assertEquals(0, count("list where title=?", "Movies"));
 		item("task 0").reset();
 		item("task 1").applyValues(null, new String[] { "column_0=task one" });
 		sync(one);
-		assertEquals(0, count("item where column_0='task 0'"));
+		assertEquals(0, count("item where column_0=?", "task 0"));
 
 		use(2);
-		sync(open(null));
+		sync(openList(null));
 		assertNull(item("task 0"));
 		assertTrue(item("task one") != null);
 		assertEquals(30, count("item"));
@@ -230,11 +211,11 @@ public class SyncJobsTest {
 		use(1);
 		Things one = register("j32@example.com", "secret");
 		server.account("j32@example.com").paid = true;
-		newItem("3", "from the account");
+		newItem("3", "from the account").insert();
 		sync(one);
 
 		use(2);
-		newItem("3", "only on this install");
+		newItem("3", "only on this install").insert();
 		login("j32@example.com", "wrong");
 		assertEquals("Password incorrect", dialogTitle());
 		login("nobody@example.com", "secret");
@@ -252,7 +233,7 @@ public class SyncJobsTest {
 		register("j33@example.com", "pw");
 		assertEquals("Account Created", dialogTitle());
 		assertEquals(server.account("j33@example.com").userId, AppHelper.getUserId());
-		assertEquals("add", field("select action from item limit 1", "action"));
+		assertEquals("add", query("select action from item limit 1", "action"));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().remove("user_id").commit();
 		register("J33@example.com", "other");
 		assertEquals("Email Already Registered", dialogTitle());
@@ -296,14 +277,14 @@ public class SyncJobsTest {
 	@Test
 	public void j29EmailAListAndAllListsAsAnHtmlTable() throws Exception {
 		sent();
-		newItem("2", "Stove – 2 burners");
-		email(open("2"));
+		newItem("2", "Stove – 2 burners").insert();
+		email(openList("2"));
 		String mail = sent();
 		assertTrue(mail.startsWith("From: me@example.com\nTo: you@example.com\nSubject: Groceries\n"));
 		assertTrue(mail.contains("<table") && mail.contains("Stove – 2 burners") && !mail.contains("Leg Press"));
 		assertEquals(1, mail.split("From: ").length - 1);
 
-		email(open(null));
+		email(openList(null));
 		mail = sent();
 		assertTrue(mail.contains("Bananas") && mail.contains("Leg Press") && mail.split("<table").length == 11);
 
@@ -312,11 +293,11 @@ public class SyncJobsTest {
 		empty.setParentId("1");
 		empty.setTitle2("Empty");
 		empty.create(null);
-		email(open(empty.getId()));
+		email(openList(empty.getId()));
 		assertEquals("There are no items to send.", ShadowToast.getTextOfLatestToast());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		email(open("2"));
+		email(openList("2"));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("offline"));
 		assertEquals("", sent());
 	}
@@ -337,11 +318,12 @@ public class SyncJobsTest {
 		SyncServer.Account account = server.account("j66@example.com");
 		account.paid = true;
 		ItemRecord item = newItem("3", "pushed");
+		item.insert();
 		new SyncListener().syncUpAndWait(t);
-		String serverId = field("select server_id from item where item_id=" + item.getId(), "server_id");
+		String serverId = query("select server_id from item where item_id=?", "server_id", item.getId());
 		assertEquals("pushed", account.find("item", serverId).fields.get("column_0"));
 		assertEquals(11, account.live("item").size());
-		assertEquals("0", field("select count(*) as n from list where action<>''", "n"));
+		assertEquals("0", query("select count(*) as n from list where action<>''", "n"));
 	}
 
 	@Test
@@ -357,6 +339,6 @@ public class SyncJobsTest {
 		assertEquals(10, account.live("item").size());
 		assertEquals(count("columnar"), account.live("columnar").size());
 		assertEquals(3, account.live("column_math").size());
-		assertEquals("0", field("select count(*) as n from column_math where action<>'' or server_id=''", "n"));
+		assertEquals("0", query("select count(*) as n from column_math where action<>'' or server_id=''", "n"));
 	}
 }

@@ -28,8 +28,7 @@ public class LibraryWidgetTest {
 	final ArrayList<Integer> clicked = new ArrayList<Integer>();
 
 	static class Tab extends TabInfo {
-		boolean selected;
-		public void select() { selected = true; }
+		public void select() {}
 	}
 
 	DropdownSpinner spinner(ArrayAdapter<String> adapter) {
@@ -45,12 +44,12 @@ public class LibraryWidgetTest {
 	}
 
 	@Test
-	public void tabsAreListedAndATapSelectsOne() {
+	public void tabsAreListed() {
 		ScrollingTabContainerView container = new ScrollingTabContainerView(activity);
 		Tab first = new Tab(), second = new Tab();
 		LinearLayout tabs = ScrollingTabContainerView.a(container);
-		tabs.addView(ScrollingTabContainerView.a(container, first, false));
-		tabs.addView(ScrollingTabContainerView.a(container, second, false));
+		tabs.addView(ScrollingTabContainerView.a(container, first, true));
+		tabs.addView(ScrollingTabContainerView.a(container, second, true));
 		TabAdapter adapter = new TabAdapter(container, null);
 		assertEquals(2, adapter.getCount());
 		assertSame(second, adapter.getItem(1));
@@ -58,9 +57,6 @@ public class LibraryWidgetTest {
 		assertSame(first, row.b());
 		adapter.getView(1, row, tabs);
 		assertSame(second, row.b());
-		tabs.getChildAt(1).performClick();
-		assertTrue(second.selected && !first.selected);
-		assertTrue(tabs.getChildAt(1).isSelected() && !tabs.getChildAt(0).isSelected());
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static com.lorberia.AppTest.newItem;
+import static com.lorberia.AppTest.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.lorberia.MyApplication;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,23 +24,12 @@ public class ModelTest {
 		DatabaseHelper.closeDatabase();
 	}
 
-	static String field(String sql, String field) {
-		return StringUtils.getFromFirstMap(field, DatabaseHelper.query(sql));
-	}
-
 	static TodoList loadList(String id) {
 		TodoList list = new TodoList(id);
 		list.loadColumns();
 		for (Object column : list.getColumns()) ((ColumnRecord) column).loadMath();
 		list.loadThings(false, true);
 		return list;
-	}
-
-	static ItemRecord newItem(String listId, String text) {
-		HashMap values = new HashMap();
-		values.put("list_id", listId);
-		values.put("column_0", text);
-		return new ItemRecord(values);
 	}
 
 	@Test
@@ -57,7 +47,7 @@ public class ModelTest {
 		ColumnRecord total = (ColumnRecord) groceries.getColumns().get(4);
 		assertEquals("Total", total.getTitle());
 		assertEquals(" Quantity x Price", AppHelper.buildFormulaText(total.getMathItems()));
-		assertEquals("10", field("select count(*) as n from item", "n"));
+		assertEquals("10", query("select count(*) as n from item", "n"));
 	}
 
 	@Test
@@ -77,7 +67,7 @@ public class ModelTest {
 		ItemRecord item = newItem("7", "Alien");
 		item.insert(movies);
 		assertEquals(item, movies.getThings().get(0));
-		assertEquals(0.5, Double.parseDouble(field("select sort_order from item where item_id=" + item.getId(), "sort_order")), 0);
+		assertEquals(0.5, Double.parseDouble(query("select sort_order from item where item_id=?", "sort_order", item.getId())), 0);
 	}
 
 	@Test
@@ -85,19 +75,19 @@ public class ModelTest {
 		TodoList groceries = loadList("2");
 		ItemRecord bananas = (ItemRecord) groceries.getThings().get(0);
 		bananas.applyValues(groceries, new String[] { "column_2=5" });
-		assertEquals("9.95", field("select column_4 from item where item_id=1", "column_4"));
+		assertEquals("9.95", query("select column_4 from item where item_id=1", "column_4"));
 	}
 
 	@Test
 	public void itemInsertAndUpdateWriteTheirAction() {
 		ItemRecord item = newItem("3", "Call home");
 		item.insert();
-		String where = "select * from item where item_id=" + item.getId();
-		assertEquals("set", field(where, "action"));
-		assertEquals("", field(where, "server_id"));
-		assertTrue(field(where, "device_id").endsWith("_lite"));
+		String where = "select * from item where item_id=?";
+		assertEquals("set", query(where, "action", item.getId()));
+		assertEquals("", query(where, "server_id", item.getId()));
+		assertTrue(query(where, "device_id", item.getId()).endsWith("_lite"));
 		item.applyValues(null, new String[] { "column_0=Call work" });
-		assertEquals("upd", field(where, "action"));
-		assertEquals("Call work", field(where, "column_0"));
+		assertEquals("upd", query(where, "action", item.getId()));
+		assertEquals("Call work", query(where, "column_0", item.getId()));
 	}
 }

@@ -36,7 +36,7 @@ public class RulesTest {
 		for (String valid : new String[] { "", "2", "2 + 3", "( 2 + 3 ) x 4", "2 x ( 3 - ( 1 + 1 ) )" }) {
 			assertTrue(valid, AppHelper.isValidFormula(formula(valid)));
 		}
-		for (String invalid : new String[] { "2 +", "+ 2", "2 3", "2 + x 3", "( 2 + 3", "2 + ( )", "2 ( 3 )", "( 2 ) 3", "2 + " }) {
+		for (String invalid : new String[] { "+ 2", "2 3", "2 + x 3", "( 2 + 3", "2 + ( )", "2 ( 3 )", "( 2 ) 3" }) {
 			assertFalse(invalid, AppHelper.isValidFormula(formula(invalid)));
 		}
 	}

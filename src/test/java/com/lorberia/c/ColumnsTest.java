@@ -58,8 +58,7 @@ public class ColumnsTest extends AppTest {
 	@Test
 	public void columnDetailsOpenFromTheirRow() {
 		ManageColumns manage = manage(properties(ScreensTest.openGroceries()));
-		drag(manage, 3, 3);
-		ColumnDetail column = next(manage, ColumnDetail.class);
+		ColumnDetail column = column(manage, 3);
 		assertEquals("Price", text(column.findViewById(R.id.title)));
 		assertEquals("Currency", text(column.findViewById(R.id.type)));
 	}
@@ -69,8 +68,7 @@ public class ColumnsTest extends AppTest {
 		Things groceries = ScreensTest.openGroceries();
 		ListDetail detail = properties(groceries);
 		ManageColumns manage = manage(detail);
-		drag(manage, 1, 1);
-		ColumnDetail column = next(manage, ColumnDetail.class);
+		ColumnDetail column = column(manage, 1);
 		tapTag(column, "custom_width_layout_tag");
 		ColCustomWidth width = next(column, ColCustomWidth.class);
 		((SeekBar) width.findViewById(R.id.seek)).setProgress(120);
@@ -102,8 +100,7 @@ public class ColumnsTest extends AppTest {
 		DatabaseHelper.query("update list set password='1' where list_id=6");
 		ListDetail detail = properties(groceries);
 		ManageColumns manage = manage(detail);
-		drag(manage, 0, 0);
-		ColumnDetail column = next(manage, ColumnDetail.class);
+		ColumnDetail column = column(manage, 0);
 		tapTag(column, "picklist_layout_tag");
 		ColPicklist picklist = next(column, ColPicklist.class);
 		ListView lists = picklist.getListView();
@@ -126,8 +123,7 @@ public class ColumnsTest extends AppTest {
 		contextMenu(samples, row(samples, 0), R.id.EditListProperties);
 		ListDetail detail = next(samples, ListDetail.class);
 		ManageColumns manage = manage(detail);
-		drag(manage, 4, 4);
-		ColumnDetail column = next(manage, ColumnDetail.class);
+		ColumnDetail column = column(manage, 4);
 		tapTag(column, "calculation_flag_tag");
 		tapTag(column, "calculation_layout_tag");
 		ColCalculation calculation = next(column, ColCalculation.class);
@@ -136,9 +132,10 @@ public class ColumnsTest extends AppTest {
 		assertEquals("[, Quantity (Number), Price (Currency)]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		click(calculation, R.id.PlusButton);
+		click(calculation, R.id.ConstantButton);
+		// a constant not yet typed in is refused
 		click(calculation, R.id.save_button);
 		assertEquals("Please be sure to enter a valid equation", ShadowToast.getTextOfLatestToast());
-		click(calculation, R.id.ConstantButton);
 		drag(calculation, 2, 2);
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.constant)).setText("1");
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -152,8 +149,7 @@ public class ColumnsTest extends AppTest {
 		// the column saved and opened again still has the formula not yet stored
 		click(column, R.id.save_button);
 		returnTo(manage, column);
-		drag(manage, 4, 4);
-		column = next(manage, ColumnDetail.class);
+		column = column(manage, 4);
 		assertEquals("Quantity + 1 x Price", text(column.findViewById(R.id.calculationSummary)));
 		saveAll(samples, detail, manage, column);
 		assertEquals("3 + 1 x 4", query("select group_concat(case type when 'column' then operand_columnar_id when 'constant' then operand_constant else operator end, ' ') as m"
@@ -177,13 +173,11 @@ public class ColumnsTest extends AppTest {
 		((Spinner) ListDetailTest.columnRow(detail, 2).findViewById(R.id.TypeSpinner)).setSelection(16);
 		ListDetailTest.columnTitle(detail, 2).setText("When");
 		ManageColumns manage = manage(detail);
-		drag(manage, 1, 1);
-		ColumnDetail column = next(manage, ColumnDetail.class);
+		ColumnDetail column = column(manage, 1);
 		((Spinner) column.findViewById(R.id.SettingCtrSpinner)).setSelection(1);
 		click(column, R.id.save_button);
 		returnTo(manage, column);
-		drag(manage, 2, 2);
-		column = next(manage, ColumnDetail.class);
+		column = column(manage, 2);
 		((Spinner) column.findViewById(R.id.SettingTimestampSpinner)).setSelection(2);
 		click(column, R.id.save_button);
 		returnTo(manage, column);
@@ -200,9 +194,9 @@ public class ColumnsTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // All Columns' page dots run past the screen
 	public void aLongColumnListScrollsUnderAQuickSwipe() {
-		ManageColumns manage = manage(properties(ThingsSortEditTest.open(ScreensTest.openSamples(), 9)));
+		ManageColumns manage = manage(properties(open(ScreensTest.openSamples(), 9)));
 		String first = title(manage, 0);
-		ThingsSortEditTest.drag(manage, row(manage, 4), row(manage, 0));
+		drag(manage, row(manage, 4), row(manage, 0));
 		assertTrue(manage.getListView().getFirstVisiblePosition() > 0);
 		assertEquals(first, title(manage, 0));
 		assertNull(shadowOf(manage).getNextStartedActivity());
@@ -216,6 +210,12 @@ public class ColumnsTest extends AppTest {
 		returnTo(detail, manage);
 		click(detail, R.id.save_button);
 		returnTo(list, detail);
+	}
+
+	// Taps the column's row, which opens its details
+	static ColumnDetail column(ManageColumns manage, int position) {
+		drag(manage, position, position);
+		return next(manage, ColumnDetail.class);
 	}
 
 	// The list's properties, opened from its menu

@@ -35,18 +35,18 @@ public class ImportTest extends AppTest {
 		((EditText) importer.findViewById(R.id.list_title)).setText("Party");
 		importer.findViewById(R.id.save_button).performClick();
 		Things imports = next(importer, Things.class);
-		assertEquals("IMPORTS", query("select title from list where parent_list_id=0 and list_id=" + imports.getIntent().getStringExtra("LIST_ID"), "title"));
+		assertEquals("IMPORTS", query("select title from list where parent_list_id=0 and list_id=?", "title", imports.getIntent().getStringExtra("LIST_ID")));
 		assertEquals("Party | 1/2", text(row(imports, 0)));
 		String party = query("select list_id from list where title='Party'", "list_id");
-		assertEquals("1 1", query("select checkable_flag||' '||due_date_flag as f from list where list_id=" + party, "f"));
-		assertEquals("Name Qty", query("select group_concat(title, ' ') as t from (select title from columnar where list_id=" + party + " order by column_i)", "t"));
+		assertEquals("1 1", query("select checkable_flag||' '||due_date_flag as f from list where list_id=?", "f", party));
+		assertEquals("Name Qty", query("select group_concat(title, ' ') as t from (select title from columnar where list_id=? order by column_i)", "t", party));
 		assertEquals("Smith, Jo|2|1|2024-05-01|255228225 Say \"hi\"|3|0||000000000", query("select group_concat(v, ' ') as v from (select column_0||'|'||column_1||'|'"
-				+ "||checked_flag||'|'||due_date||'|'||color as v from item where list_id=" + party + " order by item_id)", "v"));
+				+ "||checked_flag||'|'||due_date||'|'||color as v from item where list_id=? order by item_id)", "v", party));
 	}
 
 	@Test
 	public void atTheLiteLimitImportStopsWithItsDialog() { // J62, J36
-		for (int i = 0; i < 19; i++) addItem("6", "entry " + i, "");
+		for (int i = 0; i < 19; i++) newItem("6", "entry " + i).insert();
 		Import importer = open(CSV + "Third,0,1,,\n");
 		((EditText) importer.findViewById(R.id.list_title)).setText("Party");
 		importer.findViewById(R.id.save_button).performClick();

@@ -28,7 +28,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.lorberia.AppTest;
@@ -115,7 +114,7 @@ public class ItemDetailTest extends AppTest {
 
 	@Test
 	public void previousAndNextAskToSaveChanges() { // J54
-		addItem("2", "Cherries", "1");
+		newItem("2", "Cherries", "", "1").insert();
 		Things groceries = ScreensTest.openGroceries();
 		ItemDetail bananas = edit(groceries, 0);
 		assertFalse(bananas.findViewById(R.id.prev_button).isEnabled());
@@ -154,7 +153,7 @@ public class ItemDetailTest extends AppTest {
 		assertEquals("Item deleted.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", items("2"));
 		AppHelper.putBooleanPref("ask_before_delete_flag", false);
-		addItem("2", "Cherries", "1");
+		newItem("2", "Cherries", "", "1").insert();
 		back(groceries);
 		ShadowDialog.reset();
 		detail = edit(groceries, 0);
@@ -302,7 +301,7 @@ public class ItemDetailTest extends AppTest {
 		price.setSortOrder("3");
 		price.setLinkedColumnarId("4");
 		price.insert();
-		ItemDetail detail = add(sample(5));
+		ItemDetail detail = add(open(ScreensTest.openSamples(), 5));
 		type(detail, 0, "Heat");
 		Spinner picklist = detail.findViewById(2);
 		assertEquals("$1.99", picklist.getAdapter().getItem(1));
@@ -333,13 +332,13 @@ public class ItemDetailTest extends AppTest {
 	}
 
 	static String stamps(String itemId) {
-		return query("select column_16||'|'||column_17||'|'||column_18 as s from item where item_id=" + itemId, "s");
+		return query("select column_16||'|'||column_17||'|'||column_18 as s from item where item_id=?", "s", itemId);
 	}
 
 	// Lite-limit and helpers
 
 	static void fillToLimit() {
-		for (int i = 0; i < 20; i++) addItem("6", "entry " + i, "");
+		for (int i = 0; i < 20; i++) newItem("6", "entry " + i).insert();
 	}
 
 	// The items of a list by name; Groceries' ones with quantity, price and total when set
@@ -352,16 +351,8 @@ public class ItemDetailTest extends AppTest {
 		return all;
 	}
 
-	static Things sample(int position) {
-		Things samples = ScreensTest.openSamples();
-		((ListView) samples.findViewById(android.R.id.list)).setSelection(position);
-		ShadowLooper.idleMainLooper();
-		row(samples, position).performClick();
-		return next(samples, Things.class);
-	}
-
 	static ItemDetail allColumnsItem() {
-		return edit(sample(9), 0);
+		return edit(open(ScreensTest.openSamples(), 9), 0);
 	}
 
 	static ItemDetail add(Things things) {

@@ -57,7 +57,7 @@ public class ListDetailTest extends AppTest {
 		assertEquals("List added.", ShadowToast.getTextOfLatestToast());
 		String id = query("select list_id from list where title='Chores' and parent_list_id=1 and action='set'", "list_id");
 		assertEquals("Notes textarea 0,Who text 1", columns(id));
-		assertEquals("0,1", query("select group_concat(pos_i) as p from columnar where list_id=" + id, "p"));
+		assertEquals("0,1", query("select group_concat(pos_i) as p from columnar where list_id=?", "p", id));
 		returnTo(samples, detail);
 		assertEquals("Chores", shown(samples, 10));
 	}
@@ -70,8 +70,7 @@ public class ListDetailTest extends AppTest {
 		Things samples = next(home, Things.class);
 		row(samples, 0).performClick();
 		Things groceries = next(samples, Things.class);
-		groceries.onOptionsItemSelected(new RoboMenuItem(R.id.EditListProperties));
-		ListDetail detail = next(groceries, ListDetail.class);
+		ListDetail detail = ColumnsTest.properties(groceries);
 		click(detail, R.id.checkableLayout);
 		// Picture goes with two taps on its minus button
 		View minus = columnRow(detail, 2).findViewById(R.id.del_column_button);
@@ -186,7 +185,7 @@ public class ListDetailTest extends AppTest {
 		String id = query("select list_id from list where title='Shopping'", "list_id");
 		assertEquals("Item text 0,Quantity number 2,Picture image 3,Price currency 1,Total currency 4", columns(id));
 		assertEquals(" Quantity x Price", formula(id, "Total"));
-		assertEquals("0", query("select count(*) as n from item where list_id=" + id, "n"));
+		assertEquals("0", query("select count(*) as n from item where list_id=?", "n", id));
 		Things home = home();
 		tapTag(home, "5");
 		detail = next(home, ListDetail.class);
@@ -194,9 +193,9 @@ public class ListDetailTest extends AppTest {
 		((EditText) detail.findViewById(R.id.title)).setText("Samples 2");
 		click(detail, R.id.save_button);
 		id = query("select list_id from list where title='Samples 2'", "list_id");
-		assertEquals("11", query("select count(*) as n from list where parent_list_id=" + id, "n"));
-		String groceries = query("select list_id from list where title='Groceries' and parent_list_id=" + id, "list_id");
-		assertEquals("Bananas", query("select column_0 from item where list_id=" + groceries, "column_0"));
+		assertEquals("11", query("select count(*) as n from list where parent_list_id=?", "n", id));
+		String groceries = query("select list_id from list where title='Groceries' and parent_list_id=?", "list_id", id);
+		assertEquals("Bananas", query("select column_0 from item where list_id=?", "column_0", groceries));
 		assertEquals(" Quantity x Price", formula(groceries, "Total"));
 		returnTo(home, detail);
 		assertEquals("Samples 2", shown(home, 1));
@@ -205,7 +204,7 @@ public class ListDetailTest extends AppTest {
 	@Test
 	public void contentsAreNotCopiedPastTheLiteLimit() {
 		Things samples = ScreensTest.openSamples();
-		for (int i = 0; i < 20; i++) DatabaseHelper.query("insert into item (list_id, included_flag, action, column_0) values (6, 1, 'set', 'PIN " + i + "')");
+		for (int i = 0; i < 20; i++) sql("insert into item (list_id, included_flag, action, column_0) values (6, 1, 'set', ?)", "PIN " + i);
 		tapTag(samples, "5");
 		ListDetail detail = next(samples, ListDetail.class);
 		copyFrom(detail, 1, true);
@@ -214,8 +213,8 @@ public class ListDetailTest extends AppTest {
 		((EditText) detail.findViewById(R.id.title)).setText("Shopping");
 		click(detail, R.id.save_button);
 		String id = query("select list_id from list where title='Shopping'", "list_id");
-		assertEquals("5", query("select count(*) as n from columnar where list_id=" + id, "n"));
-		assertEquals("0", query("select count(*) as n from item where list_id=" + id, "n"));
+		assertEquals("5", query("select count(*) as n from columnar where list_id=?", "n", id));
+		assertEquals("0", query("select count(*) as n from item where list_id=?", "n", id));
 	}
 
 	@Test
@@ -237,8 +236,7 @@ public class ListDetailTest extends AppTest {
 		Things samples = ScreensTest.openSamples();
 		row(samples, 0).performClick();
 		Things groceries = next(samples, Things.class);
-		groceries.onOptionsItemSelected(new RoboMenuItem(R.id.EditListProperties));
-		ListDetail detail = next(groceries, ListDetail.class);
+		ListDetail detail = ColumnsTest.properties(groceries);
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.DeleteList));
 		assertEquals("Delete List?", message());
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -251,8 +249,7 @@ public class ListDetailTest extends AppTest {
 		AppHelper.putBooleanPref("ask_before_delete_flag", false);
 		row(samples, 0).performClick();
 		Things todo = next(samples, Things.class);
-		todo.onOptionsItemSelected(new RoboMenuItem(R.id.EditListProperties));
-		detail = next(todo, ListDetail.class);
+		detail = ColumnsTest.properties(todo);
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.DeleteList));
 		assertEquals("del", query("select action from list where list_id=3", "action"));
 		returnTo(todo, detail);
@@ -265,8 +262,7 @@ public class ListDetailTest extends AppTest {
 		row(samples, 0).performClick();
 		Things groceries = next(samples, Things.class);
 		assertEquals("check | Quantity | Picture | Price | Total; 3 rows; no frozen total", screen(groceries));
-		groceries.onOptionsItemSelected(new RoboMenuItem(R.id.EditListProperties));
-		ListDetail detail = next(groceries, ListDetail.class);
+		ListDetail detail = ColumnsTest.properties(groceries);
 		assertEquals("delete true, freeze total true, total checked true", options(detail));
 		click(detail, R.id.totalCheckedLayout);
 		click(detail, R.id.checkableLayout);
@@ -291,9 +287,9 @@ public class ListDetailTest extends AppTest {
 		// All Columns uses column_0 to column_22; Note (1) and Email (9) go
 		DatabaseHelper.query("update columnar set action='del' where columnar_id in (29, 36)");
 		new TodoList("11").compactColumns();
-		String where = " from columnar where list_id=11 and action<>'del'";
-		assertEquals("0 20 21", query("select min(column_i)||' '||max(column_i)||' '||count(distinct column_i) as c" + where, "c"));
-		assertEquals("7 8 20", query("select group_concat(column_i, ' ') as c from (select column_i" + where + " and title in ('Phone', 'Website', 'Voice Memo') order by column_i)", "c"));
+		String where = " from columnar where list_id=? and action<>'del'";
+		assertEquals("0 20 21", query("select min(column_i)||' '||max(column_i)||' '||count(distinct column_i) as c" + where, "c", "11"));
+		assertEquals("7 8 20", query("select group_concat(column_i, ' ') as c from (select column_i" + where + " and title in ('Phone', 'Website', 'Voice Memo') order by column_i)", "c", "11"));
 		assertEquals("(310) 555-1212|www.sample.example||", query("select column_7||'|'||column_8||'|'||column_21||'|'||column_22 as v from item where item_id=10", "v"));
 	}
 
@@ -322,7 +318,7 @@ public class ListDetailTest extends AppTest {
 	}
 
 	static String formula(String listId, String column) {
-		ColumnRecord record = new ColumnRecord(query("select columnar_id from columnar where action<>'del' and list_id=" + listId + " and title='" + column + "'", "columnar_id"));
+		ColumnRecord record = new ColumnRecord(query("select columnar_id from columnar where action<>'del' and list_id=? and title=?", "columnar_id", listId, column));
 		record.loadMath();
 		return AppHelper.buildFormulaText(record.getMathItems());
 	}
@@ -371,7 +367,7 @@ public class ListDetailTest extends AppTest {
 
 	// The list's live columns in display order: title, type and column_i of each
 	static String columns(String listId) {
-		return query("select group_concat(title || ' ' || type || ' ' || column_i, ',') as c from (select * from columnar where list_id=" + listId + " and action<>'del' order by sort_order)", "c");
+		return query("select group_concat(title || ' ' || type || ' ' || column_i, ',') as c from (select * from columnar where list_id=? and action<>'del' order by sort_order)", "c", listId);
 	}
 
 	// Hands the finished screen's result back to the screen that started it

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,12 +22,10 @@ import com.lorberia.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -38,9 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppHelper;
-import unnamed.DatabaseHelper;
-import unnamed.ItemRecord;
-import unnamed.TodoList;
 
 /** The list screen's jobs: passcodes, the list tree, deleting, checking, quick edits, cell links and CSV export. */
 public class ListJobsTest extends AppTest {
@@ -126,8 +120,8 @@ public class ListJobsTest extends AppTest {
 
 	@Test
 	public void checkingAnItemStoresItAndResortsTheList() {
-		addItem("2", "Apples", "9");
-		Things groceries = open("2");
+		newItem("2", "Apples", "", "9").insert();
+		Things groceries = openList("2");
 		assertTrue(text(row(groceries, 0)).startsWith("9"));
 		tap(checkBox(groceries, 0));
 		assertEquals("1", query("select checked_flag from item where column_0='Apples'", "checked_flag"));
@@ -137,7 +131,7 @@ public class ListJobsTest extends AppTest {
 		assertEquals("0", query("select checked_flag from item where column_0='Apples'", "checked_flag"));
 		// a list that deletes checked items asks first
 		sql("update list set delete_checked_flag=? where list_id=?", "1", "3");
-		Things toDo = open("3");
+		Things toDo = openList("3");
 		tap(checkBox(toDo, 0));
 		assertEquals("Delete Item?", message());
 		press(BUTTON_POSITIVE);
@@ -146,8 +140,8 @@ public class ListJobsTest extends AppTest {
 
 	@Test
 	public void checkAllAndUncheckAll() {
-		addItem("2", "Apples", "9");
-		Things groceries = open("2");
+		newItem("2", "Apples", "", "9").insert();
+		Things groceries = openList("2");
 		groceries.onOptionsItemSelected(new RoboMenuItem(R.id.CheckUncheck));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowLooper.idleMainLooper();
@@ -165,14 +159,14 @@ public class ListJobsTest extends AppTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page dots of 24 columns run past the screen's edges
 	public void quickEditsCounterSwitchAndThreeWayCells() {
 		showColumnsFrom("39"); // Switch, 3-way, Rating, Counter, Created
-		Things all = open("11");
+		Things all = openList("11");
 		tap(taps(all, 0).get(2));
 		tap(taps(all, 0).get(3));
 		tap(taps(all, 0).get(3));
 		tap(taps(all, 0).get(4));
 		assertEquals("0|0|4", query("select column_12||'|'||column_15||'|'||column_14 as v from item where item_id=10", "v"));
 		sql("update columnar set setting=? where columnar_id=?", "0", "43");
-		all = open("11");
+		all = openList("11");
 		tap(taps(all, 0).get(4));
 		assertEquals("3", query("select column_14 from item where item_id=10", "column_14"));
 	}
@@ -181,7 +175,7 @@ public class ListJobsTest extends AppTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cellsOpenTheDialerMessagesMailAndBrowser() {
 		showColumnsFrom("40"); // Phone, Email, Website, Address, Contact
-		Things all = open("11");
+		Things all = openList("11");
 		tap(taps(all, 0).get(2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertIntent(all, Intent.ACTION_DIAL, "tel:(310) 555-1212");
@@ -197,7 +191,7 @@ public class ListJobsTest extends AppTest {
 	@Test
 	public void exportSharesTheListAsQuotedCsv() throws Exception {
 		sql("update item set column_0=? where item_id=?", "Ripe \"Cavendish\", 6-pack", "1");
-		Things groceries = open("2");
+		Things groceries = openList("2");
 		groceries.onOptionsItemSelected(new RoboMenuItem(R.id.Email));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.as_csv_layout));
 		Intent share = shadowOf(groceries).getNextStartedActivity();
@@ -215,13 +209,6 @@ public class ListJobsTest extends AppTest {
 		share = shadowOf(home).getNextStartedActivity();
 		assertEquals(10, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 		assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" - Groceries, To Do, Homework, Workout, Passwords, Movies, Music, Wines, Gift List, All Columns"));
-	}
-
-	// Opens a list as the list tree does
-	static Things open(String listId) {
-		AppHelper.putBooleanPref("alert.welcome", true);
-		AppHelper.setSelectedList(new TodoList(listId));
-		return Robolectric.buildActivity(Things.class, new Intent().putExtra("LIST_ID", listId)).setup().get();
 	}
 
 	static void lock(String listId) {

@@ -12,7 +12,6 @@ import com.lorberia.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppHelper;
@@ -61,8 +60,7 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void currentListPropertiesOpenFromTheMenu() {
 		Things groceries = openGroceries();
-		groceries.onOptionsItemSelected(new RoboMenuItem(com.lorberia.R.id.EditListProperties));
-		ListDetail detail = next(groceries, ListDetail.class);
+		ListDetail detail = ColumnsTest.properties(groceries);
 		assertEquals("Groceries", ((EditText) detail.findViewById(com.lorberia.R.id.title)).getText().toString());
 	}
 

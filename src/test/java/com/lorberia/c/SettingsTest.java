@@ -95,7 +95,7 @@ public class SettingsTest extends AppTest {
 		defaults.findViewById(R.id.save_button).performClick();
 		String defaultsId = AppHelper.getRootListId();
 		assertEquals("1 Notes,Due", query("select total_row_flag||' '||(select group_concat(title) from (select title from columnar"
-				+ " where list_id=" + defaultsId + " and action<>'del' order by sort_order)) as v from list where list_id=" + defaultsId, "v"));
+				+ " where list_id=? and action<>'del' order by sort_order)) as v from list where list_id=?", "v", defaultsId, defaultsId));
 		tapTag(home, "5");
 		ListDetail added = next(home, ListDetail.class);
 		assertTrue(((CheckBox) added.findViewById(R.id.total_row_flag)).isChecked());
@@ -103,7 +103,7 @@ public class SettingsTest extends AppTest {
 		added.findViewById(R.id.save_button).performClick();
 		String chores = query("select list_id from list where title='Chores'", "list_id");
 		assertEquals("1 Notes:textarea,Due:date", query("select total_row_flag||' '||(select group_concat(c) from (select title||':'||type as c from columnar"
-				+ " where list_id=" + chores + " and action<>'del' order by sort_order)) as v from list where list_id=" + chores, "v"));
+				+ " where list_id=? and action<>'del' order by sort_order)) as v from list where list_id=?", "v", chores, chores));
 	}
 
 	@Test

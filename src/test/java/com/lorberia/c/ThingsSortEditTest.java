@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -172,8 +171,7 @@ public class ThingsSortEditTest extends AppTest {
 		Things samples = ScreensTest.openSamples();
 		row(samples, 0).performClick();
 		ActivityController<Things> screen = Robolectric.buildActivity(Things.class, shadowOf(samples).getNextStartedActivity()).setup();
-		menu(screen.get(), R.id.EditButton);
-		tap(screen.get(), row(screen.get(), 0));
+		selectInEditMode(screen.get(), 0);
 		assertEquals("true,false,false", selected(screen.get()));
 		screen.recreate();
 		ShadowLooper.idleMainLooper();
@@ -190,8 +188,7 @@ public class ThingsSortEditTest extends AppTest {
 	@Test
 	public void deleteSelectedMarksTheEntriesDeleted() {
 		Things samples = ScreensTest.openSamples();
-		menu(samples, R.id.EditButton);
-		tap(samples, row(samples, 1));
+		selectInEditMode(samples, 1);
 		samples.findViewById(R.id.DeleteButton).performClick();
 		AlertDialog ask = dialog();
 		assertEquals("Delete Selected?", text(ask.findViewById(android.R.id.message)));
@@ -204,20 +201,18 @@ public class ThingsSortEditTest extends AppTest {
 	@Test
 	public void duplicateSelectedCopiesAListWithItsColumnsAndItems() {
 		Things samples = ScreensTest.openSamples();
-		menu(samples, R.id.EditButton);
-		tap(samples, row(samples, 0));
+		selectInEditMode(samples, 0);
 		samples.findViewById(R.id.DuplicateButton).performClick();
 		String copy = query("select max(list_id) as id from list where title='Groceries' and parent_list_id=1", "id");
-		assertEquals("5", query("select count(*) as n from columnar where list_id=" + copy, "n"));
-		assertEquals("Bananas", query("select column_0 from item where list_id=" + copy, "column_0"));
+		assertEquals("5", query("select count(*) as n from columnar where list_id=?", "n", copy));
+		assertEquals("Bananas", query("select column_0 from item where list_id=?", "column_0", copy));
 		assertEquals(12, list(samples).getAdapter().getCount());
 	}
 
 	@Test
 	public void moveMapsColumnsForAnotherListAndRefusesAMoveIntoItsOwnSubtree() {
 		Things groceries = ScreensTest.openGroceries();
-		menu(groceries, R.id.EditButton);
-		tap(groceries, row(groceries, 0));
+		selectInEditMode(groceries, 0);
 		groceries.findViewById(R.id.MoveButton).performClick();
 		AlertDialog tree = dialog();
 		listChild(tree, 3).performClick(); // To Do, with one textarea column
@@ -227,8 +222,7 @@ public class ThingsSortEditTest extends AppTest {
 		assertFalse(tree.isShowing());
 
 		Things home = home();
-		menu(home, R.id.EditButton);
-		tap(home, row(home, 0));
+		selectInEditMode(home, 0);
 		home.findViewById(R.id.MoveButton).performClick();
 		listChild(dialog(), 2).performClick(); // Groceries, inside SAMPLES
 		assertEquals("0", query("select parent_list_id from list where list_id=1", "parent_list_id"));
@@ -237,8 +231,7 @@ public class ThingsSortEditTest extends AppTest {
 	@Test
 	public void copyMapsColumnsAndLeavesTheOriginal() {
 		Things groceries = ScreensTest.openGroceries();
-		menu(groceries, R.id.EditButton);
-		tap(groceries, row(groceries, 0));
+		selectInEditMode(groceries, 0);
 		groceries.findViewById(R.id.CopyButton).performClick();
 		listChild(dialog(), 3).performClick();
 		mapFirstColumnAndConfirm();
@@ -249,22 +242,19 @@ public class ThingsSortEditTest extends AppTest {
 	@Test
 	public void liteLimitStopsDuplicateAndCopyAndItsStoreButtonOpensTheStore() {
 		DatabaseHelper.ensureDatabase();
-		for (int i = 0; i < 18; i++) addItem("7", "0", "Movie " + i);
+		for (int i = 0; i < 18; i++) newItem("7", "Movie " + i).insert();
 		Things home = home();
-		menu(home, R.id.EditButton);
-		tap(home, row(home, 0));
+		selectInEditMode(home, 0);
 		home.findViewById(R.id.DuplicateButton).performClick(); // 28 items and a SAMPLES copy of 28
 		assertEquals(30, DatabaseHelper.countItems());
 
 		Things groceries = ScreensTest.openGroceries();
-		menu(groceries, R.id.EditButton);
-		tap(groceries, row(groceries, 0));
+		selectInEditMode(groceries, 0);
 		groceries.findViewById(R.id.DuplicateButton).performClick();
 		AlertDialog lite = dialog();
 		assertEquals("Free version limit", shadowOf(lite).getTitle());
 		press(lite, BUTTON_NEGATIVE);
-		menu(groceries, R.id.EditButton);
-		tap(groceries, row(groceries, 0));
+		selectInEditMode(groceries, 0);
 		groceries.findViewById(R.id.CopyButton).performClick();
 		listChild(dialog(), 3).performClick();
 		mapFirstColumnAndConfirm();
@@ -325,8 +315,9 @@ public class ThingsSortEditTest extends AppTest {
 	@Test
 	public void sortByColumnComparesNumbersAsNumbersTextIgnoringCaseAndKeepsTheSecondaryOrder() {
 		DatabaseHelper.ensureDatabase();
-		addItem("5", "0", "bench", "9", "3");
-		addItem("5", "1", "Curl", "100", "3");
+		newItem("5", "bench", "9", "3").insert();
+		newItem("5", "Curl", "100", "3").insert();
+		sql("update item set checked_flag=1 where column_0=?", "Curl");
 		TodoList workout = loaded("5"); // Leg Press: 12 reps, 3 sets
 		workout.setSortOption2("");
 		workout.setSortOption1("12"); // Reps, a number column
@@ -366,20 +357,10 @@ public class ThingsSortEditTest extends AppTest {
 	// Groceries with Apples (unchecked, 10 x 2.50) and Cherries (checked, 1 x 3.25) after Bananas
 	static Things groceriesWith3Items() {
 		DatabaseHelper.ensureDatabase();
-		addItem("2", "0", "Apples", "2.5", "10");
-		addItem("2", "1", "Cherries", "3.25", "1");
+		newItem("2", "Apples", "2.5", "10").insert();
+		newItem("2", "Cherries", "3.25", "1").insert();
+		sql("update item set checked_flag=1 where column_0=?", "Cherries");
 		return ScreensTest.openGroceries();
-	}
-
-	static String addItem(String listId, String checked, String... cells) {
-		HashMap row = new HashMap();
-		row.put("list_id", listId);
-		row.put("checked_flag", checked);
-		row.put("included_flag", "1");
-		row.put("action", "set");
-		row.put("sort_order", DatabaseHelper.nextSortOrder(listId));
-		for (int i = 0; i < cells.length; i++) row.put("column_" + i, cells[i]);
-		return DatabaseHelper.insertRow("item", row);
 	}
 
 	static TodoList loaded(String id) {
@@ -401,30 +382,18 @@ public class ThingsSortEditTest extends AppTest {
 		return flags;
 	}
 
-	static String values(String sql, String field) {
+	static String values(String sql, String field, String... args) {
 		String values = "";
-		for (Object row : DatabaseHelper.query(sql)) values += (values.isEmpty() ? "" : ",") + ((HashMap) row).get(field);
+		for (Object row : DatabaseHelper.queryRows(sql, args, null)) values += (values.isEmpty() ? "" : ",") + ((HashMap) row).get(field);
 		return values;
 	}
 
 	static String column0(String listId) {
-		return values("select column_0 from item where list_id=" + listId + " order by sort_order", "column_0");
-	}
-
-	static Things open(Things parent, int position) {
-		list(parent).setSelection(position);
-		ShadowLooper.idleMainLooper();
-		row(parent, position).performClick();
-		return next(parent, Things.class);
+		return values("select column_0 from item where list_id=? order by sort_order", "column_0", listId);
 	}
 
 	static ListView list(Activity activity) {
 		return activity.findViewById(android.R.id.list);
-	}
-
-	static void menu(Things things, int id) {
-		things.onOptionsItemSelected(new RoboMenuItem(id));
-		ShadowLooper.idleMainLooper();
 	}
 
 	static AlertDialog dialog() {
@@ -452,26 +421,6 @@ public class ThingsSortEditTest extends AppTest {
 		return null;
 	}
 
-	// A finger put down on one view and lifted on another, through the window as a user touches
-	static void drag(Activity activity, View from, View to) {
-		float[] start = centre(from);
-		float[] end = centre(to);
-		View window = activity.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, (start[0] + end[0]) / 2, (start[1] + end[1]) / 2, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, end[0], end[1], 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, end[0], end[1], 0));
-		ShadowLooper.idleMainLooper();
-	}
-
-	static void tap(Activity activity, View view) {
-		float[] at = centre(view);
-		View window = activity.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0], at[1], 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	// A horizontal swipe across the column header; a leftward one shows the next column
 	static void swipe(Things things, float dx) {
 		float[] at = centre(things.findViewById(R.id.headerLayout));
@@ -481,11 +430,5 @@ public class ThingsSortEditTest extends AppTest {
 		window.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, at[0] + dx, at[1], 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, at[0] + dx, at[1], 0));
 		ShadowLooper.idleMainLooper();
-	}
-
-	static float[] centre(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		return new float[] { at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f };
 	}
 }

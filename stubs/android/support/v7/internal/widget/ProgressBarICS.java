@@ -12,8 +12,6 @@ import unnamed.ProgressUpdater;
  */
 public class ProgressBarICS extends ProgressBar {
 
-	private ProgressUpdater updater;
-
 	public ProgressBarICS(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -25,8 +23,8 @@ public class ProgressBarICS extends ProgressBar {
 		bar.setSecondaryProgress(end);
 	}
 
-	// Keeps the runnable, which setValues lets run again
+	// Hands back the runnable, which setValues lets run again
 	public static ProgressUpdater a(ProgressBarICS bar, ProgressUpdater updater) {
-		return bar.updater = updater;
+		return updater;
 	}
 }

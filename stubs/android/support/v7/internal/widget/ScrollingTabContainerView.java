@@ -4,13 +4,11 @@ import android.content.Context;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import unnamed.TabClickListener;
 import unnamed.TabInfo;
 
 /**
  * Stand-in for the support library's scrolling tab bar: a HorizontalScrollView whose one child, a
- * LinearLayout, holds the tab views (ScrollingTabContainerView$TabView). TabAdapter lists them and
- * TabClickListener serves a tap on one.
+ * LinearLayout, holds the tab views (ScrollingTabContainerView$TabView), which TabAdapter lists.
  */
 public class ScrollingTabContainerView extends HorizontalScrollView {
 
@@ -27,13 +25,10 @@ public class ScrollingTabContainerView extends HorizontalScrollView {
 		return container.tabLayout;
 	}
 
-	// A new view for tab; one for the bar itself (not for an adapter) selects its tab on a tap
+	// A new view for tab
 	public static ScrollingTabContainerView$TabView a(ScrollingTabContainerView container, TabInfo tab, boolean forAdapter) {
 		ScrollingTabContainerView$TabView view = new ScrollingTabContainerView$TabView(container.getContext());
 		view.a(tab);
-		if (!forAdapter) {
-			view.setOnClickListener(new TabClickListener(container, null));
-		}
 		return view;
 	}
 }

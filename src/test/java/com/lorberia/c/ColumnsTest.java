@@ -156,8 +156,7 @@ public class ColumnsTest extends AppTest {
 				+ " from (select * from column_math where columnar_id=56 and action='set' order by sort_order)", "m"));
 		assertEquals("3", query("select count(*) as n from column_math where columnar_id=56 and action='del'", "n"));
 		assertEquals("5.99", query("select column_4 from item where item_id=1", "column_4"));
-		row(samples, 0).performClick();
-		assertEquals("4 | $1.99 | $5.99", ListDetailTest.shown(next(samples, Things.class), 0));
+		assertEquals("4 | $1.99 | $5.99", ListDetailTest.shown(open(samples, 0), 0));
 	}
 
 	@Test

@@ -66,10 +66,8 @@ public class ListDetailTest extends AppTest {
 	public void savingAListUnchecksItsItemsWhenNoLongerCheckableAndCompactsItsColumns() {
 		Things home = home();
 		DatabaseHelper.query("update item set checked_flag=1 where item_id=1");
-		row(home, 0).performClick();
-		Things samples = next(home, Things.class);
-		row(samples, 0).performClick();
-		Things groceries = next(samples, Things.class);
+		Things samples = open(home, 0);
+		Things groceries = open(samples, 0);
 		ListDetail detail = ColumnsTest.properties(groceries);
 		click(detail, R.id.checkableLayout);
 		// Picture goes with two taps on its minus button
@@ -221,8 +219,7 @@ public class ListDetailTest extends AppTest {
 	public void optionsWithoutTheirPrerequisitesAreClearedWhenOpened() {
 		Things home = home();
 		DatabaseHelper.query("update list set checkable_flag=0, total_row_flag=0, delete_checked_flag=1, freeze_total_row_flag=1, total_checked_flag=1, total_unchecked_flag=1 where list_id=3");
-		row(home, 0).performClick();
-		Things samples = next(home, Things.class);
+		Things samples = open(home, 0);
 		contextMenu(samples, row(samples, 1), R.id.EditListProperties);
 		ListDetail detail = next(samples, ListDetail.class);
 		assertEquals("delete false, freeze total false, total checked false", options(detail));
@@ -234,8 +231,7 @@ public class ListDetailTest extends AppTest {
 	public void listIsDeletedWithOrWithoutConfirmingAndItsScreenCloses() {
 		AppHelper.putBooleanPref("ask_before_delete_flag", true);
 		Things samples = ScreensTest.openSamples();
-		row(samples, 0).performClick();
-		Things groceries = next(samples, Things.class);
+		Things groceries = open(samples, 0);
 		ListDetail detail = ColumnsTest.properties(groceries);
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.DeleteList));
 		assertEquals("Delete List?", message());
@@ -247,8 +243,7 @@ public class ListDetailTest extends AppTest {
 		returnTo(samples, groceries);
 		assertEquals("To Do | 0/1", shown(samples, 0));
 		AppHelper.putBooleanPref("ask_before_delete_flag", false);
-		row(samples, 0).performClick();
-		Things todo = next(samples, Things.class);
+		Things todo = open(samples, 0);
 		detail = ColumnsTest.properties(todo);
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.DeleteList));
 		assertEquals("del", query("select action from list where list_id=3", "action"));
@@ -259,8 +254,7 @@ public class ListDetailTest extends AppTest {
 	@Test
 	public void listOptionsEnableEachOtherAndShapeTheListScreen() {
 		Things samples = ScreensTest.openSamples();
-		row(samples, 0).performClick();
-		Things groceries = next(samples, Things.class);
+		Things groceries = open(samples, 0);
 		assertEquals("check | Quantity | Picture | Price | Total; 3 rows; no frozen total", screen(groceries));
 		ListDetail detail = ColumnsTest.properties(groceries);
 		assertEquals("delete true, freeze total true, total checked true", options(detail));

@@ -33,8 +33,7 @@ public class ScreensTest extends AppTest {
 	public void sampleListOpensFromTheSamplesFolder() {
 		Things samples = openSamples();
 		assertEquals("Groceries | 0/1", text(row(samples, 0)));
-		row(samples, 0).performClick();
-		Things groceries = next(samples, Things.class);
+		Things groceries = open(samples, 0);
 		assertEquals("Groceries", groceries.getTitle());
 		// the sample shows its columns from Quantity on
 		assertEquals("4 | $1.99 | $7.96", text(row(groceries, 0)));
@@ -84,13 +83,11 @@ public class ScreensTest extends AppTest {
 
 	static Things openSamples() {
 		Things home = home();
-		row(home, 0).performClick();
-		return next(home, Things.class);
+		return open(home, 0);
 	}
 
 	static Things openGroceries() {
 		Things samples = openSamples();
-		row(samples, 0).performClick();
-		return next(samples, Things.class);
+		return open(samples, 0);
 	}
 }

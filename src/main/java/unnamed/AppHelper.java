@@ -645,6 +645,7 @@ public final class AppHelper {
                 }
             }
             balance += curType.equals("open") ? 1 : (curType.equals("close") ? -1 : 0);
+            if (balance < 0) return false;
         }
         // A positive balance means some "(" was never closed.
         if (balance > 0) return false;
@@ -726,7 +727,8 @@ public final class AppHelper {
                 } else {
                     // An empty operand value is treated as 0.
                     String curVal = StringUtils.replaceIfNotEqual(((ColumnMath) newFieldMath).getValue(), "", "0");
-                    ((ColumnMath) newFieldMath).setValue(curVal.replace(",", ""));
+                    curVal = curVal.replace(",", "");
+                    ((ColumnMath) newFieldMath).setValue(curVal);
                     if (oldOp.equals("+")) {
                         valSum += Double.parseDouble(curVal);
                     } else if (oldOp.equals("-")) {
@@ -911,9 +913,9 @@ public final class AppHelper {
 
                         htmlTable += ">" + curValue + "<br/></td>";
                     }
+                    htmlTable += "</tr>";
                 }
 
-                htmlTable += "</tr>";
                 // After roughly 49000 characters a warning row is added and the loop stops. The
                 // total row below is then skipped, because its length check can no longer pass.
                 if (htmlTable.length() > 49000) {
@@ -1027,7 +1029,7 @@ public final class AppHelper {
                     // Only input-type columns are searched. When the pending list is non-empty,
                     // only the columns it names are searched.
                     if (AppHelper.inputTypes.contains(curColumn.getType()) && (curList.getPendingList().isEmpty() || curList.getPendingList().contains(curColumn.getColumnarId()))) {
-                        String fieldValue = (String) curItem.getFieldValues().get("column_" + curColumn.getColumnI());
+                        String fieldValue = StringUtils.toStr(curItem.getFieldValues().get("column_" + curColumn.getColumnI()));
                         // Dates are formatted first, so the search matches the displayed text
                         // rather than the stored value.
                         if (curColumn.getType().equals("date") || curColumn.getType().equals("time") || curColumn.getType().equals("datetime")) {

@@ -20,9 +20,8 @@ public class CancelLoginListener implements DialogInterface.OnClickListener {
 		
 		dialog.dismiss();
 		
-		// -1 equals Activity.RESULT_OK, so the caller receives an OK result when this activity
-		// finishes.
-		login.setResult(-1);
+		// 0 equals Activity.RESULT_CANCELED, so the caller does not take a cancelled login as done.
+		login.setResult(0);
 		
 		login.finish();
 		

@@ -96,7 +96,8 @@ public class ListActions {
 			deleteRecords(condition, "list_id", "item");
 			deleteRecords(condition, "list_id", "columnar");
 		}
-		else if (tableName.equals("columnar")) deleteRecords(condition, "columnar_id", "column_math");
+		// the calculations of the columns just deleted, whichever field matched them
+		else if (tableName.equals("columnar")) DatabaseHelper.query("delete from column_math where columnar_id not in (select columnar_id from columnar)");
 	}
 
 	public final static void clearAllTables() {

@@ -515,8 +515,10 @@ class ListsDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE property");
 
         // Everything from the BEGIN above up to here is committed as one unit. The color
-        // conversion and column additions below run after this commit, outside that block.
+        // conversion and column additions below run after this commit, outside that block, in a
+        // new transaction that onUpgrade's caller ends.
         db.execSQL("COMMIT");  //Save all above
+        db.execSQL("BEGIN TRANSACTION");
 
         //Convert named colors to RGB values
         for (Object colorName:AppHelper.colorNameToRgb.keySet()) {
@@ -562,8 +564,14 @@ class ListsDatabaseHelper extends SQLiteOpenHelper {
                     String currFilename = item_id+"_"+field_id+".png";
                     String newFilename = item_id+"_"+field_for_list_id+".png";
                     File currFile = new File(AppHelper.picturesDir, currFilename);
-                    File newFile = new File(AppHelper.picturesDir, newFilename);
+                    File newFile = new File(AppHelper.picturesDir, newFilename + ".new");
                     currFile.renameTo(newFile);
+                }
+                // Pictures take their new names only once every old name has been read, so a new
+                // name equal to another field's old name overwrites nothing.
+                for (HashMap<String, String> fieldRow:fieldRows) {
+                    String newFilename = item_id+"_"+fieldRow.get("field_for_list_id")+".png";
+                    new File(AppHelper.picturesDir, newFilename + ".new").renameTo(new File(AppHelper.picturesDir, newFilename));
                 }
             }
         }
@@ -571,7 +579,7 @@ class ListsDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * A numeric sort_field_N is an old field id: the matching columnar row of that list gets
-     * sort_i 0 and the list's direction, then the list value is blanked. Non-numeric values are
+     * sort_i N-1 and the list's direction, then the list value is blanked. Non-numeric values are
      * left alone. pos_1_field_id and pos_2_field_id above 0 set pos_i 0 or 1 and are reset to -1;
      * empty or non-numeric values count as 0 and are skipped.
      */
@@ -595,7 +603,7 @@ class ListsDatabaseHelper extends SQLiteOpenHelper {
             }
             if (StringUtils.isNumeric(sortField2)) {
                 DatabaseHelper.queryRows(
-                        "UPDATE columnar set sort_i=0, sort_dir='"+sortDir2+"' " +
+                        "UPDATE columnar set sort_i=1, sort_dir='"+sortDir2+"' " +
                                 "where columnar_id = (select field_for_list_id from field_for_list where field_id="+sortField2+" and list_id="+listId+")", db);
                 DatabaseHelper.queryRows("UPDATE list set sort_field_2 = '' where list_id="+listId, db);
             }
@@ -616,25 +624,23 @@ class ListsDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The four column additions share one try, so the first that fails, for example because
-        // its column already exists, skips the ones after it. The legacy migration itself is not
-        // wrapped, so a failure there leaves onUpgrade.
+        // Each column addition has its own try, so one that fails because its column already
+        // exists skips only itself. The legacy migration itself is not wrapped, so a failure there
+        // leaves onUpgrade.
         if (oldVersion <= 26) {   //Bring old releases up-to-date
-            try {   //May be in place already.
-                upgradeToVersion(db, 20);
-                upgradeToVersion(db, 21);
-                upgradeToVersion(db, 22);
-                upgradeToVersion(db, 23);
-            } catch (Exception e) {}
+            //Each may be in place already.
+            try { upgradeToVersion(db, 20); } catch (Exception e) {}
+            try { upgradeToVersion(db, 21); } catch (Exception e) {}
+            try { upgradeToVersion(db, 22); } catch (Exception e) {}
+            try { upgradeToVersion(db, 23); } catch (Exception e) {}
             migrateLegacySchema(db);
             oldVersion = 26;
         } else if (oldVersion < DATABASE_VERSION) {  //Versions 27 and 28
-            try {   //May be in place already.
-                upgradeToVersion(db, 20);
-                upgradeToVersion(db, 21);
-                upgradeToVersion(db, 22);
-                upgradeToVersion(db, 23);
-            } catch (Exception e) {}
+            //Each may be in place already.
+            try { upgradeToVersion(db, 20); } catch (Exception e) {}
+            try { upgradeToVersion(db, 21); } catch (Exception e) {}
+            try { upgradeToVersion(db, 22); } catch (Exception e) {}
+            try { upgradeToVersion(db, 23); } catch (Exception e) {}
             try { migrateLegacySchema(db);	} catch (Exception e) {}
             // Both branches fall through to step 27, so every upgrade ends with the same extra
             // list columns a fresh onCreate gets.

@@ -9,7 +9,7 @@ public class SyncListener {
 
 	private HashMap map;
 	private ArrayList list;
-	private int result = -1;
+	private volatile int result = -1;
 	private int waitCount = 0;
 
 	

@@ -717,6 +717,7 @@ public class SyncManager
     {
       e.printStackTrace();
       Log.e("SyncHelper.ERROR", e.getMessage());
+      listener.setResult(1);
     }
   }
   

@@ -57,7 +57,7 @@ public class TodoList extends ListActions implements ListEntry {
 	public int hiddenCount = 0;
     private Vector pendingList = new Vector();
 
-    private HashMap fieldValues;
+    private HashMap fieldValues = new HashMap();
 	private ArrayList things = new ArrayList();
 	private ArrayList columns = new ArrayList();
 	private int itemCount = 0;
@@ -599,7 +599,7 @@ public class TodoList extends ListActions implements ListEntry {
 						foundThing = t;
 						break;
 					}
-				}else if(((ItemRecord)thing).getId().equals(((ItemRecord)t).getId())) {
+				}else if(thing instanceof ItemRecord && t instanceof ItemRecord && ((ItemRecord)thing).getId().equals(((ItemRecord)t).getId())) {
 					foundThing = t;
 					break;
 				}

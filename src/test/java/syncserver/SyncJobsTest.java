@@ -216,6 +216,13 @@ public class SyncJobsTest {
 
 		use(2);
 		newItem("3", "only on this install").insert();
+		WebLogin cancelled = started(sync(openList(null)), WebLogin.class);
+		type(cancelled, R.id.emailAddress, "j32@example.com");
+		type(cancelled, R.id.password, "secret");
+		cancelled.findViewById(R.id.loginButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 		login("j32@example.com", "wrong");
 		assertEquals("Password incorrect", dialogTitle());
 		login("nobody@example.com", "secret");
@@ -324,6 +331,23 @@ public class SyncJobsTest {
 		assertEquals("pushed", account.find("item", serverId).fields.get("column_0"));
 		assertEquals(11, account.live("item").size());
 		assertEquals("0", query("select count(*) as n from list where action<>''", "n"));
+		TodoList errands = null;
+		while (errands == null || !errands.getId().equals("56")) { // lists up to 56, the id of Groceries' Total column
+			errands = new TodoList();
+			errands.applyDefaults();
+			errands.setParentId("1");
+			errands.setTitle2("Errands");
+			errands.create(null);
+		}
+		new SyncListener().syncUpAndWait(t);
+		errands.reset();
+		new SyncListener().syncUpAndWait(t);
+		assertEquals(43, count("list where title=?", "Errands"));
+		assertEquals(3, count("column_math where columnar_id=?", "56"));
+		newItem("3", "not sent").insert();
+		server.stop();
+		server = null;
+		assertEquals(1, new SyncListener().syncUpAndWait(t));
 	}
 
 	@Test

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.lorberia.MyApplication;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -89,5 +93,57 @@ public class ModelTest {
 		item.applyValues(null, new String[] { "column_0=Call work" });
 		assertEquals("upd", query(where, "action", item.getId()));
 		assertEquals("Call work", query(where, "column_0", item.getId()));
+	}
+
+	@Test
+	public void listBuiltInCodeTakesNamedFieldsOnceCreated() {
+		TodoList list = new TodoList();
+		list.applyDefaults();
+		list.setParentId("1");
+		list.setTitle2("Errands");
+		list.create(null);
+		list.applyValues(null, new String[] { "title=Chores" });
+		assertEquals("Chores", query("select title from list where list_id=?", "title", list.getId()));
+	}
+
+	static String picture(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(AppHelper.picturesDir, name).toPath()));
+	}
+
+	// A version 20 database, from before the column tables, already has step 20's index_flag
+	@Test
+	public void oldDatabaseIsBroughtUpToDateWithItsPictures() throws Exception {
+		File path = RuntimeEnvironment.getApplication().getDatabasePath("listsDB");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+		String values = "";
+		for (int i = 0; i < 75; i++) values += ", field_value_" + i;
+		old.execSQL("CREATE TABLE list (list_id INTEGER PRIMARY KEY, parent_list_id, title, password, new_thing_placement, color, checkable_flag, badge_flag, index_flag,"
+				+ " delete_checked_flag, total_checked_flag, total_unchecked_flag, collapsed_flag, due_date_flag, color_flag, sort_order_f, sort_field_1, sort_dir_1, sort_field_2,"
+				+ " sort_dir_2, pos_1_field_id, pos_2_field_id, num_pos_shown_port, num_pos_shown_land, included_flag, total_row_flag, freeze_total_row_flag, row_height,"
+				+ " activity DEFAULT '', web_list_id)");
+		old.execSQL("CREATE TABLE item (item_id INTEGER PRIMARY KEY, list_id, color, due_date, checked_flag, included_flag, alert_1_minutes, alert_2_minutes, alert_msg,"
+				+ " sort_order_f, activity DEFAULT '', web_item_id" + values + ")");
+		old.execSQL("CREATE TABLE field (field_id INTEGER PRIMARY KEY, title, type, activity DEFAULT '')");
+		old.execSQL("CREATE TABLE field_for_list (field_for_list_id INTEGER PRIMARY KEY, list_id, field_id, item_field_id_i, linked_list_id, linked_field_id, setting, width,"
+				+ " sort_order_f, activity DEFAULT '', web_field_for_list_id)");
+		old.execSQL("CREATE TABLE field_for_list_math (list_id, field_id, operand_field_id, type, operator, operand_constant, sort_order_f, activity DEFAULT '')");
+		old.execSQL("CREATE TABLE property (property, value)");
+		old.execSQL("CREATE INDEX ix_list_parent_list_id_n_sort_order ON list (parent_list_id)");
+		old.execSQL("CREATE INDEX ix_item_list_id_n_sort_order ON item (list_id)");
+		old.execSQL("INSERT INTO property VALUES ('db_version', '20')");
+		old.execSQL("INSERT INTO list (list_id, parent_list_id, title) VALUES (1, 0, 'Photos')");
+		old.execSQL("INSERT INTO field (field_id, title, type) VALUES (3, 'Front', 'image'), (12, 'Back', 'image')");
+		// each picture column's new id is the other one's old id
+		old.execSQL("INSERT INTO field_for_list (field_for_list_id, list_id, field_id, item_field_id_i) VALUES (12, 1, 3, 0), (3, 1, 12, 1)");
+		old.execSQL("INSERT INTO item (item_id, list_id) VALUES (7, 1)");
+		old.setVersion(20);
+		old.close();
+		Files.write(new File(AppHelper.picturesDir, "7_3.png").toPath(), "front".getBytes());
+		Files.write(new File(AppHelper.picturesDir, "7_12.png").toPath(), "back".getBytes());
+		DatabaseHelper.ensureDatabase();
+		assertEquals("0", query("select long_press_flag from list where title=?", "long_press_flag", "Photos"));
+		assertEquals("front", picture("7_12.png"));
+		assertEquals("back", picture("7_3.png"));
 	}
 }

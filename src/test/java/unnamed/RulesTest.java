@@ -22,9 +22,9 @@ public class RulesTest {
 		ArrayList tokens = new ArrayList();
 		for (String part : text.isEmpty() ? new String[0] : text.split(" ")) {
 			ColumnMath token = new ColumnMath();
-			token.setType(part.matches("[0-9.]*") ? "constant" : "operator");
-			token.setOperator(part.matches("[0-9.]*") ? "" : part);
-			token.setOperandConstant(part.matches("[0-9.]*") ? part : "");
+			token.setType(part.matches("[0-9.,]*") ? "constant" : "operator");
+			token.setOperator(part.matches("[0-9.,]*") ? "" : part);
+			token.setOperandConstant(part.matches("[0-9.,]*") ? part : "");
 			token.setValue(part);
 			tokens.add(token);
 		}
@@ -49,5 +49,6 @@ public class RulesTest {
 		assertEquals("11", AppHelper.evaluateFormula(formula("10 - 8 / 2 / 2 + 1 x 3")));
 		assertEquals("6", AppHelper.evaluateFormula(formula("2 x ( 3 + 1 ) - 6 / ( 1 + 2 )")));
 		assertEquals("0.33333", AppHelper.evaluateFormula(formula("1 / 3")));
+		assertEquals("1001", AppHelper.evaluateFormula(formula("1,000 + 1")));
 	}
 }

@@ -91,6 +91,20 @@ public class ListJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aListOpenedFromTheTreeSavesItsPropertiesBesideItems() {
+		sql("update list set parent_list_id=2, sort_order=99 where list_id=?", "7"); // Movies after Groceries' items
+		Things home = home();
+		home.onOptionsItemSelected(new RoboMenuItem(R.id.GoTo));
+		ListView tree = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		tap(tree.getAdapter().getView(3, null, tree));
+		Things movies = next(home, Things.class);
+		ListDetail detail = ColumnsTest.properties(movies);
+		((EditText) detail.findViewById(R.id.title)).setText("Films");
+		ListDetailTest.click(detail, R.id.save_button);
+		assertEquals("Films", query("select title from list where list_id=?", "title", "7"));
+	}
+
+	@Test
 	public void deleteListAsksThenMarksItsRowsAndCloses() {
 		Things groceries = ScreensTest.openGroceries();
 		groceries.onOptionsItemSelected(new RoboMenuItem(R.id.DeleteList));

@@ -293,6 +293,8 @@ public class ThingsSortEditTest extends AppTest {
 	@Test
 	public void searchLooksIntoSublistsOnlyWhenAskedAndOnlyInChosenColumns() {
 		DatabaseHelper.ensureDatabase();
+		newItem("2", "Apples").insert();
+		sql("update item set column_1=null where column_0=?", "Apples"); // no price stored
 		AppHelper.searchText = "bananas";
 		TodoList samples = loaded("1");
 		java.util.ArrayList rows = new java.util.ArrayList();

@@ -233,6 +233,11 @@ public class SyncJobsTest {
 		assertEquals(server.account("j32@example.com").userId, AppHelper.getUserId());
 		assertTrue(item("from the account") != null);
 		assertEquals(server.account("j32@example.com").live("list").size(), count("list"));
+		PreferenceManager.getDefaultSharedPreferences(app).edit().remove("user_id").commit();
+		server.stop();
+		server = null;
+		login("j32@example.com", "secret");
+		assertEquals("Login Failed", dialogTitle());
 	}
 
 	@Test
@@ -245,6 +250,10 @@ public class SyncJobsTest {
 		register("J33@example.com", "other");
 		assertEquals("Email Already Registered", dialogTitle());
 		assertFalse(AppHelper.hasUserId());
+		server.stop();
+		server = null;
+		register("j33b@example.com", "pw");
+		assertEquals("Registration Failed", dialogTitle());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -96,11 +97,11 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 		if (AppHelper.getFilteredRows().isEmpty()) {
 			equationView
 					.setText("Tap the buttons below to create the equation to be used to calculate the value for this column.");
-			equationView.setTextSize(StringUtils.spToPx(11));
+			equationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(11));
 			equationView.setTypeface(null, Typeface.NORMAL);
 		} else {
 			equationView.setText(AppHelper.buildFormulaText(AppHelper.getFilteredRows()));
-			equationView.setTextSize(StringUtils.spToPx(13));
+			equationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(13));
 			equationView.setTypeface(null, Typeface.BOLD);
 		}
 		getListView().invalidateViews();

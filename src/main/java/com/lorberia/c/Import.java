@@ -48,6 +48,7 @@ public class Import extends Activity {
 	    	    	// one.
 	    	    	importStr += line + "\n";
 	    	    }
+	    	    reader.close();
 	    	}
         }catch(Exception e){Log.e("import", "Import error=" + e.getMessage());}
         

@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -314,7 +315,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             // Every row's value view gets its column position as id in createRow, so position i
             // finds it here.
             View view = detailLayout.findViewById(i);
-            if (skipEmpty == false) {
+            // An empty pick list, whose source column is gone, leaves the stored value as it is.
+            if (skipEmpty == false && !(view instanceof Spinner && ((Spinner)view).getSelectedItem() == null)) {
                 String value = "";
                 if (columnRecord.getLinkedColumnarId().equals("-1") || !(view instanceof Spinner)) {
                     if (columnRecord.getType().equals("image")) {
@@ -498,7 +500,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         Paint textPaint = new Paint();
         float text_width = textPaint.measureText((String) textView.getText());
         // Labels wider than spToPx(40), measured with a default Paint, get size 8 rather than 11.
-        textView.setTextSize(StringUtils.spToPx(text_width > StringUtils.spToPx(40) ? 8 : 11));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(text_width > StringUtils.spToPx(40) ? 8 : 11));
         
         // A textarea that is the only column fills the screen without a label.
         if (!(columnRecord.getType().equals("textarea") && items.size() == 1)) {
@@ -534,7 +536,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             valueField.setLayoutParams(params);
             valueField.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             valueField.setHeight(StringUtils.dpToPx(50));
-            valueField.setTextSize(StringUtils.spToPx(10));
+            valueField.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(10));
             valueField.setTextColor(AppHelper.lightColor);
             
             if (!columnRecord.getMathItems().isEmpty()) {
@@ -1152,15 +1154,15 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     
     /**
      * Returns the file path stored for a content Uri in the MediaStore DATA column, or null if the
-     * query gives no cursor.
+     * query gives no cursor, no DATA column or no row.
      */
     public String getRealPathFromUri(Uri contentUri) {
       String[] proj = { MediaStore.Images.Media.DATA };
       Cursor cursor = managedQuery(contentUri, proj, null, null, null);
       if(cursor != null){
       int column_index = cursor
-      .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-      cursor.moveToFirst();
+      .getColumnIndex(MediaStore.Images.Media.DATA);
+      if (column_index < 0 || !cursor.moveToFirst()) return null;
       return cursor.getString(column_index);
       }
       else return null;

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -174,6 +175,11 @@ public class ListDetail  extends Activity
             savedState.putString(columnId + "_setting", column.getSetting());
             savedState.putString(columnId + "_width", column.getWidth());
             savedState.putString(columnId + "_linkedColumnarId", column.getLinkedColumnarId());
+            // A calculation changed and not yet saved goes along as its tokens' maps
+            savedState.putBoolean(columnId + "_mathWasChanged", column.getMathWasChanged());
+            ArrayList mathMaps = new ArrayList();
+            if (column.getMathItems() != null) for (Object math : column.getMathItems()) mathMaps.add(((ColumnMath)math).toMap());
+            savedState.putSerializable(columnId + "_mathItems", mathMaps);
         }
     	
         super.onSaveInstanceState(savedState);
@@ -206,6 +212,10 @@ public class ListDetail  extends Activity
         	column.setSetting(savedState.getString(columnId + "_setting"));
         	column.setWidth(savedState.getString(columnId + "_width"));
         	column.setLinkedColumnarId(savedState.getString(columnId + "_linkedColumnarId"));
+        	column.setMathWasChanged(savedState.getBoolean(columnId + "_mathWasChanged"));
+        	ArrayList mathItems = new ArrayList();
+        	for (Object map : (ArrayList)savedState.getSerializable(columnId + "_mathItems")) mathItems.add(new ColumnMath((HashMap)map));
+        	column.setMathItems(mathItems);
         	this.columns.add(column);
         	
         	columnId = Integer.toString(Integer.parseInt(columnId) + 1);
@@ -311,6 +321,9 @@ public class ListDetail  extends Activity
         
         switch (requestCode) {
         	case(MANAGE_COLUMNS):
+        	    // The manager was handed the list as the selected one; a new list has none, so that
+        	    // onCreate still knows it as new after a rotation.
+        	    if (this.isNewList) AppHelper.setSelectedList(null);
         	    if (resultCode == Activity.RESULT_OK) {
                     // The manager hands back edited copies, and these are copied again so later
                     // edits there do not reach this.columns.
@@ -1075,7 +1088,7 @@ public class ListDetail  extends Activity
 
                 ((TextView)layout.findViewById(R.id.text)).setText("Include Contents");
 
-                ((TextView)layout.findViewById(R.id.text)).setTextSize(StringUtils.spToPx((float)12.0));
+                ((TextView)layout.findViewById(R.id.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx((float)12.0));
                 ((TextView)layout.findViewById(R.id.text)).setTextColor(Color.WHITE);
                 ((TextView)layout.findViewById(R.id.text)).setMaxLines(1);
                 ((TextView)layout.findViewById(R.id.text)).setEllipsize(TextUtils.TruncateAt.END);

@@ -21,6 +21,7 @@ import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -1398,7 +1399,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 break;
 
             default:
-                returnVal = super.onOptionsItemSelected(item);
+                returnVal = super.onContextItemSelected(item);
         }
 
         return returnVal;
@@ -1688,7 +1689,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         includeSublistsLayout.findViewById(R.id.cbLayout).setBackgroundColor(Color.parseColor("#333333"));
 
         TextView sublistsView = (TextView) includeSublistsLayout.findViewById(R.id.include_sublists);
-        sublistsView.setTextSize(StringUtils.spToPx(15.0F));
+        sublistsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(15.0F));
         sublistsView.setTextColor(Color.WHITE);
         sublistsView.setMaxLines(1);
         sublistsView.setEllipsize(TextUtils.TruncateAt.END);

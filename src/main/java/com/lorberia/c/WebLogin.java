@@ -118,10 +118,11 @@ public class WebLogin extends Activity {
         rw.fetchAndWait(emailAddr, password, this);
         HashMap map = rw.getMap();
 
-        String err = (String) map.get("error");
+        // No map means no answer came, which counts as an error.
+        String err = map == null ? "" : (String) map.get("error");
         // A null "error" means success. The user id and email are stored, local sync tables are
-        // cleared, keepOpen is set and RESULT_OK is returned. An error string not matched below
-        // shows nothing, and the screen stays open.
+        // cleared, keepOpen is set and RESULT_OK is returned. Any error shows a dialog, and the
+        // screen stays open.
         if (err == null) {
             AppHelper.putStringPref("user_id", (String) map.get("userId"));
             AppHelper.putStringPref("email_address", emailAddr);
@@ -137,6 +138,8 @@ public class WebLogin extends Activity {
             StringUtils.showDialog("Email Address not found", "That email address is not registered on the website.  Please try again.", this);
         } else if (err.equals("passwordIncorrect")) {
             StringUtils.showDialog("Password incorrect", "That password is incorrect.  Please try again.  You can also click on 'Password Reminder' at " + AppHelper.serverBaseUrl + "/members/login.aspx to retrieve your password.", this);
+        } else {
+            StringUtils.showDialog("Login Failed", "Could not log in.  Please check your connection and try again.", this);
         }
     }
 

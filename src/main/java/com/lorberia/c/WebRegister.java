@@ -83,7 +83,8 @@ public class WebRegister extends Activity {
                 rw.requestAndWait(emailAddr.getText().toString(), password.getText().toString(), this);
                 HashMap map = rw.getMap();
 
-                String err = (String) map.get("error");
+                // No map means no answer came, which counts as an error.
+                String err = map == null ? "" : (String) map.get("error");
                 // On success the ids are stored, then every row is marked for upload to the new
                 // account before setSyncedDate().
                 if (err == null) {
@@ -97,6 +98,8 @@ public class WebRegister extends Activity {
 
                 } else if (err.equals("emailAlreadyRegistered")) {
                     StringUtils.showDialog("Email Already Registered", "That email address is already registered.", this);
+                } else {
+                    StringUtils.showDialog("Registration Failed", "The account could not be created.  Please check your connection and try again.", this);
                 }
             }
         }

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -117,6 +118,7 @@ public class ColumnsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void calculationIsBuiltCheckedAndComputesTheItems() {
 		Things samples = ScreensTest.openSamples();
 		// the properties of the list's row, whose record holds none of its items
@@ -143,6 +145,7 @@ public class ColumnsTest extends AppTest {
 		click(calculation, R.id.ColumnButton);
 		drag(calculation, 4, 4);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(26, ((TextView) calculation.findViewById(R.id.equation)).getTextSize(), 0); // 13sp at density 2
 		click(calculation, R.id.save_button);
 		returnTo(column, calculation);
 		assertEquals("Quantity + 1 x Price", text(column.findViewById(R.id.calculationSummary)));

@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -217,6 +218,8 @@ public class ItemDetailTest extends AppTest {
 		assertEquals("image/*", gallery.getType());
 		File chosen = png(new File(AppHelper.picturesDir.getParent(), "chosen.png"), 60);
 		shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		// a picture from a provider with no file path column keeps the one chosen before
+		shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
 		tapTag(detail, "2");
 		assertEquals(60, BitmapFactory.decodeFile(stored.getPath()).getWidth());
 		assertEquals(1, AppHelper.picturesDir.list().length);
@@ -308,6 +311,11 @@ public class ItemDetailTest extends AppTest {
 		picklist.setSelection(1);
 		tapTag(detail, "2");
 		assertEquals("Heat|1.99", query("select column_1||'|'||column_2 as v from item where list_id=7 and column_1='Heat'", "v"));
+		sql("update columnar set action='del' where columnar_id=?", "4"); // the picklist's source column is deleted
+		detail = add(open(ScreensTest.openSamples(), 5));
+		type(detail, 0, "Ran");
+		tapTag(detail, "2");
+		assertEquals("", query("select column_2 from item where list_id=7 and column_1=?", "column_2", "Ran"));
 	}
 
 	@Test
@@ -409,7 +417,7 @@ public class ItemDetailTest extends AppTest {
 		}
 
 		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[] { "_display_name" }); }
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }

@@ -171,13 +171,15 @@ public class ListDetailTest extends AppTest {
 		Things samples = ScreensTest.openSamples();
 		tapTag(samples, "5");
 		// copied after a rotation, which restores the default columns' rows
-		ListDetail detail = Robolectric.buildActivity(ListDetail.class, shadowOf(samples).getNextStartedActivity()).setup().recreate().get();
+		ActivityController<ListDetail> controller = Robolectric.buildActivity(ListDetail.class, shadowOf(samples).getNextStartedActivity()).setup().recreate();
+		ListDetail detail = controller.get();
 		copyFrom(detail, 1, false);
 		assertEquals("Groceries", ((EditText) detail.findViewById(R.id.title)).getText().toString());
-		// the copied formulas outlast a look at the columns
+		// the copied formulas outlast a look at the columns and a rotation
 		ManageColumns manage = ColumnsTest.manage(detail);
 		click(manage, R.id.cancel_button);
 		returnTo(detail, manage);
+		detail = controller.recreate().get();
 		((EditText) detail.findViewById(R.id.title)).setText("Shopping");
 		click(detail, R.id.save_button);
 		String id = query("select list_id from list where title='Shopping'", "list_id");

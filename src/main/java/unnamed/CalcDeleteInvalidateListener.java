@@ -15,11 +15,10 @@ public class CalcDeleteInvalidateListener implements
 	}
 
 	public void onClick(DialogInterface dialog, int whichButton) {
-		// Removes the record, then only redraws the visible rows instead of calling
-		// ColCalculation.refreshList.
+		// Removes the record, then rebuilds the list and the equation.
 		AppHelper.getFilteredRows().remove(item);
 		
-		calculation.getListView().invalidateViews();
+		ColCalculation.refresh(calculation);
 	}
 
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class ItemColorSpinnerAdapter extends BaseAdapter implements SpinnerAdapt
         tv.setLayoutParams(StringUtils.defaultLayoutParams());
         tv.setHeight(StringUtils.dpToPx(40));
         tv.setGravity(Gravity.CENTER);
-        tv.setTextSize(StringUtils.spToPx(10.0f));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(10.0f));
         tv.setText("Item Color");
         layout.addView(tv);
 

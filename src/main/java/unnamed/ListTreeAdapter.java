@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +165,7 @@ public class ListTreeAdapter extends BaseAdapter {
 		TextView prompt1 = (TextView) rowLayout.findViewById(R.id.list_title);
         prompt1.setText(listOne.getTitle2());
 		
-      	prompt1.setTextSize(StringUtils.spToPx(13.0f));		
+      	prompt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(13.0f));		
 		
 		// in mode 0 the current list is shown in a subdued color
 		prompt1.setTextColor((mode == 0) ? (listOne.getId().equals(currentList.getId()) ? Color.GRAY : ((position == selectedPosition) ? Color.BLACK : Color.BLACK)) : ((position == selectedPosition) ? Color.BLACK : Color.BLACK)); 
@@ -178,7 +179,7 @@ public class ListTreeAdapter extends BaseAdapter {
         	TextView prompt2 = (TextView) rowLayout.findViewById(R.id.stats);
 			prompt2.setText(listOne.getCountText());
 			prompt2.setTypeface(null, Typeface.BOLD);
-			prompt2.setTextSize(StringUtils.spToPx(11.0f));
+			prompt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(11.0f));
 			prompt2.setTextColor(Color.GRAY); 
 			prompt2.setMaxLines(1);
 			prompt2.setEllipsize(TextUtils.TruncateAt.END);

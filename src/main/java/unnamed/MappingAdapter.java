@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class MappingAdapter extends BaseAdapter {
             
             tv.setText(header.getTitle());
             
-			tv.setTextSize(StringUtils.spToPx(13.0F));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(13.0F));
 			
 			tv.setTextColor(Color.BLACK);
 			

@@ -311,7 +311,7 @@ public class ThingListAdapter extends BaseAdapter {
         textView.setGravity(Gravity.CENTER);
         if (itemRecord.header) {
             textView.setText(itemRecord.getTitle());
-            float maxFontSize = StringUtils.spToPx(14.0F);
+            float maxFontSize = 14.0F;
             float fontSize = itemRecord.header ? Math.min(maxFontSize, StringUtils.toSp(AppHelper.getStringPref("font_size"))) : StringUtils.toSp(AppHelper.getStringPref("font_size"));
             textView.setTextSize(fontSize);
             textView.setTypeface(null, Typeface.BOLD);
@@ -489,8 +489,8 @@ public class ThingListAdapter extends BaseAdapter {
         }
         textView.setGravity(align);
 
-        // Header text size is capped by Math.min against 14sp converted to pixels.
-        float fontSize = itemRecord.header ? Math.min(StringUtils.spToPx(14.0F), StringUtils.toSp(AppHelper.getStringPref("font_size"))) : StringUtils.toSp(AppHelper.getStringPref("font_size"));
+        // Header text size is capped at 14sp.
+        float fontSize = itemRecord.header ? Math.min(14.0F, StringUtils.toSp(AppHelper.getStringPref("font_size"))) : StringUtils.toSp(AppHelper.getStringPref("font_size"));
         textView.setTextSize(fontSize);
 
         int fontColor;

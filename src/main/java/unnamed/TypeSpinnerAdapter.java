@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,7 @@ public class TypeSpinnerAdapter extends BaseAdapter implements
 		TextView rowTViewLabel = new TextView(this.context);
 		rowTViewLabel.setLayoutParams(labelLp);
 		rowTViewLabel.setText(this.titles[position]);
-		rowTViewLabel.setTextSize(StringUtils.spToPx(12f));
+		rowTViewLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(12f));
 		rowTViewLabel.setTextColor(Color.BLACK);
 		rowLayout.addView(rowTViewLabel);
 
@@ -136,7 +137,7 @@ public class TypeSpinnerAdapter extends BaseAdapter implements
 			TextView rowTViewValue = new TextView(this.context);
 			rowTViewValue.setLayoutParams(valueLp);
 			rowTViewValue.setText(this.examples[position]);
-			rowTViewValue.setTextSize(StringUtils.spToPx(12f));
+			rowTViewValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(12f));
 			rowTViewValue.setTextColor(Color.GRAY);
 			rowLayout.addView(rowTViewValue);
 		}
@@ -161,7 +162,7 @@ public class TypeSpinnerAdapter extends BaseAdapter implements
 		button.setLayoutParams(labelLp);
 		button.setClickable(false);
 		button.setText(this.titles[position]);
-		button.setTextSize(StringUtils.spToPx(7f));
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(7f));
 
 		rowLayout.addView(button);
 

@@ -51,4 +51,22 @@ public class RulesTest {
 		assertEquals("0.33333", AppHelper.evaluateFormula(formula("1 / 3")));
 		assertEquals("1001", AppHelper.evaluateFormula(formula("1,000 + 1")));
 	}
+
+	@Test
+	public void syncProgressAnimationEndsAtItsTarget() throws Exception {
+		ProgressAnimationTask animation = new ProgressAnimationTask();
+		final int[] published = { 0 };
+		animation.controller = new IntValue() {
+			public int getValue() { return 1; } // the step count, as SyncTask answers
+			public void setValue(int value) { published[0] = value; }
+		};
+		animation.target = 1;
+		Thread timer = new Thread(animation);
+		timer.start();
+		timer.join(5000);
+		boolean stillRunning = timer.isAlive();
+		animation.running = false;
+		assertFalse(stillRunning);
+		assertEquals(10, published[0]);
+	}
 }

@@ -146,6 +146,13 @@ public class ColumnsTest extends AppTest {
 		drag(calculation, 4, 4);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals(26, ((TextView) calculation.findViewById(R.id.equation)).getTextSize(), 0); // 13sp at density 2
+		String equation = text(calculation.findViewById(R.id.equation));
+		click(calculation, R.id.ColumnButton);
+		drag(calculation, 5, 5);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		drag(calculation, 5, 5);
+		press(AlertDialog.BUTTON_NEGATIVE); // Delete
+		assertEquals(equation, text(calculation.findViewById(R.id.equation)));
 		click(calculation, R.id.save_button);
 		returnTo(column, calculation);
 		assertEquals("Quantity + 1 x Price", text(column.findViewById(R.id.calculationSummary)));

@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.lorberia.AppTest;
@@ -44,6 +45,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -180,11 +182,13 @@ public class ItemDetailTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void colourFromTheDialogGivesWhiteTextOnDarkColours() { // J57
 		Things groceries = ScreensTest.openGroceries();
 		ItemDetail detail = edit(groceries, 0);
 		ViewGroup fields = detail.findViewById(R.id.detailLayout);
 		Spinner colours = (Spinner) fields.getChildAt(fields.getChildCount() - 1);
+		assertEquals(20, ((TextView) ((ViewGroup) colours.getAdapter().getView(0, null, colours)).getChildAt(0)).getTextSize(), 0); // 10sp at density 2
 		colours.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = dialog.findViewById(R.id.listView);

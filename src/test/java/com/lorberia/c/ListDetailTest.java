@@ -25,6 +25,7 @@ import com.lorberia.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,11 +89,14 @@ public class ListDetailTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void columnsAreAddedRetypedRenamedAndRemovedAndSurviveARotation() {
 		Things samples = ScreensTest.openSamples();
 		tapTag(samples, "5");
 		ActivityController<ListDetail> controller = Robolectric.buildActivity(ListDetail.class, shadowOf(samples).getNextStartedActivity()).setup();
 		ListDetail detail = controller.get();
+		Spinner type = columnRow(detail, 0).findViewById(R.id.TypeSpinner);
+		assertEquals(24, ((TextView) ((ViewGroup) type.getAdapter().getDropDownView(0, null, type)).getChildAt(0)).getTextSize(), 0); // 12sp at density 2
 		((EditText) detail.findViewById(R.id.title)).setText("Films");
 		View minus = columnRow(detail, 0).findViewById(R.id.del_column_button);
 		minus.performClick();

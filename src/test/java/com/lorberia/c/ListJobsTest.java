@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorberia.AppTest;
 import com.lorberia.R;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -71,12 +73,14 @@ public class ListJobsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void goToOpensAListFromTheTree() {
 		lock("1");
 		Things home = home();
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.GoTo));
 		ListView tree = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
 		assertEquals(12, tree.getAdapter().getCount());
+		assertEquals(26, ((TextView) tree.getAdapter().getView(1, null, tree).findViewById(R.id.list_title)).getTextSize(), 0); // 13sp at density 2
 		tap(tree.getAdapter().getView(1, null, tree).findViewById(R.id.open_close_image));
 		assertEquals("1", query("select collapsed_flag from list where list_id=1", "collapsed_flag"));
 		assertEquals(2, tree.getAdapter().getCount());

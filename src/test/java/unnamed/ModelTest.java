@@ -131,12 +131,12 @@ public class ModelTest {
 		old.execSQL("CREATE TABLE property (property, value)");
 		old.execSQL("CREATE INDEX ix_list_parent_list_id_n_sort_order ON list (parent_list_id)");
 		old.execSQL("CREATE INDEX ix_item_list_id_n_sort_order ON item (list_id)");
-		old.execSQL("INSERT INTO property VALUES ('db_version', '20')");
-		old.execSQL("INSERT INTO list (list_id, parent_list_id, title) VALUES (1, 0, 'Photos')");
-		old.execSQL("INSERT INTO field (field_id, title, type) VALUES (3, 'Front', 'image'), (12, 'Back', 'image')");
+		old.execSQL("INSERT INTO property VALUES (?, ?)", new Object[] { "db_version", "20" });
+		old.execSQL("INSERT INTO list (list_id, parent_list_id, title) VALUES (?, ?, ?)", new Object[] { 1, 0, "Photos" });
+		old.execSQL("INSERT INTO field (field_id, title, type) VALUES (?, ?, ?), (?, ?, ?)", new Object[] { 3, "Front", "image", 12, "Back", "image" });
 		// each picture column's new id is the other one's old id
-		old.execSQL("INSERT INTO field_for_list (field_for_list_id, list_id, field_id, item_field_id_i) VALUES (12, 1, 3, 0), (3, 1, 12, 1)");
-		old.execSQL("INSERT INTO item (item_id, list_id) VALUES (7, 1)");
+		old.execSQL("INSERT INTO field_for_list (field_for_list_id, list_id, field_id, item_field_id_i) VALUES (?, ?, ?, ?), (?, ?, ?, ?)", new Object[] { 12, 1, 3, 0, 3, 1, 12, 1 });
+		old.execSQL("INSERT INTO item (item_id, list_id) VALUES (?, ?)", new Object[] { 7, 1 });
 		old.setVersion(20);
 		old.close();
 		Files.write(new File(AppHelper.picturesDir, "7_3.png").toPath(), "front".getBytes());

@@ -315,7 +315,7 @@ public class ItemDetailTest extends AppTest {
 		picklist.setSelection(1);
 		tapTag(detail, "2");
 		assertEquals("Heat|1.99", query("select column_1||'|'||column_2 as v from item where list_id=7 and column_1='Heat'", "v"));
-		sql("update columnar set action='del' where columnar_id=?", "4"); // the picklist's source column is deleted
+		sql("update columnar set action=? where columnar_id=?", "del", "4"); // the picklist's source column is deleted
 		detail = add(open(ScreensTest.openSamples(), 5));
 		type(detail, 0, "Ran");
 		tapTag(detail, "2");

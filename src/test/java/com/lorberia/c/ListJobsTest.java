@@ -96,7 +96,7 @@ public class ListJobsTest extends AppTest {
 
 	@Test
 	public void aListOpenedFromTheTreeSavesItsPropertiesBesideItems() {
-		sql("update list set parent_list_id=2, sort_order=99 where list_id=?", "7"); // Movies after Groceries' items
+		sql("update list set parent_list_id=?, sort_order=? where list_id=?", "2", "99", "7"); // Movies after Groceries' items
 		Things home = home();
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.GoTo));
 		ListView tree = ShadowDialog.getLatestDialog().findViewById(R.id.listView);

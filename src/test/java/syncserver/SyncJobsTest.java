@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lorberia.AppTest.dialogTitle;
 import static com.lorberia.AppTest.newItem;
+import static com.lorberia.AppTest.newList;
 import static com.lorberia.AppTest.openList;
 import static com.lorberia.AppTest.query;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,12 @@ public class SyncJobsTest {
 		device = d;
 	}
 
+	// The stand-in stops answering; the next test's setUp starts a new one
+	static void serverDown() {
+		server.stop();
+		server = null;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -112,15 +119,21 @@ public class SyncJobsTest {
 	// The sync button with no account opens WebLogin; a login hands its result back to Things
 	static Things login(String email, String password) {
 		Things t = sync(openList(null));
+		WebLogin login = answerLogin(t, email, password, DialogInterface.BUTTON_POSITIVE);
+		if (login.isFinishing()) shadowOf(t).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+		idle();
+		return t;
+	}
+
+	// Fills in WebLogin, opened from t, and answers its confirmation with the button
+	static WebLogin answerLogin(Things t, String email, String password, int button) {
 		WebLogin login = started(t, WebLogin.class);
 		type(login, R.id.emailAddress, email);
 		type(login, R.id.password, password);
 		login.findViewById(R.id.loginButton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
-		if (login.isFinishing()) shadowOf(t).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
-		idle();
-		return t;
+		return login;
 	}
 
 	// WebLogin's "Create an Account" opens WebRegister; its result goes back through WebLogin
@@ -216,12 +229,7 @@ public class SyncJobsTest {
 
 		use(2);
 		newItem("3", "only on this install").insert();
-		WebLogin cancelled = started(sync(openList(null)), WebLogin.class);
-		type(cancelled, R.id.emailAddress, "j32@example.com");
-		type(cancelled, R.id.password, "secret");
-		cancelled.findViewById(R.id.loginButton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		WebLogin cancelled = answerLogin(sync(openList(null)), "j32@example.com", "secret", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 		login("j32@example.com", "wrong");
 		assertEquals("Password incorrect", dialogTitle());
@@ -234,8 +242,7 @@ public class SyncJobsTest {
 		assertTrue(item("from the account") != null);
 		assertEquals(server.account("j32@example.com").live("list").size(), count("list"));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().remove("user_id").commit();
-		server.stop();
-		server = null;
+		serverDown();
 		login("j32@example.com", "secret");
 		assertEquals("Login Failed", dialogTitle());
 	}
@@ -250,8 +257,7 @@ public class SyncJobsTest {
 		register("J33@example.com", "other");
 		assertEquals("Email Already Registered", dialogTitle());
 		assertFalse(AppHelper.hasUserId());
-		server.stop();
-		server = null;
+		serverDown();
 		register("j33b@example.com", "pw");
 		assertEquals("Registration Failed", dialogTitle());
 	}
@@ -304,10 +310,7 @@ public class SyncJobsTest {
 		mail = sent();
 		assertTrue(mail.contains("Bananas") && mail.contains("Leg Press") && mail.split("<table").length == 11);
 
-		TodoList empty = new TodoList();
-		empty.applyDefaults();
-		empty.setParentId("1");
-		empty.setTitle2("Empty");
+		TodoList empty = newList("1", "Empty");
 		empty.create(null);
 		email(openList(empty.getId()));
 		assertEquals("There are no items to send.", ShadowToast.getTextOfLatestToast());
@@ -342,10 +345,7 @@ public class SyncJobsTest {
 		assertEquals("0", query("select count(*) as n from list where action<>''", "n"));
 		TodoList errands = null;
 		while (errands == null || !errands.getId().equals("56")) { // lists up to 56, the id of Groceries' Total column
-			errands = new TodoList();
-			errands.applyDefaults();
-			errands.setParentId("1");
-			errands.setTitle2("Errands");
+			errands = newList("1", "Errands");
 			errands.create(null);
 		}
 		new SyncListener().syncUpAndWait(t);
@@ -354,8 +354,7 @@ public class SyncJobsTest {
 		assertEquals(43, count("list where title=?", "Errands"));
 		assertEquals(3, count("column_math where columnar_id=?", "56"));
 		newItem("3", "not sent").insert();
-		server.stop();
-		server = null;
+		serverDown();
 		assertEquals(1, new SyncListener().syncUpAndWait(t));
 	}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static com.lorberia.AppTest.newItem;
+import static com.lorberia.AppTest.newList;
 import static com.lorberia.AppTest.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,10 +98,7 @@ public class ModelTest {
 
 	@Test
 	public void listBuiltInCodeTakesNamedFieldsOnceCreated() {
-		TodoList list = new TodoList();
-		list.applyDefaults();
-		list.setParentId("1");
-		list.setTitle2("Errands");
+		TodoList list = newList("1", "Errands");
 		list.create(null);
 		list.applyValues(null, new String[] { "title=Chores" });
 		assertEquals("Chores", query("select title from list where list_id=?", "title", list.getId()));

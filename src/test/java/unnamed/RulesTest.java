@@ -22,9 +22,10 @@ public class RulesTest {
 		ArrayList tokens = new ArrayList();
 		for (String part : text.isEmpty() ? new String[0] : text.split(" ")) {
 			ColumnMath token = new ColumnMath();
-			token.setType(part.matches("[0-9.,]*") ? "constant" : "operator");
-			token.setOperator(part.matches("[0-9.,]*") ? "" : part);
-			token.setOperandConstant(part.matches("[0-9.,]*") ? part : "");
+			boolean number = part.matches("[0-9.,]*");
+			token.setType(number ? "constant" : "operator");
+			token.setOperator(number ? "" : part);
+			token.setOperandConstant(number ? part : "");
 			token.setValue(part);
 			tokens.add(token);
 		}

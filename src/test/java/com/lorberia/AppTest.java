@@ -91,6 +91,15 @@ public abstract class AppTest {
 		return new ItemRecord(row);
 	}
 
+	// A new list with the default settings under the parent; create() stores it
+	public static TodoList newList(String parentId, String title) {
+		TodoList list = new TodoList();
+		list.applyDefaults();
+		list.setParentId(parentId);
+		list.setTitle2(title);
+		return list;
+	}
+
 	// Opens a list as the list tree does; null opens the home list
 	public static Things openList(String listId) {
 		AppHelper.putBooleanPref("alert.welcome", true);

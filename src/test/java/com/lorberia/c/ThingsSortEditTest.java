@@ -94,13 +94,7 @@ public class ThingsSortEditTest extends AppTest {
 	@Test
 	public void sortListsOrdersTheHomeFoldersByTitle() {
 		DatabaseHelper.ensureDatabase();
-		for (String title : new String[] { "Zeta", "Alpha" }) {
-			TodoList list = new TodoList();
-			list.applyDefaults();
-			list.setTitle2(title);
-			list.setParentId("0");
-			list.create(new TodoList("0"));
-		}
+		for (String title : new String[] { "Zeta", "Alpha" }) newList("0", title).create(new TodoList("0"));
 		Things home = home();
 		assertEquals("Zeta", text(row(home, 1)));
 		menu(home, R.id.SortLists);

@@ -144,28 +144,28 @@ public final class AppHelper {
         ((MyApplication) ctx.getApplicationContext()).setCurrentColumn(r);
     }
 
-    public static final ArrayList getSelectedRows() {
-        return ((MyApplication) ctx.getApplicationContext()).getSelectedRows();
+    public static final ArrayList getEditedColumns() {
+        return ((MyApplication) ctx.getApplicationContext()).getEditedColumns();
     }
 
-    public static final void setSelectedRows(ArrayList arr) {
-        ((MyApplication) ctx.getApplicationContext()).setSelectedRows(arr);
+    public static final void setEditedColumns(ArrayList arr) {
+        ((MyApplication) ctx.getApplicationContext()).setEditedColumns(arr);
     }
 
-    public static final ArrayList getFilteredRows() {
-        return ((MyApplication) ctx.getApplicationContext()).getFilteredRows();
+    public static final ArrayList getEditedMathItems() {
+        return ((MyApplication) ctx.getApplicationContext()).getEditedMathItems();
     }
 
-    public static final void setFilteredRows(ArrayList arr) {
-        ((MyApplication) ctx.getApplicationContext()).setFilteredRows(arr);
+    public static final void setEditedMathItems(ArrayList arr) {
+        ((MyApplication) ctx.getApplicationContext()).setEditedMathItems(arr);
     }
 
-    public static final ArrayList getHiddenRows() {
-        return ((MyApplication) ctx.getApplicationContext()).getHiddenRows();
+    public static final ArrayList getHomeThings() {
+        return ((MyApplication) ctx.getApplicationContext()).getHomeThings();
     }
 
-    public static final void setHiddenRows(ArrayList arr) {
-        ((MyApplication) ctx.getApplicationContext()).setHiddenRows(arr);
+    public static final void setHomeThings(ArrayList arr) {
+        ((MyApplication) ctx.getApplicationContext()).setHomeThings(arr);
     }
 
     /**
@@ -214,7 +214,7 @@ public final class AppHelper {
      * The cached array is returned itself, not a copy, so a caller that changes it changes the
      * result for every later caller.
      */
-    public static final String[] getStringArray2(int resourceId) {
+    public static final String[] getStringArray(int resourceId) {
         String[] arr = (String[]) stringArrayCache.get(Integer.toString(resourceId));
         if (arr == null) {
             arr = ctx.getResources().getStringArray(resourceId);
@@ -223,7 +223,7 @@ public final class AppHelper {
         return arr;
     }
     public static final Vector getStringList(int resourceId) {
-        return StringUtils.toVector(getStringArray2(resourceId));
+        return StringUtils.toVector(getStringArray(resourceId));
     }
 
     /**
@@ -399,7 +399,7 @@ public final class AppHelper {
     }
     public static final boolean isCustomColor(String colorName) {
         // This reads the resource array on every call, with no caching.
-        return StringUtils.indexOf2(ctx.getResources().getStringArray(R.array.item_color_rgb_a), colorName) == -1;
+        return StringUtils.indexOf(ctx.getResources().getStringArray(R.array.item_color_rgb_a), colorName) == -1;
     }
     public static final int getBackgroundColor(String colorName, String textColor) {
         // A text color is used only for colors not in the standard list. Standard colors get white
@@ -855,7 +855,7 @@ public final class AppHelper {
 
             int counter = 1;
             htmlTable += "<table border='1' cellspacing='0' cellpadding='4'><form>";
-            htmlTable += "<tr style='background-color:#3F5A8B;color:#FFFFFF'><th colspan='" + (Integer.parseInt(curList.getCheckableFlag()) + Integer.parseInt(curList.getDueDateFlag()) + curList.getColumns().size()) + "'>" + curList.getTitle2() + "</th></tr>";
+            htmlTable += "<tr style='background-color:#3F5A8B;color:#FFFFFF'><th colspan='" + (Integer.parseInt(curList.getCheckableFlag()) + Integer.parseInt(curList.getDueDateFlag()) + curList.getColumns().size()) + "'>" + curList.getTitle() + "</th></tr>";
             htmlTable += "<tr>";
             if (curList.isCheckable()) {
                 htmlTable += "<th nowrap>CHK</th>";
@@ -925,7 +925,7 @@ public final class AppHelper {
             }
             if ("1".equals(curList.getTotalRowFlag()) && htmlTable.length() < 49000) {
                 ItemRecord totalRow = new ItemRecord();
-                totalRow.reset();
+                totalRow.markDeleted();
                 totalRow.clearColors();
                 totalRow.totalRow = true;
                 totalRow.setColor("200200200");
@@ -1052,7 +1052,7 @@ public final class AppHelper {
             // Child lists are visited only when no column restriction is pending.
             if (item instanceof TodoList && curList.getPendingList().isEmpty()) {
                 TodoList curListX = (TodoList) item;
-                boolean matches = AppHelper.matchesSearch(AppHelper.searchText, curListX.getTitle2());
+                boolean matches = AppHelper.matchesSearch(AppHelper.searchText, curListX.getTitle());
                 if (matches) {
                     rows.add(curListX);
                 }

@@ -18,7 +18,7 @@ public class CalcDeleteConfirmListener implements
 		}
 
 	public void onClick(DialogInterface dialog, int whichButton) {
-		AppHelper.getFilteredRows().remove(item);
+		AppHelper.getEditedMathItems().remove(item);
 
 		// Rebuilds the list so the removed record no longer appears.
 		ColCalculation.refresh(calculation);

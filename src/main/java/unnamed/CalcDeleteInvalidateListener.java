@@ -16,7 +16,7 @@ public class CalcDeleteInvalidateListener implements
 
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// Removes the record, then rebuilds the list and the equation.
-		AppHelper.getFilteredRows().remove(item);
+		AppHelper.getEditedMathItems().remove(item);
 		
 		ColCalculation.refresh(calculation);
 	}

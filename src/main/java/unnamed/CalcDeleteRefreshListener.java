@@ -19,7 +19,7 @@ public class CalcDeleteRefreshListener implements
 	 * record disappears.
 	 */
 	public void onClick(DialogInterface dialog, int whichButton) {
-		AppHelper.getFilteredRows().remove(item);
+		AppHelper.getEditedMathItems().remove(item);
 		
 		ColCalculation.refresh(calculation);
 	}

@@ -15,8 +15,8 @@ public class CalcDropListener implements RowSwapListener {
 	@Override
 	public void swapRows(int from, int to) {
 		// clamp the drop target to the list bounds, as ColumnDragListener does
-		to = Math.max(Math.min(to, AppHelper.getFilteredRows().size() - 1), 0);
-		AppHelper.getFilteredRows().add(to, AppHelper.getFilteredRows().remove(from));
+		to = Math.max(Math.min(to, AppHelper.getEditedMathItems().size() - 1), 0);
+		AppHelper.getEditedMathItems().add(to, AppHelper.getEditedMathItems().remove(from));
 		ColCalculation.refresh(calculation);
 	}
 }

@@ -26,7 +26,7 @@ class CheckBoxListener implements View.OnClickListener {
             adapter.activity.contextItemId = i;
             adapter.activity.showActionDialog(4);
         } else {
-            itemRecord.applyValuesNotified(adapter.listConfig, new String[]{"checked_flag=" + (((CheckBox) view2).isChecked() ? "1" : "0")}, false);
+            itemRecord.updateValues(adapter.listConfig, new String[]{"checked_flag=" + (((CheckBox) view2).isChecked() ? "1" : "0")}, false);
             // Resorts only if either sort option is checkedFlag, and refreshes in every case.
             if (adapter.listConfig.getSortOption1().equals("checkedFlag") || adapter.listConfig.getSortOption2().equals("checkedFlag")) {
                 Toast.makeText(adapter.activity, "List Sorted", Toast.LENGTH_SHORT).show();

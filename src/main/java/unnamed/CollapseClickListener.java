@@ -19,7 +19,7 @@ class CollapseClickListener implements View.OnClickListener {
 		
    	    // Stores collapsed_flag as toFlag of the current value, then rebuilds the tree so the
    	    // children appear or vanish.
-   	    item.applyValues(null,  new String[] { 
+   	    item.updateValues(null,  new String[] { 
    			                   "collapsed_flag=" + StringUtils.toFlag(item.getCollapsedFlag())});			  
 
         // Rebuild the indented list of Lists

@@ -10,14 +10,14 @@ public class ColumnDragListener implements RowSwapListener {
     @Override
     public void swapRows(int from, int to) {
         // clamp the drop target to the list bounds (-1 becomes 0)
-        to = Math.min(to, AppHelper.getSelectedRows().size() - 1);
+        to = Math.min(to, AppHelper.getEditedColumns().size() - 1);
         to = Math.max(to, 0);
         
         // The row is removed before being reinserted, so the clamped target refers to the
         // shortened list.
-        ColumnRecord columnRecord = (ColumnRecord) AppHelper.getSelectedRows().get(from);
-        AppHelper.getSelectedRows().remove(from);
-        AppHelper.getSelectedRows().add(to, columnRecord);
+        ColumnRecord columnRecord = (ColumnRecord) AppHelper.getEditedColumns().get(from);
+        AppHelper.getEditedColumns().remove(from);
+        AppHelper.getEditedColumns().add(to, columnRecord);
         // Redraws the rows so the new order shows at once.
         manageColumns.getListView().invalidateViews();
     }

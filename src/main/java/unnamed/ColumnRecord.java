@@ -161,12 +161,12 @@ public class ColumnRecord extends ListActions {
 
 	// A new column's setting: the first counter or timestamp option, nothing for other types
 	public void setSettingFromType(String type) {
-		setSetting(type.equals("counter") ? AppHelper.getStringArray2(R.array.counter_option_value_a)[0]
-				: type.equals("timestamp") ? AppHelper.getStringArray2(R.array.timestamp_option_value_a)[0] : "");
+		setSetting(type.equals("counter") ? AppHelper.getStringArray(R.array.counter_option_value_a)[0]
+				: type.equals("timestamp") ? AppHelper.getStringArray(R.array.timestamp_option_value_a)[0] : "");
 	}
 
 	public String getTypeTitle() {
-		return StringUtils.lookupValue(AppHelper.getStringArray2(R.array.type_option_value_a), AppHelper.getStringArray2(R.array.type_option_title_a), getType());
+		return StringUtils.lookupValue(AppHelper.getStringArray(R.array.type_option_value_a), AppHelper.getStringArray(R.array.type_option_title_a), getType());
 	}
 
 	public String getColumnarId() { return (String) map.get("columnar_id"); }

@@ -38,7 +38,7 @@ class ColumnValueClickListener implements View.OnClickListener {
             newValue = Integer.toString(StringUtils.toInt((Object) value) + 1);
             newValue = StringUtils.replaceIfNotEqual(newValue, "4", "0");
         }
-        itemRecord.applyValues(adapter.listConfig, new String[]{"column_" + col.getColumnI() + "=" + newValue});
+        itemRecord.updateValues(adapter.listConfig, new String[]{"column_" + col.getColumnI() + "=" + newValue});
         if (adapter.listConfig.getSortOption1().equals(col.getColumnarId()) || adapter.listConfig.getSortOption2().equals(col.getColumnarId())) {
             Toast.makeText(adapter.activity, "List Sorted", Toast.LENGTH_SHORT).show();
             adapter.listConfig.resortThings(itemRecord);

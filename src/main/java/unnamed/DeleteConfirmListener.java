@@ -16,7 +16,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ItemDetail.getCurrentItem(itemDetail).reset();
+		ItemDetail.getCurrentItem(itemDetail).markDeleted();
 		itemDetail.finish();
 		StringUtils.showToast("Item deleted.", false);
 	}

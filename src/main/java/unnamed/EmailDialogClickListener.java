@@ -31,7 +31,7 @@ public class EmailDialogClickListener implements View.OnClickListener {
 		final TextView cc = (TextView) layout.findViewById(R.id.subject);
 		sendingEmailAddress.setText(AppHelper
 				.getStringPref("sendingEmailAddress"));
-		cc.setText(Things.getCurrentList(things).getTitle2());
+		cc.setText(Things.getCurrentList(things).getTitle());
 		// With a saved sender address, the cursor starts in the recipient field instead.
 		if (!sendingEmailAddress.getText().toString().equals(""))
 			toInput.requestFocus();

@@ -49,9 +49,9 @@ public class ImportCreateListListener implements View.OnClickListener {
 
 				TodoList importsRecord = new TodoList();
 
-				importsRecord.setTitle2("IMPORTS");
+				importsRecord.setTitle("IMPORTS");
 				importsRecord.setParentId("0");
-				importsRecord.setSelected("-99999");
+				importsRecord.setSortOrder("-99999");
 				importsRecord.applyDefaults();
 				importsRecord.create(currentList);
 				
@@ -75,9 +75,9 @@ public class ImportCreateListListener implements View.OnClickListener {
 
 			TodoList listRec = new TodoList();
 
-			listRec.setTitle2(list_title);
+			listRec.setTitle(list_title);
 			listRec.setParentId(list_id);
-			listRec.setSelected("-99999");
+			listRec.setSortOrder("-99999");
 			listRec.applyDefaults();
 
 			{
@@ -147,8 +147,8 @@ public class ImportCreateListListener implements View.OnClickListener {
 						columnCount++;
 					}
 					
-					itemRec.applyFields(null, itemRec.getFieldValues());
-					itemRec.applyFieldsQuietly(listRec, null, false);
+					itemRec.update(null, itemRec.getFieldValues());
+					itemRec.update(listRec, null, false);
 				}
 			}
 

@@ -10,10 +10,7 @@ import java.util.TreeMap;
 
 /**
  * One row of the item table, the item twin of TodoList. Its values are kept in a map under the
- * table's column names, the cells as column_<column_i>. The ListEntry methods carry the meanings
- * TodoList.compareWith reads: getType is the selected flag, getName the included flag, getTitle
- * the checked flag, getSummary the colour's index, getSortKey the due date and getNotes the sort
- * order.
+ * table's column names, the cells as column_<column_i>.
  */
 public class ItemRecord extends ListActions implements ListEntry {
 
@@ -49,21 +46,21 @@ public class ItemRecord extends ListActions implements ListEntry {
 	public int compareWith(ListEntry r) {
 		int result;
 		if (sortMode.equals("selectedFlag")) {
-			result = StringUtils.toDouble(getType()).compareTo(StringUtils.toDouble(r.getType()));
+			result = StringUtils.toDouble(getSelectedFlag()).compareTo(StringUtils.toDouble(r.getSelectedFlag()));
 		} else if (sortMode.equals("includedFlag")) {
-			result = StringUtils.toDouble(getName()).compareTo(StringUtils.toDouble(r.getName()));
+			result = StringUtils.toDouble(getIncludedFlag()).compareTo(StringUtils.toDouble(r.getIncludedFlag()));
 		} else if (sortMode.equals("checkedFlag")) {
-			result = StringUtils.toDouble(getTitle()).compareTo(StringUtils.toDouble(r.getTitle()));
+			result = StringUtils.toDouble(getCheckedFlag()).compareTo(StringUtils.toDouble(r.getCheckedFlag()));
 		} else if (sortMode.equals("color")) {
-			result = StringUtils.toDouble(getSummary()).compareTo(StringUtils.toDouble(r.getSummary()));
+			result = StringUtils.toDouble(getColorIndex()).compareTo(StringUtils.toDouble(r.getColorIndex()));
 		} else if (sortMode.equals("dueDate")) {
-			result = getSortKey().compareTo(r.getSortKey());
+			result = getDueDate().compareTo(r.getDueDate());
 		} else if (sortColumn != null) {
 			result = AppHelper.numericTypes.contains(sortColumn.getType()) || sortColumn.getType().equals("switcher") || sortColumn.getType().equals("3WaySwitch")
 					? getNumber(sortColumn.getColumnI()).compareTo(r.getNumber(sortColumn.getColumnI()))
 					: getValueFor(sortColumn.getColumnI()).compareTo(r.getValueFor(sortColumn.getColumnI()));
 		} else {
-			result = StringUtils.toDouble(getNotes()).compareTo(StringUtils.toDouble(r.getNotes()));
+			result = StringUtils.toDouble(getSortOrder()).compareTo(StringUtils.toDouble(r.getSortOrder()));
 		}
 		return result * (sortDirection.equals("a") ? 1 : -1);
 	}
@@ -86,32 +83,32 @@ public class ItemRecord extends ListActions implements ListEntry {
 	}
 
 	public void insert(TodoList list) {
-		applyFlag(list, true);
+		insert(list, true);
 	}
 
 	/**
-	 * Inserts these values as a new item of list, placed as TodoList.applyFlag places a new
+	 * Inserts these values as a new item of list, placed as TodoList.insert places a new
 	 * sublist: at the top it gets a midpoint sort order, in a sorted list it is resorted. Copies
 	 * pass child false and are not added to the list's things; at the Lite limit none is made.
 	 */
 	@Override
-	public void applyFlag(TodoList list, boolean child) {
+	public void insert(TodoList list, boolean child) {
 		if (!child && AppHelper.isModernAndroid()) return;
 		setListId(list.getId());
-		map.put("sort_order", list.getSortMode().equals("top") ? "0" : DatabaseHelper.nextSortOrder(list.getId()));
+		map.put("sort_order", list.getNewThingPlacement().equals("top") ? "0" : DatabaseHelper.nextSortOrder(list.getId()));
 		computeValues(list, true);
 		insert();
 		if (child) {
-			if (list.getSortMode().equals("top")) {
+			if (list.getNewThingPlacement().equals("top")) {
 				list.getThings().add(0, this);
 				list.repositionThing(this);
 			} else {
 				list.getThings().add(this);
-				if (list.getSortMode().equals("sorted")) {
+				if (list.getNewThingPlacement().equals("sorted")) {
 					list.resortThings(this);
 				}
 			}
-			if (!list.getSortMode().equals("sorted")) {
+			if (!list.getNewThingPlacement().equals("sorted")) {
 				list.clearSortOptions();
 			}
 		}
@@ -122,7 +119,7 @@ public class ItemRecord extends ListActions implements ListEntry {
 	 * timestamp columns when a list is given, and writes the whole row with action "upd". With
 	 * resort set, a list with a primary sort option gives the item its new position.
 	 */
-	public void applyFieldsQuietly(TodoList list, HashMap fields, boolean resort) {
+	public void update(TodoList list, HashMap fields, boolean resort) {
 		if (fields != null) map.putAll(new HashMap(fields));
 		checked = "1".equals(map.get("checked_flag"));
 		computeValues(list, false);
@@ -137,22 +134,22 @@ public class ItemRecord extends ListActions implements ListEntry {
 	}
 
 	@Override
-	public void applyFields(TodoList list, HashMap fields) {
-		applyFieldsQuietly(list, fields, true);
+	public void update(TodoList list, HashMap fields) {
+		update(list, fields, true);
 	}
 
 	@Override
-	public void applyValues(TodoList list, String[] valuePairs) {
-		applyValuesNotified(list, valuePairs, true);
+	public void updateValues(TodoList list, String[] valuePairs) {
+		updateValues(list, valuePairs, true);
 	}
 
 	// Each pair is "name=value", split on the first '='
-	public void applyValuesNotified(TodoList list, String[] valuePairs, boolean resort) {
+	public void updateValues(TodoList list, String[] valuePairs, boolean resort) {
 		HashMap fields = new HashMap();
 		for (String pair : valuePairs) {
 			fields.put(pair.substring(0, pair.indexOf("=")), pair.substring(pair.indexOf("=") + 1));
 		}
-		applyFieldsQuietly(list, fields, resort);
+		update(list, fields, resort);
 	}
 
 	/**
@@ -210,7 +207,7 @@ public class ItemRecord extends ListActions implements ListEntry {
 
 	// Marks the item deleted; the row goes once the server has it
 	@Override
-	public void reset() {
+	public void markDeleted() {
 		action = "del";
 		if (getId() != null) {
 			DatabaseHelper.queryRows("update item set action='del' where item_id=?", new String[] { getId() }, null);
@@ -219,11 +216,11 @@ public class ItemRecord extends ListActions implements ListEntry {
 
 	// Writes the sort order; any action but set, upd and del becomes upd, and a deleted item is left alone
 	@Override
-	public void save() {
+	public void saveSortOrder() {
 		if (action.equals("del")) return;
 		if (!action.equals("set") && !action.equals("upd")) action = "upd";
 		HashMap row = new HashMap();
-		row.put("sort_order", getNotes());
+		row.put("sort_order", getSortOrder());
 		row.put("action", action);
 		DatabaseHelper.updateRow("item", row, "item_id", getId());
 	}
@@ -259,22 +256,22 @@ public class ItemRecord extends ListActions implements ListEntry {
 
 	// Sets the included flag; hiding an item is never refused
 	@Override
-	public boolean containsKey(String included) {
+	public boolean setIncludedFlag(String included) {
 		map.put("included_flag", included);
 		return true;
 	}
 
 	// Sets the selected flag, which is kept in memory only
 	@Override
-	public boolean isEnabled(String selected) {
+	public boolean setSelectedFlag(String selected) {
 		selectedFlag = selected;
 		return true;
 	}
 
 	// The colour's index among the item colours
 	@Override
-	public String getSummary() {
-		return Integer.toString(StringUtils.indexOf2(AppHelper.getStringArray2(R.array.item_color_rgb_a), getColor()));
+	public String getColorIndex() {
+		return Integer.toString(StringUtils.indexOf(AppHelper.getStringArray(R.array.item_color_rgb_a), getColor()));
 	}
 
 	@Override
@@ -287,17 +284,16 @@ public class ItemRecord extends ListActions implements ListEntry {
 		return StringUtils.toDouble(map.get("column_" + columnI));
 	}
 
-	@Override public String getTitle() { return getCheckedCount(); }
-	@Override public void setTitle(String mode) { sortMode = mode; }
-	@Override public String getSortKey() { return getDueDate(); }
-	@Override public void setSortKey(String direction) { sortDirection = direction; }
-	@Override public void applyColumnar(ColumnRecord column) { sortColumn = column; }
-	@Override public String getName() { return (String) map.get("included_flag"); }
-	@Override public String getNotes() { return (String) map.get("sort_order"); }
-	@Override public void setSelected(String order) { map.put("sort_order", order); }
-	@Override public String getType() { return selectedFlag; }
-	@Override public boolean isLocked() { return "1".equals(selectedFlag); }
-	@Override public boolean isDirty() { return "0".equals(map.get("included_flag")); }
+	@Override public String getCheckedFlag() { return getCheckedCount(); }
+	@Override public void setSortMode(String mode) { sortMode = mode; }
+	@Override public void setSortDirection(String direction) { sortDirection = direction; }
+	@Override public void setSortColumn(ColumnRecord column) { sortColumn = column; }
+	@Override public String getIncludedFlag() { return (String) map.get("included_flag"); }
+	@Override public String getSortOrder() { return (String) map.get("sort_order"); }
+	@Override public void setSortOrder(String order) { map.put("sort_order", order); }
+	@Override public String getSelectedFlag() { return selectedFlag; }
+	@Override public boolean isSelected() { return "1".equals(selectedFlag); }
+	@Override public boolean isHidden() { return "0".equals(map.get("included_flag")); }
 
 	public String getId() { return (String) map.get("item_id"); }
 	public String getListId() { return (String) map.get("list_id"); }
@@ -305,7 +301,7 @@ public class ItemRecord extends ListActions implements ListEntry {
 	public String getColor() { return (String) map.get("color"); }
 	public void setColor(String color) { map.put("color", color); }
 	public String getTextColor() { return (String) map.get("text_color"); }
-	public String getDueDate() { return StringUtils.toStr(map.get("due_date")); }
+	@Override public String getDueDate() { return StringUtils.toStr(map.get("due_date")); }
 	public void setDueDate(String dueDate) { map.put("due_date", dueDate); }
 	// The checked flag; on a total row, the "checked/rows" count
 	public String getCheckedCount() { return StringUtils.toStr(map.get("checked_flag")); }

@@ -151,8 +151,8 @@ public class ListActions {
 			if (!count.equals("0")) {
 				masterList = new TodoList();
 				masterList.setParentId("-20000");
-				masterList.setTitle2("List Master");
-				masterList.setSortMode("bottom");
+				masterList.setTitle("List Master");
+				masterList.setNewThingPlacement("bottom");
 
 				masterList.setRowHeight("47");
 				masterList.setCollapsedFlag("0");

@@ -15,7 +15,7 @@ DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ListDetail.getCurrentList(listDetail).reset();
+		ListDetail.getCurrentList(listDetail).markDeleted();
 		AppHelper.setSelectedList(null);
 		this.listDetail.finish();
 		StringUtils.showToast("List deleted.", false);

@@ -3,30 +3,30 @@ package unnamed;
 import java.util.HashMap;
 
 public interface ListEntry extends Comparable {
-	public void applyFields(TodoList record, HashMap map);
-	public void applyFlag(TodoList record, boolean added);
-	public void applyValues(TodoList record, String[] items);
-	public void applyColumnar(ColumnRecord recolumn);
-	public void reset();
-	public void save();
-	public boolean containsKey(String key);
-	public void setSelected(String val);
-	public boolean isEnabled(String key);
+	public void update(TodoList parentList, HashMap fields);
+	public void insert(TodoList parentList, boolean child);
+	public void updateValues(TodoList parentList, String[] valuePairs);
+	public void setSortColumn(ColumnRecord column);
+	public void markDeleted();
+	public void saveSortOrder();
+	public boolean setIncludedFlag(String included);
+	public void setSortOrder(String order);
+	public boolean setSelectedFlag(String selected);
 	
-	public String getTitle();
-	public void setTitle(String val);
-	public String getSortKey();
-	public void setSortKey(String sortKey);
+	public String getCheckedFlag();
+	public void setSortMode(String mode);
+	public String getDueDate();
+	public void setSortDirection(String direction);
 	public String getValueFor(String fieldName);
 	public Double getNumber(String fieldName);
 	
-	public String getName();
-	public String getNotes();
+	public String getIncludedFlag();
+	public String getSortOrder();
 
-	public String getType();
-	public boolean isLocked();
-	public boolean isDirty();
+	public String getSelectedFlag();
+	public boolean isSelected();
+	public boolean isHidden();
 	
-	public String getSummary();
+	public String getColorIndex();
 	
 }

@@ -61,7 +61,7 @@ public class ListTreeAdapter extends BaseAdapter {
 		switch (mode) {
 		  case 0:
 			 TodoList homeList = new TodoList("0");
-			 homeList.setTitle2("LIST MASTER HOME");
+			 homeList.setTitle("LIST MASTER HOME");
 			 visibleItems.add(homeList);
 			 break;
 	   case 1:	
@@ -74,7 +74,7 @@ public class ListTreeAdapter extends BaseAdapter {
 			 break;
 		}
   	
-  	    addVisibleItems(AppHelper.getHiddenRows(), 0);
+  	    addVisibleItems(AppHelper.getHomeThings(), 0);
   	    
 	}
  	
@@ -89,7 +89,7 @@ public class ListTreeAdapter extends BaseAdapter {
               continue;		
   	    	}
   	    	TodoList listItem = (TodoList) item;
-  	      	if ("1".equals(listItem.getName())) {
+  	      	if ("1".equals(listItem.getIncludedFlag())) {
   	      		// The current list is not reloaded, while every other list loads its things before
   	      		// its children are read.
   	      		if (listItem != currentList) {
@@ -163,7 +163,7 @@ public class ListTreeAdapter extends BaseAdapter {
 		}
 		
 		TextView prompt1 = (TextView) rowLayout.findViewById(R.id.list_title);
-        prompt1.setText(listOne.getTitle2());
+        prompt1.setText(listOne.getTitle());
 		
       	prompt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(13.0f));		
 		

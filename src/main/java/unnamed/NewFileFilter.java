@@ -8,12 +8,8 @@ import java.io.FilenameFilter;
 public class NewFileFilter implements FilenameFilter {
     final ItemDetail itemDetail;
 
-    private NewFileFilter(ItemDetail itemDetail) {
+    public NewFileFilter(ItemDetail itemDetail) {
       this.itemDetail = itemDetail;
-    }
-
-    public NewFileFilter(ItemDetail itemDetail, NewFileFilter unused) {
-      this(itemDetail);
     }
 
     @Override

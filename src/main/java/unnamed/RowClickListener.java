@@ -21,11 +21,11 @@ class RowClickListener implements View.OnClickListener {
 	        // Change the highlight color
 	        adapter.selectedPosition = position;
 	        adapter.listView.invalidateViews();
-	        // Locked lists are refused only outside mode 0. isDirty2 lists are refused in every
+	        // Locked lists are refused only outside mode 0. Dirty lists are refused in every
 	        // mode.
-	        if (adapter.mode != 0 && item.isLocked2()) {
+	        if (adapter.mode != 0 && item.isLocked()) {
 	        	StringUtils.showToast("List is locked and so cannot be selected.", false);
-	        } else if (item.isDirty2()) {
+	        } else if (item.isDirty()) {
 	        	StringUtils.showToast("List is a sublist of a locked list and so cannot be selected.", false);
 	        } else {
 	        	adapter.chooseList(item);

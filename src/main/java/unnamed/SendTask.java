@@ -15,29 +15,22 @@ public class SendTask extends AsyncTask<Void, Void, Void>
         
         ProgressDialog progress;
 
-        private SendTask(Things things) {
+        public SendTask(Things things) {
         	super();
             this.things = things;
         }
-
-        /**
-         * The second argument is ignored.
-         */
-        public SendTask(Things things, SendTask other) {
-            this(things);
-        }
         
         @Override
-        protected Void doInBackground(Void ... foo) {
+        protected Void doInBackground(Void ... params) {
 
-        	return send(foo);
+        	return send(params);
 
         }
        
 		@Override
-		protected void onPostExecute(Void foo) {
+		protected void onPostExecute(Void result) {
 
-			dismissProgress(foo);
+			dismissProgress(result);
 
 		}
 		
@@ -62,18 +55,18 @@ public class SendTask extends AsyncTask<Void, Void, Void>
 		}
         
 
-		protected Void send(Void ... foo) {
+		protected Void send(Void ... params) {
 
-			SyncListener listen = new SyncListener();
+			SyncListener listener = new SyncListener();
 	
 			// Blocks the worker thread until the upload returns.
-			listen.uploadRecordAndWait(Things.getEmailParams(things), things);
+			listener.uploadRecordAndWait(Things.getEmailParams(things), things);
 	
 			return null;
 	
 		}
 
-		protected void dismissProgress(Void void1) {
+		protected void dismissProgress(Void result) {
 
 			// Relies on onPreExecute having created progress.
 			if (progress.isShowing()) 

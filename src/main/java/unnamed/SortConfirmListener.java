@@ -19,7 +19,7 @@ public class SortConfirmListener implements DialogInterface.OnClickListener {
 		for (ListEntry listEntry : (ArrayList<ListEntry>) Things.getCurrentList(things).getThings())
 			if (listEntry instanceof ItemRecord)
 				((ItemRecord) listEntry)
-						.applyValuesNotified(
+						.updateValues(
 								Things.getCurrentList(things),
 								id == 0 ? new String[] { "checked_flag=1" } //$NON-NLS-1$
 										: new String[] { "checked_flag=0" }, //$NON-NLS-1$

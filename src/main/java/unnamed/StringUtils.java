@@ -97,13 +97,13 @@ public class StringUtils {
 		return count;
 	}
 
-	public static int indexOf2(String[] a, String key) {
+	public static int indexOf(String[] a, String key) {
 		return Arrays.asList(a).indexOf(key);
 	}
 
 	// The title paired with value, or value itself when it is not among the values
 	public static String lookupValue(String[] values, String[] titles, String value) {
-		int i = indexOf2(values, value);
+		int i = indexOf(values, value);
 		return i == -1 ? value : titles[i];
 	}
 

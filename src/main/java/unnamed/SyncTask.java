@@ -22,23 +22,19 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
         
         private int result;
         
-        private SyncTask(Things things) {
+        public SyncTask(Things things) {
         	super();
             this.things = things;
         }
-
-        public SyncTask(Things things, SyncTask other) {
-            this(things);
-        }
         
         @Override
-        protected Void doInBackground(Void ... foo) {
+        protected Void doInBackground(Void ... params) {
 
-        	return syncInBackground(foo);
+        	return syncInBackground(params);
 
         }
 
-		protected Void syncInBackground(Void ... foo) {
+		protected Void syncInBackground(Void ... params) {
 
 			runSync();
 
@@ -62,13 +58,13 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
 		}
 
 		@Override
-		protected void onPostExecute(Void foo) {
+		protected void onPostExecute(Void result) {
 
-			onSyncFinished(foo);
+			onSyncFinished(result);
 			
 		}
 
-		protected void onSyncFinished(Void void1) {
+		protected void onSyncFinished(Void result) {
 
 			// Refreshes and shows the toast only when the task was not cancelled.
 			if (!isCancelled()) 
@@ -86,8 +82,8 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
 				}
 			}
 				
-			// -1 is SCREEN_ORIENTATION_UNSPECIFIED, which releases the lock taken in onPreExecute.
-			things.setRequestedOrientation(-1);
+			// Releases the lock taken in onPreExecute.
+			things.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	
 		}
 
@@ -97,7 +93,7 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
 			if (progress != null) progress.dismiss();
 
 			// Cancelling also releases the orientation lock and closes the dialog.
-			things.setRequestedOrientation(-1);
+			things.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
 		}
         
@@ -145,22 +141,22 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
 		
 				// The animation task starts at once on a Timer with the step count as its target.
 				// It reports through setValue.
-				ProgressAnimationTask fakin = new ProgressAnimationTask();
+				ProgressAnimationTask animation = new ProgressAnimationTask();
 				
-				fakin.controller = this;
+				animation.controller = this;
 	
-				fakin.progress = 0.0F;
+				animation.progress = 0.0F;
 	
-				fakin.target = steps;
+				animation.target = steps;
 				
-				new Timer().schedule(fakin, 0);
+				new Timer().schedule(animation, 0);
 				
 			}
 			
 			
-			SyncListener listen = new SyncListener();
+			SyncListener listener = new SyncListener();
 			
-			result = listen.syncDownAndWait(things);
+			result = listener.syncDownAndWait(things);
 			
 			// Any nonzero result counts as failure. Cancelling sends completion to onCancelled, so
 			// there is no refresh or toast.

@@ -147,7 +147,7 @@ public class ThingListAdapter extends BaseAdapter {
             // marked header.
             if (position == -999 || hasFooterRow() && position == getCount() - 2) {
                 item = new ItemRecord();
-                item.reset();
+                item.markDeleted();
                 item.clearColors();
                 item.header = true;
                 item.setColor("200200200");
@@ -176,14 +176,14 @@ public class ThingListAdapter extends BaseAdapter {
             }
             // Status icons appear only when the list is not editable.
             if (!editable) {
-                AppHelper.addStatusIcon(rowLayout, entry.isLocked(), entry.isDirty());
+                AppHelper.addStatusIcon(rowLayout, entry.isSelected(), entry.isHidden());
             }
             int bgcolor = 0;
             // Background precedence is locked, then dirty, then the item's own color.
             if (item != null) {
-                if (entry.isLocked()) {
+                if (entry.isSelected()) {
                     bgcolor = AppHelper.selectedColor;
-                } else if (entry.isDirty()) {
+                } else if (entry.isHidden()) {
                     bgcolor = AppHelper.filteredColor;
                 } else {
                     bgcolor = StringUtils.parseColor(item.getColor());
@@ -237,9 +237,9 @@ public class ThingListAdapter extends BaseAdapter {
                 }
             } else {
                 // Sublist rows use the same precedence but fall back to the dark color.
-                if (entry.isLocked()) {
+                if (entry.isSelected()) {
                     bgcolor = AppHelper.selectedColor;
-                } else if (entry.isDirty()) {
+                } else if (entry.isHidden()) {
                     bgcolor = AppHelper.filteredColor;
                 } else {
                     bgcolor = AppHelper.darkColor;
@@ -262,12 +262,12 @@ public class ThingListAdapter extends BaseAdapter {
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                 TextView textView = new TextView(activity);
                 textView.setLayoutParams(titleParams);
-                textView.setText(sublist.getTitle2());
+                textView.setText(sublist.getTitle());
                 textView.setBackgroundColor(bgcolor);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 // The title is 3 larger than the configured font size.
                 textView.setTextSize(StringUtils.toSp(AppHelper.getStringPref("font_size")) + 3);
-                textView.setTextColor(sublist.isLocked() ? Color.BLACK : sublist.isDirty() ? AppHelper.lockedColor : AppHelper.lightColor);
+                textView.setTextColor(sublist.isSelected() ? Color.BLACK : sublist.isHidden() ? AppHelper.lockedColor : AppHelper.lightColor);
                 textView.setMaxLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
                 rowLayout.addView(textView);
@@ -282,7 +282,7 @@ public class ThingListAdapter extends BaseAdapter {
                 textView.setBackgroundColor(bgcolor);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setTextSize(StringUtils.toSp(AppHelper.getStringPref("font_size")));
-                textView.setTextColor(sublist.isLocked() ? Color.BLACK : sublist.isDirty() ? AppHelper.lockedColor : Color.GRAY);
+                textView.setTextColor(sublist.isSelected() ? Color.BLACK : sublist.isHidden() ? AppHelper.lockedColor : Color.GRAY);
                 textView.setMaxLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
                 rowLayout.addView(textView);
@@ -310,7 +310,7 @@ public class ThingListAdapter extends BaseAdapter {
         textView.setWidth(StringUtils.dpToPx(44.0F));
         textView.setGravity(Gravity.CENTER);
         if (itemRecord.header) {
-            textView.setText(itemRecord.getTitle());
+            textView.setText(itemRecord.getCheckedFlag());
             float maxFontSize = 14.0F;
             float fontSize = itemRecord.header ? Math.min(maxFontSize, StringUtils.toSp(AppHelper.getStringPref("font_size"))) : StringUtils.toSp(AppHelper.getStringPref("font_size"));
             textView.setTextSize(fontSize);
@@ -498,9 +498,9 @@ public class ThingListAdapter extends BaseAdapter {
         // from the item's color names.
         if (itemRecord.header) {
             fontColor = Color.DKGRAY;
-        } else if (itemRecord.isLocked()) {
+        } else if (itemRecord.isSelected()) {
             fontColor = Color.BLACK;
-        } else if (itemRecord.isDirty()) {
+        } else if (itemRecord.isHidden()) {
             fontColor = AppHelper.lockedColor;
         } else if (itemRecord.isChecked() && AppHelper.getBooleanPref("cross_off_items_flag")) {
             fontColor = AppHelper.disabledColor;

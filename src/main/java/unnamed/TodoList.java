@@ -199,12 +199,12 @@ public class TodoList extends ListActions implements ListEntry {
 
 	// Inserts this list and adds it to the parent's things
 	public void create(TodoList parentList) {
-		applyFlag(parentList, true);
+		insert(parentList, true);
 	}
 	
 	// If the parent is null, the sort order is "0"
 	@Override
-	public void applyFlag(TodoList parentList, boolean child) {
+	public void insert(TodoList parentList, boolean child) {
 		// Inserts a new LIST row from the current fields and takes its id. create and moveUnder
 		// both use it; moveUnder passes child=false, so the parent's loaded things stay as they
 		// are. The display defaults below are forced on every insert, but a due-date flag already
@@ -221,7 +221,7 @@ public class TodoList extends ListActions implements ListEntry {
 		} else {
 			// A list placed at the top gets "0" here and its real position from repositionThing
 			// once it is added; otherwise DatabaseHelper.nextSortOrder supplies it.
-			this.sortOrder = parentList.getSortMode().equals("top") ? "0": DatabaseHelper.nextSortOrder(parentList.getId());
+			this.sortOrder = parentList.getNewThingPlacement().equals("top") ? "0": DatabaseHelper.nextSortOrder(parentList.getId());
 		}
 		this.action = "set";
 		
@@ -274,25 +274,25 @@ public class TodoList extends ListActions implements ListEntry {
 		if(child && parentList!=null) {
 			// At the top the list goes to index 0, so repositionThing halves the next thing's
 			// order; for example, 1 gives 0.5 for the new list.
-			if (parentList.getSortMode().equals("top")) {
+			if (parentList.getNewThingPlacement().equals("top")) {
 				   parentList.getThings().add(0, this);
 				   parentList.repositionThing(this);
 			} else {
 				parentList.getThings().add(this);
-				if (parentList.getSortMode().equals("sorted")) {
+				if (parentList.getNewThingPlacement().equals("sorted")) {
 					parentList.resortThings(this);
 				}
 			}
 			// In any mode but "sorted", the parent's sort options are cleared and written back
-			// through applyFields.
-			if (!parentList.getSortMode().equals("sorted")) {
+			// through update.
+			if (!parentList.getNewThingPlacement().equals("sorted")) {
 				parentList.clearSortOptions();
 			}
 		}
 	}
 	
 	@Override
-	public void applyValues(TodoList parentList, String[] valuePairs) {
+	public void updateValues(TodoList parentList, String[] valuePairs) {
 		// Each pair is "name=value", split on the first '=', so a value may itself contain '='. A
 		// pair without '=' makes substring throw. A repeated name keeps its last value.
 		HashMap fields = new HashMap(valuePairs.length);
@@ -303,7 +303,7 @@ public class TodoList extends ListActions implements ListEntry {
 			String value = fieldNameAndValue.substring(equalsIndex+1);
 			fields.put(field, value);
 		}
-		applyFields(parentList, fields);
+		update(parentList, fields);
 	}
 	
 	/**
@@ -313,7 +313,7 @@ public class TodoList extends ListActions implements ListEntry {
 	 * so clearing it also empties that caller's map.
 	 */
 	@Override
-	public void applyFields(TodoList parentList, HashMap fields) {
+	public void update(TodoList parentList, HashMap fields) {
 		if(isUnsaved()==false){
 			this.action = "upd";
 			if(fields==null)
@@ -357,7 +357,7 @@ public class TodoList extends ListActions implements ListEntry {
 	}
 
 	@Override
-	public void reset() {
+	public void markDeleted() {
 		// Marks this list, its items and its columns deleted, then recurses into every sublist,
 		// hidden ones included. Columns and sublists are loaded first so they can be reached.
 		loadThings(true, false);
@@ -371,7 +371,7 @@ public class TodoList extends ListActions implements ListEntry {
 		for(Iterator i=things.iterator();i.hasNext();) {
 			ListEntry t = (ListEntry) i.next();
 			if(t instanceof TodoList) {
-				t.reset();
+				t.markDeleted();
 			}
 		}
 	}
@@ -418,7 +418,7 @@ public class TodoList extends ListActions implements ListEntry {
 	}
 	
 	@Override
-	public void save() {
+	public void saveSortOrder() {
         // Any action other than upd, set or del becomes upd, so the new sort_order is synced. upd
         // and set keep their action and only sort_order is written. A deleted list is not touched.
         if(!this.action.equals("upd") && !this.action.equals("set") && !
@@ -436,13 +436,13 @@ public class TodoList extends ListActions implements ListEntry {
 
 	/**
 	 * Copies this list with its columns, math and contents as new rows under parentList. Columns
-	 * and things are loaded first because applyFlag replaces listId, and the loads query by the
+	 * and things are loaded first because insert replaces listId, and the loads query by the
 	 * old id. The old rows stay as they are here.
 	 */
 	public void moveUnder(TodoList parentList) {
 		loadColumns();
 		loadThings(true, true);
-		applyFlag(parentList, false);
+		insert(parentList, false);
 		
 		for(Iterator i=columns.iterator();i.hasNext();) {
 			ColumnRecord col = (ColumnRecord) i.next();
@@ -475,7 +475,7 @@ public class TodoList extends ListActions implements ListEntry {
 			ListEntry t = (ListEntry) i.next();
 			if(t instanceof ItemRecord) {
 				((ItemRecord)t).setListId(this.listId);
-				((ItemRecord)t).applyFlag(this, false);
+				((ItemRecord)t).insert(this, false);
 			} else {
 				((TodoList)t).setParentId(this.listId);
 				((TodoList)t).moveUnder(this);
@@ -528,11 +528,11 @@ public class TodoList extends ListActions implements ListEntry {
 	}
 	
 	public void clearSortOptions() {
-		// Clearing also frees sort slots 0 and 1 on the columns; applyFields(null, null) then
+		// Clearing also frees sort slots 0 and 1 on the columns; update(null, null) then
 		// writes every field.
 		setSortOption1("");
 		setSortOption2("");
-		applyFields(null, null);
+		update(null, null);
 	}
 
 	/**
@@ -547,7 +547,7 @@ public class TodoList extends ListActions implements ListEntry {
 			HashMap map = (HashMap) i.next();
 			TodoList subList=new TodoList(map);
 			subList.loadItemCounts();
-			subList.setDirty(this.isLocked2());
+			subList.setDirty(this.isLocked());
 			this.things.add(subList);
 		}
 		if(withItems) {
@@ -798,10 +798,10 @@ public class TodoList extends ListActions implements ListEntry {
     		if(indexC!=0) {
     			ListEntry thingBefore = (ListEntry)things.get(indexC-1);
     			if(thingBefore instanceof ItemRecord) {
-    				thingBeforeP = StringUtils.toFloat(((ItemRecord)thingBefore).getNotes());
+    				thingBeforeP = StringUtils.toFloat(((ItemRecord)thingBefore).getSortOrder());
     			}
     			if(thingBefore instanceof TodoList) {
-    				thingBeforeP = StringUtils.toFloat(((TodoList)thingBefore).getNotes());	
+    				thingBeforeP = StringUtils.toFloat(((TodoList)thingBefore).getSortOrder());	
     			}
     		}
     		
@@ -810,10 +810,10 @@ public class TodoList extends ListActions implements ListEntry {
             } else {
                 ListEntry thingAfter = (ListEntry)things.get(indexC+1);
                 if(thingAfter instanceof ItemRecord) {
-                    thingAfterP = StringUtils.toFloat(((ItemRecord)thingAfter).getNotes());
+                    thingAfterP = StringUtils.toFloat(((ItemRecord)thingAfter).getSortOrder());
                 }
                 if(thingAfter instanceof TodoList) {
-                    thingAfterP = StringUtils.toFloat(((TodoList)thingAfter).getNotes());
+                    thingAfterP = StringUtils.toFloat(((TodoList)thingAfter).getSortOrder());
                 }
             }
             if(insertLast == true) {
@@ -821,36 +821,34 @@ public class TodoList extends ListActions implements ListEntry {
             }
             thingP = (thingBeforeP + thingAfterP) / 2;
             if(thingC instanceof ItemRecord) { 
-            	((ItemRecord)thingC).setSelected(Float.toString(thingP));
-    			((ItemRecord)thingC).save();
+            	((ItemRecord)thingC).setSortOrder(Float.toString(thingP));
+    			((ItemRecord)thingC).saveSortOrder();
             }
             if(thingC instanceof TodoList) {
-            	((TodoList)thingC).setSelected(Float.toString(thingP));
-            	((TodoList)thingC).save();
+            	((TodoList)thingC).setSortOrder(Float.toString(thingP));
+            	((TodoList)thingC).saveSortOrder();
             }
     	}
     }
     
 	/**
-	 * Compares using state that sortThings sets: sortMode through setTitle, sortDirection through
-	 * setSortKey and sortColumn through applyColumnar. Each branch compares this list's field with
-	 * the ListEntry getter that returns the same field on a list: getType gives selectedFlag,
-	 * getName gives includedFlag and getNotes gives sortOrder. Any direction other than "a"
-	 * reverses the result.
+	 * Compares using state that sortThings sets: sortMode, sortDirection and sortColumn through their
+	 * setters. Each branch compares this list's field with the ListEntry getter of the same field.
+	 * Any direction other than "a" reverses the result.
 	 */
 	public int compareWith(ListEntry r) {
 		int compareResult;
 		if(sortMode.equals("selectedFlag")) {
-			compareResult = StringUtils.toDouble(selectedFlag).compareTo(StringUtils.toDouble(r.getType()));
+			compareResult = StringUtils.toDouble(selectedFlag).compareTo(StringUtils.toDouble(r.getSelectedFlag()));
 		} else if(sortMode.equals("includedFlag")) {
-				compareResult = StringUtils.toDouble(includedFlag).compareTo(StringUtils.toDouble(r.getName()));
+				compareResult = StringUtils.toDouble(includedFlag).compareTo(StringUtils.toDouble(r.getIncludedFlag()));
 		} else if(sortMode.equals("checkedFlag")) {
-				compareResult = StringUtils.toDouble(getTitle()).compareTo(StringUtils.toDouble(r.getTitle()));
+				compareResult = StringUtils.toDouble(getCheckedFlag()).compareTo(StringUtils.toDouble(r.getCheckedFlag()));
 		} else if(sortMode.equals("color")) {
-				compareResult = StringUtils.toDouble(getSummary())
-								   .compareTo(StringUtils.toDouble(r.getSummary()));
+				compareResult = StringUtils.toDouble(getColorIndex())
+								   .compareTo(StringUtils.toDouble(r.getColorIndex()));
 		} else if(sortMode.equals("dueDate")) {
-				compareResult = getSortKey().compareTo(r.getSortKey());			
+				compareResult = getDueDate().compareTo(r.getDueDate());			
 		} else if(sortColumn!=null){// the only thing left is sort by ColumnRecord 
 			if(sortColumn.getType().equals("number") || sortColumn.getType().equals("counter")
 					|| sortColumn.getType().equals("switcher") || sortColumn.getType().equals("3WaySwitch")
@@ -863,7 +861,7 @@ public class TodoList extends ListActions implements ListEntry {
 				compareResult = getValueFor(sortColumn.getColumnI()).compareTo(r.getValueFor(sortColumn.getColumnI()));
 		} else {
 			// With no mode and no column, the stored sort_order decides, parsed as a number.
-			compareResult = StringUtils.toDouble(sortOrder).compareTo(StringUtils.toDouble(r.getNotes()));
+			compareResult = StringUtils.toDouble(sortOrder).compareTo(StringUtils.toDouble(r.getSortOrder()));
 		}
 		
 		return compareResult * (sortDirection.equals("a") ? 1 : -1);
@@ -903,18 +901,18 @@ public class TodoList extends ListActions implements ListEntry {
             // every thing must get the same settings before each sort.
             for(Iterator i=things.iterator();i.hasNext();) {
             	ListEntry t = (ListEntry) i.next();
-                t.setTitle(sc2Id);
-                t.setSortKey(sortDir2);
-                t.applyColumnar(sortColumn2);
+                t.setSortMode(sc2Id);
+                t.setSortDirection(sortDir2);
+                t.setSortColumn(sortColumn2);
             }
             Collections.sort(things);
         }
         
         for(Iterator i=things.iterator();i.hasNext();) {
         	ListEntry t = (ListEntry) i.next();
-            t.setTitle(sc1Id);
-            t.setSortKey(sortDir1);
-            t.applyColumnar(sortColumn1);
+            t.setSortMode(sc1Id);
+            t.setSortDirection(sortDir1);
+            t.setSortColumn(sortColumn1);
         }
         Collections.sort(things);
     }
@@ -924,8 +922,8 @@ public class TodoList extends ListActions implements ListEntry {
 		int counter = 1;
 		for(Iterator i=things.iterator();i.hasNext();counter++) {
 			ListEntry t = (ListEntry) i.next();
-			t.setSelected(Integer.toString(counter));
-			t.save();
+			t.setSortOrder(Integer.toString(counter));
+			t.saveSortOrder();
 		}
 	}
     
@@ -946,7 +944,7 @@ public class TodoList extends ListActions implements ListEntry {
 		for(Iterator i=things.iterator();i.hasNext();) {
 			ListEntry o = (ListEntry)i.next();
 			if(o instanceof ItemRecord) {
-				((ItemRecord)o).applyFieldsQuietly(this,null,false);
+				((ItemRecord)o).update(this,null,false);
 			}
 		}
 		resortThings(null);
@@ -1097,11 +1095,11 @@ public class TodoList extends ListActions implements ListEntry {
 		return columnId;
 	}
 	
-	public String getTitle2() {
+	public String getTitle() {
 		return this.title;
 	}
 
-	public void setTitle2(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 	
@@ -1129,11 +1127,11 @@ public class TodoList extends ListActions implements ListEntry {
         this.numPosShownLand = numShown;
     }
     
-    public String getSortMode() {
+    public String getNewThingPlacement() {
 		return this.newThingPlacement;
 	}
 	
-	public void setSortMode(String placement) {
+	public void setNewThingPlacement(String placement) {
 		this.newThingPlacement = placement;
 	}
 	
@@ -1162,7 +1160,7 @@ public class TodoList extends ListActions implements ListEntry {
 	}
 	
 	@Override
-	public String getName() {
+	public String getIncludedFlag() {
 		return includedFlag;
 	}
 
@@ -1170,9 +1168,9 @@ public class TodoList extends ListActions implements ListEntry {
 	 * Sets includedFlag, but hiding ("0") a locked list is refused with a toast and returns false.
 	 */
 	@Override
-	public boolean containsKey(String included) {
+	public boolean setIncludedFlag(String included) {
 		boolean applied = true;
-		if(included.equals("0")&&isLocked2()) {
+		if(included.equals("0")&&isLocked()) {
 			StringUtils.showToast("List is locked and so cannot be "+(included.equals("1")?"unhidden":"hidden")+".", false);
 			applied = false;
 		} else {
@@ -1182,7 +1180,7 @@ public class TodoList extends ListActions implements ListEntry {
 	}
 
     @Override
-    public String getType() {
+    public String getSelectedFlag() {
         return selectedFlag;
     }
     
@@ -1190,9 +1188,9 @@ public class TodoList extends ListActions implements ListEntry {
      * Selecting ("1") a locked list is refused with a toast and returns false.
      */
     @Override
-    public boolean isEnabled(String selected) {
+    public boolean setSelectedFlag(String selected) {
     	boolean applied = true;
-		if(selected.equals("1")&&isLocked2()) {
+		if(selected.equals("1")&&isLocked()) {
 			StringUtils.showToast("List is locked and so cannot be selected.", false);
 			applied = false;
 		} else {
@@ -1250,12 +1248,12 @@ public class TodoList extends ListActions implements ListEntry {
     }
     
 	@Override
-	public String getNotes() {
+	public String getSortOrder() {
 		return sortOrder;
 	}
 	
 	@Override
-	public void setSelected(String order) {
+	public void setSortOrder(String order) {
 		this.sortOrder = order;
 	}
 	
@@ -1273,36 +1271,36 @@ public class TodoList extends ListActions implements ListEntry {
 	}
 	
     @Override
-    public void setTitle(String title) {
-    	this.sortMode = title;
+    public void setSortMode(String mode) {
+    	this.sortMode = mode;
     	
     }
 
 	@Override
-	public void setSortKey(String key) {
-		this.sortDirection = key;
+	public void setSortDirection(String direction) {
+		this.sortDirection = direction;
 	}
 
 	@Override
-	public void applyColumnar(ColumnRecord column) {
+	public void setSortColumn(ColumnRecord column) {
 		this.sortColumn = column;	
 	}
 
 	@Override
-	public boolean isLocked() { return "1".equals(selectedFlag); }
+	public boolean isSelected() { return "1".equals(selectedFlag); }
 	@Override
-	public boolean isDirty() { return "0".equals(includedFlag); }
+	public boolean isHidden() { return "0".equals(includedFlag); }
 	public boolean isCheckable() { return "1".equals(checkableFlag); }
 	public boolean isDueDateFlagged() { return "1".equals(dueDateFlag); }
 	
 	@Override
-	public String getTitle() { return "-1"; }
+	public String getCheckedFlag() { return "-1"; }
 	@Override
-	public String getSortKey() { return "-1"; }
+	public String getDueDate() { return "-1"; }
 	
 	// Index of this list's color among the folder color values
 	@Override
-	public String getSummary() {
+	public String getColorIndex() {
 		return Integer.toString(StringUtils.toList(AppHelper.getContext().getResources().getStringArray(com.lorberia.R.array.folder_color_value_a)).indexOf(this.color));
 	}
 	
@@ -1318,12 +1316,12 @@ public class TodoList extends ListActions implements ListEntry {
     /**
      * A list counts as locked when a password is set and listId isn't in AppHelper.pendingItems.
      */
-    public boolean isLocked2() {
+    public boolean isLocked() {
         return (!StringUtils.toStr(password).equals("") &&
                !AppHelper.pendingItems.contains(listId));
     }
     
-    public boolean isDirty2() {
+    public boolean isDirty() {
         return this.dirty;
     }
 	

@@ -196,8 +196,8 @@ public class SyncJobsTest {
 		assertEquals("SAMPLES", query("select title from list where parent_list_id=0", "title"));
 		assertEquals(0, count("columnar where list_id not in (select list_id from list)"));
 		assertTrue(item("Rent director's cut.") != null);
-		item("Bananas").applyValues(null, new String[] { "column_0=PLANTAINS €2" });
-		new TodoList(query("select list_id from list where title='Movies'", "list_id")).reset();
+		item("Bananas").updateValues(null, new String[] { "column_0=PLANTAINS €2" });
+		new TodoList(query("select list_id from list where title='Movies'", "list_id")).markDeleted();
 		sync(two);
 		assertEquals(0, count("list where title=?", "Movies"));
 		assertEquals(12, account.live("list").size());
@@ -207,8 +207,8 @@ public class SyncJobsTest {
 		assertNull(item("Bananas"));
 		assertEquals("PLANTAINS €2", item("PLANTAINS €2").getFieldValues().get("column_0"));
 		assertEquals(0, count("list where title=?", "Movies"));
-		item("task 0").reset();
-		item("task 1").applyValues(null, new String[] { "column_0=task one" });
+		item("task 0").markDeleted();
+		item("task 1").updateValues(null, new String[] { "column_0=task one" });
 		sync(one);
 		assertEquals(0, count("item where column_0=?", "task 0"));
 
@@ -349,7 +349,7 @@ public class SyncJobsTest {
 			errands.create(null);
 		}
 		new SyncListener().syncUpAndWait(t);
-		errands.reset();
+		errands.markDeleted();
 		new SyncListener().syncUpAndWait(t);
 		assertEquals(43, count("list where title=?", "Errands"));
 		assertEquals(3, count("column_math where columnar_id=?", "56"));

@@ -42,10 +42,10 @@ public class ModelTest {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 		TodoList root = loadList("0");
 		TodoList samples = (TodoList) root.getThings().get(0);
-		assertEquals("SAMPLES", samples.getTitle2());
+		assertEquals("SAMPLES", samples.getTitle());
 		samples.loadThings(false, true);
 		ArrayList titles = new ArrayList();
-		for (Object list : samples.getThings()) titles.add(((TodoList) list).getTitle2());
+		for (Object list : samples.getThings()) titles.add(((TodoList) list).getTitle());
 		assertEquals("[Groceries, To Do, Homework, Workout, Passwords, Movies, Music, Wines, Gift List, All Columns]", titles.toString());
 		TodoList groceries = loadList("2");
 		assertEquals("BANANAS", ((ItemRecord) groceries.getThings().get(0)).getValueFor("0"));
@@ -79,7 +79,7 @@ public class ModelTest {
 	public void calculatedColumnFollowsItsOperands() {
 		TodoList groceries = loadList("2");
 		ItemRecord bananas = (ItemRecord) groceries.getThings().get(0);
-		bananas.applyValues(groceries, new String[] { "column_2=5" });
+		bananas.updateValues(groceries, new String[] { "column_2=5" });
 		assertEquals("9.95", query("select column_4 from item where item_id=1", "column_4"));
 	}
 
@@ -91,7 +91,7 @@ public class ModelTest {
 		assertEquals("set", query(where, "action", item.getId()));
 		assertEquals("", query(where, "server_id", item.getId()));
 		assertTrue(query(where, "device_id", item.getId()).endsWith("_lite"));
-		item.applyValues(null, new String[] { "column_0=Call work" });
+		item.updateValues(null, new String[] { "column_0=Call work" });
 		assertEquals("upd", query(where, "action", item.getId()));
 		assertEquals("Call work", query(where, "column_0", item.getId()));
 	}
@@ -100,7 +100,7 @@ public class ModelTest {
 	public void listBuiltInCodeTakesNamedFieldsOnceCreated() {
 		TodoList list = newList("1", "Errands");
 		list.create(null);
-		list.applyValues(null, new String[] { "title=Chores" });
+		list.updateValues(null, new String[] { "title=Chores" });
 		assertEquals("Chores", query("select title from list where list_id=?", "title", list.getId()));
 	}
 

@@ -20,9 +20,9 @@ public class MyApplication extends Application {
 	private TodoList selectedList;
 	private ItemRecord currentRow;
 	private ColumnRecord currentColumn;
-	private ArrayList selectedRows;
-	private ArrayList filteredRows;
-	private ArrayList hiddenRows;
+	private ArrayList editedColumns;
+	private ArrayList editedMathItems;
+	private ArrayList homeThings;
 
 	@Override
 	public void onCreate() {
@@ -39,10 +39,10 @@ public class MyApplication extends Application {
 	public void setCurrentRow(ItemRecord row) { currentRow = row; }
 	public ColumnRecord getCurrentColumn() { return currentColumn; }
 	public void setCurrentColumn(ColumnRecord column) { currentColumn = column; }
-	public ArrayList getSelectedRows() { return selectedRows; }
-	public void setSelectedRows(ArrayList rows) { selectedRows = rows; }
-	public ArrayList getFilteredRows() { return filteredRows; }
-	public void setFilteredRows(ArrayList rows) { filteredRows = rows; }
-	public ArrayList getHiddenRows() { return hiddenRows; }
-	public void setHiddenRows(ArrayList rows) { hiddenRows = rows; }
+	public ArrayList getEditedColumns() { return editedColumns; }
+	public void setEditedColumns(ArrayList rows) { editedColumns = rows; }
+	public ArrayList getEditedMathItems() { return editedMathItems; }
+	public void setEditedMathItems(ArrayList rows) { editedMathItems = rows; }
+	public ArrayList getHomeThings() { return homeThings; }
+	public void setHomeThings(ArrayList rows) { homeThings = rows; }
 }

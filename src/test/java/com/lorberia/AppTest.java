@@ -96,7 +96,7 @@ public abstract class AppTest {
 		TodoList list = new TodoList();
 		list.applyDefaults();
 		list.setParentId(parentId);
-		list.setTitle2(title);
+		list.setTitle(title);
 		return list;
 	}
 

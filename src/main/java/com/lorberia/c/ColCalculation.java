@@ -45,7 +45,7 @@ import unnamed.RowSwapListener;
 
 /**
  * Screen for editing the equation that computes the current column's value. The equation is the
- * list from AppHelper.getFilteredRows(). The list adapter, the dialog listeners and the save step
+ * list from AppHelper.getEditedMathItems(). The list adapter, the dialog listeners and the save step
  * all use that same list, so changes made here show up everywhere at once.
  */
 public class ColCalculation extends ListActivity implements OnClickListener, IntCallback {
@@ -75,7 +75,7 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 		listView.setDivider(new ColorDrawable(AppHelper.darkColor));
 		listView.setDividerHeight(0);
 		listView.setRowHeight(StringUtils.dpToPx(37));
-		CalculationAdapter adapter = new CalculationAdapter(this, AppHelper.getFilteredRows());
+		CalculationAdapter adapter = new CalculationAdapter(this, AppHelper.getEditedMathItems());
 		setListAdapter(adapter);
 		updateEquationView();
 	}
@@ -94,13 +94,13 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 	 * object is unchanged.
 	 */
 	private void updateEquationView() {
-		if (AppHelper.getFilteredRows().isEmpty()) {
+		if (AppHelper.getEditedMathItems().isEmpty()) {
 			equationView
 					.setText("Tap the buttons below to create the equation to be used to calculate the value for this column.");
 			equationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(11));
 			equationView.setTypeface(null, Typeface.NORMAL);
 		} else {
-			equationView.setText(AppHelper.buildFormulaText(AppHelper.getFilteredRows()));
+			equationView.setText(AppHelper.buildFormulaText(AppHelper.getEditedMathItems()));
 			equationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(13));
 			equationView.setTypeface(null, Typeface.BOLD);
 		}
@@ -113,7 +113,7 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 	 */
 	@Override
 	public void accept(int position) {
-		ColumnMath columnMath = (ColumnMath) AppHelper.getFilteredRows().get(position);
+		ColumnMath columnMath = (ColumnMath) AppHelper.getEditedMathItems().get(position);
 		if (columnMath.getType().equals("column")) {
 			// Index 0 is the blank entry added below, so with no title match the dialog opens with
 			// nothing chosen.
@@ -125,7 +125,7 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 			// filteredColumns index 1.
 			int i = 1;
 			final ArrayList<ColumnRecord> filteredColumns = new ArrayList<ColumnRecord>();
-			for (ColumnRecord columnar : (ArrayList<ColumnRecord>) AppHelper.getSelectedRows()) {
+			for (ColumnRecord columnar : (ArrayList<ColumnRecord>) AppHelper.getEditedColumns()) {
 				if (AppHelper.getCurrentColumn().getColumnI().equals(columnar.getColumnI())) {
 					continue; // ignore the current column as it
 					// cannot be used within its calculation!
@@ -241,7 +241,7 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 			break;
 		}
 		columnMath.setColumnI(AppHelper.getCurrentColumn().getId());
-		AppHelper.getFilteredRows().add(columnMath);
+		AppHelper.getEditedMathItems().add(columnMath);
 		updateEquationView();
 	}
 
@@ -250,10 +250,10 @@ public class ColCalculation extends ListActivity implements OnClickListener, Int
 	 * gets the list and is flagged as changed before the result is returned.
 	 */
 	private void saveEquation() {
-		if (!AppHelper.isValidFormula(AppHelper.getFilteredRows())) {
+		if (!AppHelper.isValidFormula(AppHelper.getEditedMathItems())) {
 			StringUtils.showToast("Please be sure to enter a valid equation", true);
 		} else {
-			AppHelper.getCurrentColumn().setMathItems(AppHelper.getFilteredRows());
+			AppHelper.getCurrentColumn().setMathItems(AppHelper.getEditedMathItems());
 			AppHelper.getCurrentColumn().setMathWasChanged(true);
 			setResult(RESULT_OK);
 			finish();

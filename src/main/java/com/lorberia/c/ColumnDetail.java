@@ -141,7 +141,7 @@ public class ColumnDetail extends Activity
                 // the matching title in the spinner.
                 Spinner ctrSpinner = (Spinner)detailLayout.findViewById(R.id.SettingCtrSpinner);
                 String[] ctrValsAry = getResources().getStringArray(R.array.counter_option_value_a);                        
-                int indexCtr = StringUtils.indexOf2(ctrValsAry, AppHelper.getCurrentColumn().getSetting());
+                int indexCtr = StringUtils.indexOf(ctrValsAry, AppHelper.getCurrentColumn().getSetting());
                 ctrSpinner.setSelection(indexCtr);
             }
     
@@ -149,7 +149,7 @@ public class ColumnDetail extends Activity
             if(AppHelper.getCurrentColumn().getType().equals("timestamp")){
                 Spinner timestampSpinner = (Spinner)detailLayout.findViewById(R.id.SettingTimestampSpinner);
                 String[] sortValsAry = getResources().getStringArray(R.array.timestamp_option_value_a);                        
-                int indexSort = StringUtils.indexOf2(sortValsAry, AppHelper.getCurrentColumn().getSetting());
+                int indexSort = StringUtils.indexOf(sortValsAry, AppHelper.getCurrentColumn().getSetting());
                 timestampSpinner.setSelection(indexSort);
             }
         }
@@ -340,9 +340,9 @@ public class ColumnDetail extends Activity
             else if (!StringUtils.orDefault(AppHelper.getCurrentColumn().getLinkedColumnarId(), "-1").equals("-1")){ // can't do picklist AND calculation at the same time
                 StringUtils.showDialog(null, getString(R.string.no_picklist_and_calculation), this);         
             }else{
-                // prepare filteredRows and copy over the calculation
-                AppHelper.setFilteredRows(new ArrayList(AppHelper.getCurrentColumn().getMathItems().size()));
-                copyItems(AppHelper.getCurrentColumn().getMathItems(), AppHelper.getFilteredRows());
+                // prepare editedMathItems and copy over the calculation
+                AppHelper.setEditedMathItems(new ArrayList(AppHelper.getCurrentColumn().getMathItems().size()));
+                copyItems(AppHelper.getCurrentColumn().getMathItems(), AppHelper.getEditedMathItems());
                 
                 startActivityForResult(new Intent(this, ColCalculation.class), 2);
             }
@@ -356,9 +356,9 @@ public class ColumnDetail extends Activity
                     ((CheckBox)view).setChecked(false);
                     StringUtils.showDialog(null, getString(R.string.no_picklist_and_calculation), this);
                 }else{
-                    // prepare filteredRows and copy over the calculation
-                    AppHelper.setFilteredRows(new ArrayList(AppHelper.getCurrentColumn().getMathItems().size()));
-                    copyItems(AppHelper.getCurrentColumn().getMathItems(), AppHelper.getFilteredRows());
+                    // prepare editedMathItems and copy over the calculation
+                    AppHelper.setEditedMathItems(new ArrayList(AppHelper.getCurrentColumn().getMathItems().size()));
+                    copyItems(AppHelper.getCurrentColumn().getMathItems(), AppHelper.getEditedMathItems());
                     
                     startActivityForResult(new Intent(this, ColCalculation.class), 2);
                 }

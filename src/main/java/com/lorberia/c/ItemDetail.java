@@ -252,7 +252,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             currentItem.insert(this.list);
         } else {
             fillColumnValues(values);
-            currentItem.applyFields(list, values);
+            currentItem.update(list, values);
         }
         
         // This must run after insert, because the permanent file name needs the item id that
@@ -278,7 +278,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 String fileName = currentItem.getId() + "_" + columnRecord.getColumnarId() + ".png";
                 File pictureFile = new File (AppHelper.picturesDir, fileName);
                 pictureFile.delete();
-                currentItem.applyValues(this.list, new String[]{"column_" + columnRecord.getColumnI() + "=0"});
+                currentItem.updateValues(this.list, new String[]{"column_" + columnRecord.getColumnI() + "=0"});
             } else if (value.equals("0") || value.equals("1")) {
                 // Do nothing.
             } else if (value.equals("2")) {
@@ -288,7 +288,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                  File oldFile = new File (AppHelper.picturesDir, fileName);
                  File newFile = new File (AppHelper.picturesDir, newName);
                  oldFile.renameTo(newFile);
-                 currentItem.applyValues(this.list, new String[]{"column_" + columnRecord.getColumnI() + "=1"});
+                 currentItem.updateValues(this.list, new String[]{"column_" + columnRecord.getColumnI() + "=1"});
             }
         }
     }
@@ -297,7 +297,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     {instance.deleteTempImages();
     }
     private void deleteTempImages() {
-        File[] deleteFiles = AppHelper.picturesDir.listFiles(new NewFileFilter(this,null));
+        File[] deleteFiles = AppHelper.picturesDir.listFiles(new NewFileFilter(this));
 
         if (deleteFiles == null) return;
         for (int i = 0; i < deleteFiles.length; i++) {
@@ -461,7 +461,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         // A new item starts with black or white to match the theme. An existing item starts with
         // its stored color.
         String fallbackColor = currentItem == null ? (AppHelper.darkColor == Color.BLACK ? "000000000" : "255255255") : currentItem.getColor();
-        int selectedIndex = StringUtils.indexOf2(itemColorsRgbA, fallbackColor);
+        int selectedIndex = StringUtils.indexOf(itemColorsRgbA, fallbackColor);
         // A color that is not in the palette selects 99999, which fillColumnValues reads as "keep
         // the stored color".
         colorSpinner.setSelection(selectedIndex == -1 ? 99999 : selectedIndex);
@@ -524,7 +524,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             spinner.setId(position);
             if (this.spinnerValues.get(Integer.toString(position)) != null) {
                 spinner.setSelection(highlightedValue == null ? 0 : 
-                             StringUtils.indexOf2((String[])this.spinnerValues.get(Integer.toString(position)), highlightedValue));
+                             StringUtils.indexOf((String[])this.spinnerValues.get(Integer.toString(position)), highlightedValue));
             }
             layout.addView(spinner);
         } else if (!columnRecord.getMathItems().isEmpty() || columnRecord.getType().equals("date") || columnRecord.getType().equals("time") ||
@@ -927,7 +927,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 } else {
                     // This branch needs an existing item. The Delete menu entry is hidden for new
                     // items.
-                    currentItem.reset();
+                    currentItem.markDeleted();
                     finish();
                     StringUtils.showToast("Item deleted.",false);
                 }

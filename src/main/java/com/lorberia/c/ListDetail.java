@@ -327,8 +327,8 @@ public class ListDetail  extends Activity
         	    if (resultCode == Activity.RESULT_OK) {
                     // The manager hands back edited copies, and these are copied again so later
                     // edits there do not reach this.columns.
-                    this.columns = new ArrayList(AppHelper.getSelectedRows().size());
-                    this.copyColumnList(AppHelper.getSelectedRows(), this.columns);
+                    this.columns = new ArrayList(AppHelper.getEditedColumns().size());
+                    this.copyColumnList(AppHelper.getEditedColumns(), this.columns);
 
                     int sortOrder = 0;
                     LinearLayout columnsLayout = (LinearLayout)this.findViewById(R.id.columnsLayout);
@@ -379,8 +379,8 @@ public class ListDetail  extends Activity
 	    }
 	    this.collectColumns();
 	    // The manager works on deep copies. If it is cancelled, this.columns is left untouched.
-	    AppHelper.setSelectedRows(new ArrayList(this.columns.size()));
-	    this.copyColumnList((ArrayList)this.columns, AppHelper.getSelectedRows());
+	    AppHelper.setEditedColumns(new ArrayList(this.columns.size()));
+	    this.copyColumnList((ArrayList)this.columns, AppHelper.getEditedColumns());
 	    this.startActivityForResult(i, MANAGE_COLUMNS);
 	}
 
@@ -584,19 +584,19 @@ public class ListDetail  extends Activity
 
         // Title
         editText = (EditText)this.findViewById(R.id.title);
-        editText.setText(this.currentList.getTitle2());
+        editText.setText(this.currentList.getTitle());
 
         // New thing placement
         spinner = (Spinner)this.detailLayout.findViewById(R.id.NewThingPlacementSpinner);
-        key = this.currentList.getSortMode();
+        key = this.currentList.getNewThingPlacement();
         // The stored value's position in the value array selects the matching title. This assumes
         // the title and value arrays are in the same order.
-        spinner.setSelection(StringUtils.indexOf2(this.getResources().getStringArray(R.array.placement_option_value_a), key));
+        spinner.setSelection(StringUtils.indexOf(this.getResources().getStringArray(R.array.placement_option_value_a), key));
 
         // Row Height
         spinner = (Spinner)this.detailLayout.findViewById(R.id.RowHeightSpinner);
         key = this.currentList.getRowHeight();
-        spinner.setSelection(StringUtils.indexOf2(this.getResources().getStringArray(R.array.row_height_option_value_a), key));
+        spinner.setSelection(StringUtils.indexOf(this.getResources().getStringArray(R.array.row_height_option_value_a), key));
         
         // Flags
         HashMap defaults = this.currentList.getValues();
@@ -655,7 +655,7 @@ public class ListDetail  extends Activity
 	    	// Type 
 	        spinner = (Spinner)row.findViewById(R.id.TypeSpinner);
 	        values = this.getResources().getStringArray(R.array.type_option_value_a);
-            spinner.setSelection(StringUtils.indexOf2(values, column.getType()));
+            spinner.setSelection(StringUtils.indexOf(values, column.getType()));
             
             // Title
             editText = (EditText)row.findViewById(R.id.ColumnTitle);
@@ -735,7 +735,7 @@ public class ListDetail  extends Activity
 	        }
 	        
 	        // Apply and save
-	        this.currentList.applyFields(this.parentList, values);
+	        this.currentList.update(this.parentList, values);
 
 	        // New columns will get nextColumnI
 		    //  Existing columns will be verified
@@ -1007,7 +1007,7 @@ public class ListDetail  extends Activity
 	    this.loadListId = list.getId();
 	    // Passing true keeps each row tagged with the source column's index.
 	    this.loadFields(true, true);
-        ((EditText)this.findViewById(R.id.title)).setText(list.getTitle2());
+        ((EditText)this.findViewById(R.id.title)).setText(list.getTitle());
         
         // If the copied list is outside the parent list's subtree,
         // lite users can't edit its columns
@@ -1168,7 +1168,7 @@ public class ListDetail  extends Activity
 			    		.setNegativeButton("No", new DismissListener(this));
 				    	dialog = builder.create();
 		    	} else {
-		    		this.currentList.reset();
+		    		this.currentList.markDeleted();
         			AppHelper.setSelectedList(null);
 		            this.finish();
 		            StringUtils.showToast("List deleted.", false);

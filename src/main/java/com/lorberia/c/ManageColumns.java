@@ -49,7 +49,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
         setContentView(R.layout.manage_columns);
         list = AppHelper.getSelectedList();
         TextView listTitle = (TextView) findViewById(R.id.list_title);
-        listTitle.setText(list.getTitle2());
+        listTitle.setText(list.getTitle());
         listTitle.setBackgroundColor(AppHelper.darkColor);
         listTitle.setTextColor(AppHelper.lightColor);
 
@@ -64,7 +64,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
         setupButtons();
         // The adapter gets the selected rows themselves, not a copy. So an edit written into one
         // of those ColumnRecord objects shows after invalidateViews().
-        setListAdapter(new ManageColumnsAdapter(this, AppHelper.getSelectedRows()));
+        setListAdapter(new ManageColumnsAdapter(this, AppHelper.getEditedColumns()));
     }
 
 
@@ -78,7 +78,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
         // untouched. The views are redrawn either way.
         if (resultCode == RESULT_OK) {
             // Matching is by getId(), so the write-back does not depend on the row's position.
-            ColumnRecord conscript = findColumn(AppHelper.getSelectedRows(), AppHelper.getCurrentColumn().getId());
+            ColumnRecord conscript = findColumn(AppHelper.getEditedColumns(), AppHelper.getCurrentColumn().getId());
             copyColumn(AppHelper.getCurrentColumn(), conscript);
         }
         getListView().invalidateViews();
@@ -113,7 +113,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
         // check request code 0.
         Intent colIntent = new Intent(this, ColumnDetail.class);
         addColumn();
-        copyColumn((ColumnRecord) AppHelper.getSelectedRows().get(rowIndex), AppHelper.getCurrentColumn());
+        copyColumn((ColumnRecord) AppHelper.getEditedColumns().get(rowIndex), AppHelper.getCurrentColumn());
         // Runs after the copy, so it acts on the copied values rather than an empty ColumnRecord.
         AppHelper.getCurrentColumn().loadMath();
         startActivityForResult(colIntent, 0);

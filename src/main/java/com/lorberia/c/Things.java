@@ -241,7 +241,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         
         int i=0;
         while (itLists.hasNext()) {
-            selections[i] = ((ListEntry) itLists.next()).isLocked();
+            selections[i] = ((ListEntry) itLists.next()).isSelected();
             i++;
         }
         
@@ -316,7 +316,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 if (selectedA[i]) {
                     ListEntry listEntry = (ListEntry) currentList.getThings().get(i);
                     if (listEntry != null) {
-                        listEntry.isEnabled("1");
+                        listEntry.setSelectedFlag("1");
                         selectedCount++;
                     }
                 }
@@ -443,7 +443,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
         // A locked list asks for the passcode instead of opening. CANCEL_PASSWORD is used for
         // lists found by id in this list, and CANCEL_PASSWORD2 for lists passed in directly.
-        if (selectedList.isLocked2()) {
+        if (selectedList.isLocked()) {
             showActionDialog(CANCEL_PASSWORD);
         } else {
             Intent i = new Intent(this, Things.class);
@@ -458,7 +458,7 @@ public class Things extends ListActivity implements View.OnClickListener {
     public void openChildList(TodoList theList) {
         selectedList = theList;
 
-        if (selectedList.isLocked2()) {
+        if (selectedList.isLocked()) {
             showActionDialog(CANCEL_PASSWORD2);
         } else {
             Intent i = new Intent(this, Things.class);
@@ -474,7 +474,7 @@ public class Things extends ListActivity implements View.OnClickListener {
     public void editList(String theId) {
         selectedList = currentList.getSubList(theId);
 
-        if (selectedList.isLocked2()) {
+        if (selectedList.isLocked()) {
             showActionDialog(CANCEL_PASSWORD);
         } else {
             Intent i = new Intent(this, ListDetail.class);
@@ -530,7 +530,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             } else {
                 currentList.setNumPosShownPort(Integer.toString(newValue));
             }
-            currentList.applyFields((TodoList) null, (HashMap) null);
+            currentList.update((TodoList) null, (HashMap) null);
             refresh(true, true, false);
         }
     }
@@ -558,9 +558,9 @@ public class Things extends ListActivity implements View.OnClickListener {
             setupToolbar();
             invalidateOptionsMenu();
 
-            // For an unsaved list the loaded entries are handed to AppHelper.setHiddenRows.
+            // For an unsaved list the loaded entries are handed to AppHelper.setHomeThings.
             if (currentList.isUnsaved()) {
-                AppHelper.setHiddenRows(currentList.getThings());
+                AppHelper.setHomeThings(currentList.getThings());
             }
 
             TextView searchText = (TextView) findViewById(R.id.searchString);
@@ -646,7 +646,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 headerLayout.setVisibility(View.GONE);
             }
 
-            setTitle(currentList.getTitle2());
+            setTitle(currentList.getTitle());
         }
 
         if (doListView) {
@@ -866,7 +866,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             if (mode == MODE_EDIT) {
                 // A tap in edit mode toggles selection and in hide mode toggles inclusion. The
                 // list is resorted only when it is sorted by that flag.
-                if (listEntry.isEnabled(StringUtils.toFlag(listEntry.getType()))) {
+                if (listEntry.setSelectedFlag(StringUtils.toFlag(listEntry.getSelectedFlag()))) {
                     if (currentList.getSortOption1().equals("selectedFlag") || currentList.getSortOption2().equals("selectedFlag")) {
                         Toast.makeText(this, "List Sorted", Toast.LENGTH_SHORT).show();
                         currentList.resortThings(listEntry);
@@ -875,10 +875,10 @@ public class Things extends ListActivity implements View.OnClickListener {
                     updateDoneTitle();
                 }
             } else if (mode == MODE_FILTER) {
-                String rowFlag = StringUtils.toFlag(listEntry.getName());
+                String rowFlag = StringUtils.toFlag(listEntry.getIncludedFlag());
 
-                if (listEntry.containsKey(rowFlag)) {
-                    listEntry.applyValues(null, new String[] { "included_flag=" + listEntry.getName() });
+                if (listEntry.setIncludedFlag(rowFlag)) {
+                    listEntry.updateValues(null, new String[] { "included_flag=" + listEntry.getIncludedFlag() });
 
                     if (currentList.getSortOption1().equals("includedFlag") || currentList.getSortOption2().equals("includedFlag")) {
                         Toast.makeText(this, "List Sorted", Toast.LENGTH_SHORT).show();
@@ -906,7 +906,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             selectCheck: while (selectedColsIt.hasNext()) {
                 ListEntry tempEntry = (ListEntry) selectedColsIt.next();
 
-                if (tempEntry.isLocked()) {
+                if (tempEntry.isSelected()) {
                     if (tempEntry instanceof ItemRecord) {
 
                         theList.loadColumns();
@@ -942,7 +942,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         while (iter.hasNext()) {
             ListEntry thing = (ListEntry) iter.next();
 
-            if (thing.isLocked()) {
+            if (thing.isSelected()) {
                 if (thing instanceof ItemRecord) {
                     // Items go only into a target that is not unsaved. A selected item with an
                     // unsaved target is skipped without being counted.
@@ -955,14 +955,14 @@ public class Things extends ListActivity implements View.OnClickListener {
 
                         if (MOVE == operation) {
                             if (MOVEOverride) {
-                                thing.applyFields((TodoList) null, (HashMap) null);
+                                thing.update((TodoList) null, (HashMap) null);
                             } else {
-                                thing.applyValues(null, new String[] { "list_id=" + theList.getId() });
+                                thing.updateValues(null, new String[] { "list_id=" + theList.getId() });
                             }
                         } else if (AppHelper.isModernAndroid()) {
                             showDialog(DIALOG_SHOW_DIALOG_ON_OPTION_RUN);
                         } else {
-                            thing.applyFlag(theList, false);
+                            thing.insert(theList, false);
                         }
 
                         fromItems = true;
@@ -971,7 +971,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                     // Skip the target list itself and any list that would end up inside itself.
                     if (!((TodoList) thing).getId().equals(theList.getId()) && !AppHelper.containsListId((TodoList) thing, theList.getId())) {
                         if (MOVE == operation) {
-                            thing.applyValues(null, new String[] { "parent_list_id=" + theList.getId() });
+                            thing.updateValues(null, new String[] { "parent_list_id=" + theList.getId() });
                             fromLists = true;
                         } else if (AppHelper.isModernAndroid()) {
                             showDialog(DIALOG_SHOW_DIALOG_ON_OPTION_RUN);
@@ -1009,9 +1009,9 @@ public class Things extends ListActivity implements View.OnClickListener {
             for (Iterator<?> it = currentList.getThings().iterator(); it.hasNext();) {
                 ListEntry entry = (ListEntry) it.next();
 
-                // Edit mode counts selected entries (isLocked) and hide mode counts entries marked
-                // isDirty. The count is shown in brackets only when it is above zero.
-                if ((mode == MODE_EDIT && entry.isLocked()) || (mode == MODE_FILTER && entry.isDirty())) {
+                // Edit mode counts selected entries (isSelected) and hide mode counts entries marked
+                // isHidden. The count is shown in brackets only when it is above zero.
+                if ((mode == MODE_EDIT && entry.isSelected()) || (mode == MODE_FILTER && entry.isHidden())) {
                     checkedCount++;
                 }
             }
@@ -1205,7 +1205,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                     ListEntry entry = null;
                     while (iter.hasNext()) {
                         entry = (ListEntry) iter.next();
-                        entry.isEnabled("0");
+                        entry.setSelectedFlag("0");
                     }
                 }
 
@@ -1220,10 +1220,10 @@ public class Things extends ListActivity implements View.OnClickListener {
                     // mode they change included_flag only on entries holding the flag key checked
                     // here.
                     if (mode == MODE_EDIT) {
-                        thing.isEnabled("1");
+                        thing.setSelectedFlag("1");
                     } else {
-                        if (thing.containsKey("0")) {
-                            thing.applyValues(null, new String[] { "included_flag=" + thing.getName() });
+                        if (thing.setIncludedFlag("0")) {
+                            thing.updateValues(null, new String[] { "included_flag=" + thing.getIncludedFlag() });
                         }
                     }
                 }
@@ -1238,10 +1238,10 @@ public class Things extends ListActivity implements View.OnClickListener {
                 while (iter.hasNext()) {
                     ListEntry thing = (ListEntry) iter.next();
                     if (mode == MODE_EDIT) {
-                        thing.isEnabled("0");
+                        thing.setSelectedFlag("0");
                     } else {
-                        if (thing.containsKey("1")) {
-                            thing.applyValues(null, new String[] { "included_flag=" + thing.getName() });
+                        if (thing.setIncludedFlag("1")) {
+                            thing.updateValues(null, new String[] { "included_flag=" + thing.getIncludedFlag() });
                         }
                     }
                 }
@@ -1259,9 +1259,9 @@ public class Things extends ListActivity implements View.OnClickListener {
                     if (listEntry instanceof ItemRecord) {
                         ItemRecord itemRecord = (ItemRecord) listEntry;
                         if (mode == MODE_EDIT) {
-                            itemRecord.isEnabled(itemRecord.getCheckedCount());
+                            itemRecord.setSelectedFlag(itemRecord.getCheckedCount());
                         } else {
-                            itemRecord.applyValues(null, new String[] { "included_flag=" + (itemRecord.isChecked() ? "0" : "1") });
+                            itemRecord.updateValues(null, new String[] { "included_flag=" + (itemRecord.isChecked() ? "0" : "1") });
                         }
                     }
                 }
@@ -1278,9 +1278,9 @@ public class Things extends ListActivity implements View.OnClickListener {
                     if (listEntry instanceof ItemRecord) {
                         ItemRecord itemRecord = (ItemRecord) listEntry;
                         if (mode == MODE_EDIT) {
-                            itemRecord.isEnabled(itemRecord.isChecked() ? "0" : "1");
+                            itemRecord.setSelectedFlag(itemRecord.isChecked() ? "0" : "1");
                         } else {
-                            itemRecord.applyValues(null, new String[] { "included_flag=" + itemRecord.getCheckedCount() });
+                            itemRecord.updateValues(null, new String[] { "included_flag=" + itemRecord.getCheckedCount() });
                         }
                     }
                 }
@@ -1364,7 +1364,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             // A locked list asks for the passcode before any menu action runs, and that action is
             // not carried out afterwards.
             selectedList = this.selectedList = (TodoList) listEntry;
-            if (selectedList.isLocked2()) {
+            if (selectedList.isLocked()) {
                 showActionDialog(CANCEL_PASSWORD);
                 return true;
             }
@@ -1522,7 +1522,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 Iterator iter = ((ArrayList) currentList.getThings().clone()).iterator();
                 while (iter.hasNext()) {
                     ListEntry listEntry = (ListEntry) iter.next();
-                    if (listEntry.isLocked()) {
+                    if (listEntry.isSelected()) {
 
                         // On modern Android duplication is skipped and the lite-limit dialog is
                         // shown for each selected entry.
@@ -1532,7 +1532,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                         }
 
                         if (listEntry instanceof ItemRecord) {
-                            listEntry.applyFlag(currentList, false);
+                            listEntry.insert(currentList, false);
                             transferedItems = true;
                         } else {
                             ((TodoList) listEntry).moveUnder(currentList);
@@ -1564,7 +1564,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         Iterator it = currentList.getThings().iterator();
         while (it.hasNext()) {
             ListEntry listEntry = (ListEntry) it.next();
-            if (listEntry.isLocked()) {
+            if (listEntry.isSelected()) {
                 return true;
             }
         }
@@ -1752,7 +1752,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 emailParams.put("to", toAddr);
                 emailParams.put("subject", dialogSubject);
                 emailParams.put("body", theMessage);
-                new SendTask(this, null).execute(new Void[0]);
+                new SendTask(this).execute(new Void[0]);
             }
         }
     }
@@ -1796,7 +1796,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             subject = StringUtils.truncate(subject, 2);
         } else {
             uri = writeCsvFile(currentList);
-            subject = currentList.getTitle2();
+            subject = currentList.getTitle();
             uriCsvs.add(uri);
         }
 
@@ -1822,7 +1822,7 @@ public class Things extends ListActivity implements View.OnClickListener {
     private String collectExportFiles(TodoList theList, ArrayList<Uri> uriCsvs, String theMessage) {
         if (theList.hasItems()) {
             theList.loadColumns();
-            theMessage += theList.getTitle2() + ", ";
+            theMessage += theList.getTitle() + ", ";
             uriCsvs.add(writeCsvFile(theList));
         }
 
@@ -1842,7 +1842,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         Uri csvUri;
         // The file is named after the list title, so lists with the same title use the same file
         // and a later write replaces its content.
-        String fileName = theList.getTitle2() + ".csv";
+        String fileName = theList.getTitle() + ".csv";
         File csvFile = new File(AppHelper.csvDir, fileName);
 
         try {
@@ -1930,7 +1930,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
         // The new sort fields are applied before the resort. pendingSortColumn has to be set by
         // the caller beforehand, and it is cleared once the sort is done.
-        currentList.applyFields((TodoList) null, (HashMap) null);
+        currentList.update((TodoList) null, (HashMap) null);
         currentList.resortThings((ListEntry) null);
         refresh(true, true, false);
         pendingSortColumn = null;
@@ -1944,13 +1944,13 @@ public class Things extends ListActivity implements View.OnClickListener {
         switch (theAction) {
             // The deleted list is the one on screen, so this screen closes after resetting it.
             case DELETE_LIST:
-                currentList.reset();
+                currentList.markDeleted();
                 finish();
                 break;
 
             case DELETE_CHILD_LIST:
             case DELETE_ITEM:
-                ((ListEntry) listView.getAdapter().getItem(contextItemId)).reset();
+                ((ListEntry) listView.getAdapter().getItem(contextItemId)).markDeleted();
                 refresh(false, true, true);
                 break;
 
@@ -1960,7 +1960,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 Iterator iter = currentList.getThings().iterator();
                 while (iter.hasNext()) {
                     ListEntry thing = (ListEntry) iter.next();
-                    if (thing.isLocked()) {
+                    if (thing.isSelected()) {
 
                         if (thing instanceof ItemRecord) {
                             deletedItem = true;
@@ -1970,9 +1970,9 @@ public class Things extends ListActivity implements View.OnClickListener {
                             deletedList = true;
                         }
 
-                        // Each selected entry is counted as an item or a list before it is reset,
+                        // Each selected entry is counted as an item or a list before it is marked deleted,
                         // so the toast can report what was deleted.
-                        thing.reset();
+                        thing.markDeleted();
                     }
                 }
 
@@ -1985,7 +1985,7 @@ public class Things extends ListActivity implements View.OnClickListener {
     }
 
     private void syncNow() {
-        new SyncTask(this, null).execute(new Void[0]);
+        new SyncTask(this).execute(new Void[0]);
     }
 
     /**

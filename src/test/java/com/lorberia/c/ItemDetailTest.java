@@ -330,12 +330,12 @@ public class ItemDetailTest extends AppTest {
 		ItemRecord item = (ItemRecord) all.getThings().get(0);
 		HashMap values = new HashMap();
 		values.put("checked_flag", "1");
-		item.applyFields(all, values);
+		item.update(all, values);
 		String today = AppHelper.isoDateFormat.format(new Date());
 		// Created, Modified and Completed are column_16, 17 and 18
 		assertEquals("2011-05-28|" + today + "|" + today, stamps("10").replaceAll(" \\d\\d:\\d\\d", ""));
 		values.put("checked_flag", "0");
-		item.applyFields(all, values);
+		item.update(all, values);
 		assertEquals("", stamps("10").split("\\|", -1)[2]);
 		values.put("list_id", "11");
 		ItemRecord added = new ItemRecord(values);

@@ -69,7 +69,7 @@ public class ScreensTest extends AppTest {
 		tapTag(groceries, "6");
 		ItemDetail detail = next(groceries, ItemDetail.class);
 		assertNull(ItemDetail.getCurrentItem(detail));
-		assertEquals("Groceries", ItemDetail.getList(detail).getTitle2());
+		assertEquals("Groceries", ItemDetail.getList(detail).getTitle());
 	}
 
 	@Test

@@ -293,7 +293,7 @@ public class ThingsSortEditTest extends AppTest {
 		TodoList samples = loaded("1");
 		java.util.ArrayList rows = new java.util.ArrayList();
 		AppHelper.searchRows(rows, samples, true, true);
-		assertEquals("Groceries", ((TodoList) rows.get(0)).getTitle2());
+		assertEquals("Groceries", ((TodoList) rows.get(0)).getTitle());
 		assertEquals(1, rows.size());
 		AppHelper.searchChildren = false;
 		rows.clear();
@@ -374,7 +374,7 @@ public class ThingsSortEditTest extends AppTest {
 
 	static String selected(Things things) {
 		String flags = "";
-		for (Object o : Things.getCurrentList(things).getThings()) flags += (flags.isEmpty() ? "" : ",") + ((ListEntry) o).isLocked();
+		for (Object o : Things.getCurrentList(things).getThings()) flags += (flags.isEmpty() ? "" : ",") + ((ListEntry) o).isSelected();
 		return flags;
 	}
 

@@ -1016,12 +1016,12 @@ public final class AppHelper {
     }
 
     /**
-     * In child mode (searchRows false), a match adds the list once rather than the item. Clearing
+     * In child mode (topLevel false), a match adds the list once rather than the item. Clearing
      * searchItems then stops the rest of that list's items being scanned.
      */
-    public static final void searchRows(ArrayList rows, TodoList curList, boolean searchRows, boolean searchItems) {
-        for (Object o2: curList.getThings()) {
-            ListEntry item = (ListEntry) o2;
+    public static final void searchRows(ArrayList rows, TodoList curList, boolean topLevel, boolean searchItems) {
+        for (Object o: curList.getThings()) {
+            ListEntry item = (ListEntry) o;
             if (item instanceof ItemRecord && searchItems) {
                 ItemRecord curItem = (ItemRecord) item;
                 for (Object o3: curList.getColumns()) {
@@ -1036,7 +1036,7 @@ public final class AppHelper {
                             fieldValue = AppHelper.formatDateValue(fieldValue, curColumn.getType(), false);
                         }
                         if (AppHelper.matchesSearch(AppHelper.searchText, fieldValue)) {
-                            if (searchRows) {
+                            if (topLevel) {
                                 rows.add(curItem);
                             } else {
                                 // a match inside a child list adds the list itself once
@@ -1051,17 +1051,17 @@ public final class AppHelper {
             }
             // Child lists are visited only when no column restriction is pending.
             if (item instanceof TodoList && curList.getPendingList().isEmpty()) {
-                TodoList curListX = (TodoList) item;
-                boolean matches = AppHelper.matchesSearch(AppHelper.searchText, curListX.getTitle());
+                TodoList childList = (TodoList) item;
+                boolean matches = AppHelper.matchesSearch(AppHelper.searchText, childList.getTitle());
                 if (matches) {
-                    rows.add(curListX);
+                    rows.add(childList);
                 }
                 if (searchChildren) {
-                    curListX.loadColumns();
-                    curListX.loadThings(false, true);
+                    childList.loadColumns();
+                    childList.loadThings(false, true);
                     // If the title already matched, the list was added above. Its items are
                     // skipped so the recursive call cannot add it a second time.
-                    searchRows(rows, curListX, false, !matches);
+                    searchRows(rows, childList, false, !matches);
                 }
             }
         }

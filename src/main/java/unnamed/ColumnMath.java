@@ -56,9 +56,9 @@ public class ColumnMath extends ListActions {
 	}
 
 	/**
-	 * Builds the sync element. The columnarId parameter is not read; the field is written instead.
+	 * Builds the sync element. The remoteColumnId parameter is not read; the field is written instead.
 	 */
-	public String toHashtable(String columnarId) {
+	public String buildSyncParams(String remoteColumnId) {
 
 		String result = "";
 

@@ -139,7 +139,7 @@ public class ColumnRecord extends ListActions {
 	 * Builds the sync element, as TodoList.buildSyncParams does for lists: a deleted column the
 	 * server never received gives "", one it did gives only its ids and action.
 	 */
-	public String buildRequest(String remoteListId) {
+	public String buildSyncParams(String remoteListId) {
 		String xml = XmlHelper.xmlKeyElement("source_id", getColumnarId());
 		xml += XmlHelper.xmlKeyElement("columnar_id", serverId);
 		if (!action.equals("del")) {

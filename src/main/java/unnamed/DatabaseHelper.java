@@ -131,35 +131,35 @@ public class DatabaseHelper {
 
 	}
        
-	public final static ArrayList queryRows(String sql, SQLiteDatabase db1){
+	public final static ArrayList queryRows(String sql, SQLiteDatabase database){
 		
-		return queryRows(sql, null, db1);
+		return queryRows(sql, null, database);
 		
 	}
 
-	public static ArrayList queryRows(String sql, String[] args, SQLiteDatabase db1){
+	public static ArrayList queryRows(String sql, String[] args, SQLiteDatabase database){
 		
-		ArrayList list1 = null;
+		ArrayList rows = null;
 
 		Cursor c = null;
 		
-		// A null db1 means the shared database, which is opened with defrag if needed.
-		if (db1 == null) {
+		// A null database means the shared database, which is opened with defrag if needed.
+		if (database == null) {
 			
 			//open a wrapped SQLiteDatabase object
 			ensureDatabase();
 			
-			db1 = db;
+			database = db;
 			
 		}
 
 		try {
 
-			c = db1.rawQuery(sql, args);
+			c = database.rawQuery(sql, args);
 
 			// Each row becomes a map from column name to string value. An empty result gives an
 			// empty list.
-			list1 = new ArrayList(c.getCount());
+			rows = new ArrayList(c.getCount());
 
 			c.moveToFirst();
 
@@ -179,14 +179,14 @@ public class DatabaseHelper {
 
 				}
 				
-				list1.add(map);
+				rows.add(map);
 
 				// move to next row
 				c.moveToNext();
 
 			}
 
-			return list1;
+			return rows;
 
 		} finally {
 
@@ -258,11 +258,11 @@ public class DatabaseHelper {
 		
 	}
 
-	public static String quote(Object examinee) {
+	public static String quote(Object value) {
 
 		// Doubling single quotes escapes them inside SQL literals: it's becomes it''s. A
 		// non-String argument fails the cast.
-		return (StringUtils.toStr((String) examinee).replaceAll("'", "''"));			
+		return (StringUtils.toStr((String) value).replaceAll("'", "''"));			
 		
 	}
 

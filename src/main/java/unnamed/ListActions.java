@@ -62,11 +62,11 @@ public class ListActions {
 		return result;
 	}
 
-	public final static ListActions findRecord(String fingerprintId,
-			String appField, String tableName) {
+	public final static ListActions findRecord(String value,
+			String field, String tableName) {
 		ListActions object = null;
 		for (Iterator iter = DatabaseHelper.query("select * from " + tableName + " where "
-				+ appField + " == " + sqlLiteral(fingerprintId) + " LIMIT 1").iterator(); iter.hasNext();) {
+				+ field + " == " + sqlLiteral(value) + " LIMIT 1").iterator(); iter.hasNext();) {
 			HashMap map = (HashMap) iter.next();
 
 			object = new ListActions();
@@ -84,17 +84,17 @@ public class ListActions {
 		return object;
 	}
 
-	public final static void deleteRecords(String condition, String field,
+	public final static void deleteRecords(String value, String field,
 			String tableName) {
 		String sql = "delete from " + tableName + " where " + field + " == "
-				+ sqlLiteral(condition);
+				+ sqlLiteral(value);
 		DatabaseHelper.query(sql);
 
 		// cascade to the child rows
 		if (tableName.equals("list") && field.equals("list_id")) {
-			deleteRecords(condition, "parent_list_id", "list");
-			deleteRecords(condition, "list_id", "item");
-			deleteRecords(condition, "list_id", "columnar");
+			deleteRecords(value, "parent_list_id", "list");
+			deleteRecords(value, "list_id", "item");
+			deleteRecords(value, "list_id", "columnar");
 		}
 		// the calculations of the columns just deleted, whichever field matched them
 		else if (tableName.equals("columnar")) DatabaseHelper.query("delete from column_math where columnar_id not in (select columnar_id from columnar)");

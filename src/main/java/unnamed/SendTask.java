@@ -60,7 +60,7 @@ public class SendTask extends AsyncTask<Void, Void, Void>
 			SyncListener listener = new SyncListener();
 	
 			// Blocks the worker thread until the upload returns.
-			listener.uploadRecordAndWait(Things.getEmailParams(things), things);
+			listener.sendEmailAndWait(Things.getEmailParams(things), things);
 	
 			return null;
 	

@@ -13,10 +13,10 @@ public class SyncListener {
 	private int waitCount = 0;
 
 	
-	public int syncDownAndWait(Activity hook) {
+	public int syncAndWait(Activity activity) {
 		this.waitCount = 0;
 		this.result = -1;
-		SyncManager.start(this, hook);
+		SyncManager.start(this, activity);
 		while (this.result == -1 && this.waitCount++<180) {
 			try {
 				Thread.sleep(1000);
@@ -25,10 +25,10 @@ public class SyncListener {
 		return this.result;
 	}
 
-	public int syncUpAndWait(Activity hook) {
+	public int pushAndWait(Activity activity) {
 		this.waitCount = 0;
 		this.result = -1;
-		SyncManager.syncPush(this, hook);
+		SyncManager.syncPush(this, activity);
 		while (this.result == -1 && this.waitCount++<180) {
 			try {
 				Thread.sleep(1000);
@@ -37,10 +37,10 @@ public class SyncListener {
 		return this.result;
 	}
 	
-	public int fetchAndWait(String userName, String password, Activity hook) {
+	public int loginAndWait(String email, String password, Activity activity) {
 		this.waitCount = 0;
 		this.result = -1;
-		SyncManager.login(userName, password, this, hook);
+		SyncManager.login(email, password, this, activity);
 		while (this.result == -1 && this.waitCount++<120) {
 			try {
 				Thread.sleep(1000);
@@ -49,10 +49,10 @@ public class SyncListener {
 		return this.result;
 	}
 	
-	public int requestAndWait(String emailAddress, String userName, Activity hook) {
+	public int registerAndWait(String email, String password, Activity activity) {
 		this.waitCount = 0;
 		this.result = -1;
-		SyncManager.register(emailAddress, userName, this, hook);
+		SyncManager.register(email, password, this, activity);
 		while (this.result == -1 && this.waitCount++<120) {
 			try {
 				Thread.sleep(1000);
@@ -61,10 +61,10 @@ public class SyncListener {
 		return this.result;
 	}
 	
-	public int refreshAndWait(Activity hook) {
+	public int logoutAndWait(Activity activity) {
 		this.waitCount = 0;
 		this.result = -1;
-		SyncManager.logout(this, hook);
+		SyncManager.logout(this, activity);
 		while (this.result == -1 && this.waitCount++<120) {
 			try {
 				Thread.sleep(1000);
@@ -73,10 +73,10 @@ public class SyncListener {
 		return this.result;
 	}
 	
-	public int uploadRecordAndWait(HashMap data, Activity hook) {		
+	public int sendEmailAndWait(HashMap params, Activity activity) {		
 		this.waitCount = 0;
 		this.result = -1;
-		SyncManager.sendEmail(data, this, hook);
+		SyncManager.sendEmail(params, this, activity);
 		while (this.result == -1 && this.waitCount++<120) {
 			try {
 				Thread.sleep(1000);

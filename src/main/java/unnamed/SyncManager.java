@@ -250,7 +250,7 @@ public class SyncManager
             else
               parentServerId = parent.getServerId();
             
-            xml += ((TodoList)pc).buildSyncParams(parentServerId);
+            xml += lr.buildSyncParams(parentServerId);
             break;
           case Item:
             ItemRecord ir = (ItemRecord)pc;
@@ -258,11 +258,11 @@ public class SyncManager
             break;
           case Column:
             ColumnRecord cr = (ColumnRecord)pc;
-            xml += cr.buildRequest(parent.getServerId());
+            xml += cr.buildSyncParams(parent.getServerId());
             break;
           case ColumnMath:
             ColumnMath cmr = (ColumnMath)pc;
-            xml += cmr.toHashtable(parent.getServerId());
+            xml += cmr.buildSyncParams(parent.getServerId());
             break;
         }
       }

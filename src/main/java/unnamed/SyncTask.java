@@ -156,7 +156,7 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
 			
 			SyncListener listener = new SyncListener();
 			
-			result = listener.syncDownAndWait(things);
+			result = listener.syncAndWait(things);
 			
 			// Any nonzero result counts as failure. Cancelling sends completion to onCancelled, so
 			// there is no refresh or toast.

@@ -8,10 +8,10 @@ import org.w3c.dom.NodeList;
 
 public class XmlHelper {
 
-	public final static ArrayList parseRows(Node tablenode) {
-		ArrayList practiseList = new ArrayList();
+	public final static ArrayList parseRows(Node tableNode) {
+		ArrayList rows = new ArrayList();
 
-		NodeList nodes = tablenode.getChildNodes();
+		NodeList nodes = tableNode.getChildNodes();
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Node row = nodes.item(i);
 			HashMap map = new HashMap();
@@ -25,10 +25,10 @@ public class XmlHelper {
 								.toStr(key.getFirstChild().getNodeValue())));
 			}
 
-			practiseList.add(map);
+			rows.add(map);
 		}
 
-		return practiseList;
+		return rows;
 
 	}
 

@@ -326,7 +326,7 @@ public class SyncJobsTest {
 		Things t = register("j65@example.com", "pw");
 		server.account("j65@example.com").paid = true;
 		assertTrue(server.account("j65@example.com").devices.contains(AppHelper.getAppId()));
-		new SyncListener().refreshAndWait(t);
+		new SyncListener().logoutAndWait(t);
 		assertFalse(server.account("j65@example.com").devices.contains(AppHelper.getAppId()));
 		started(sync(t), WebLogin.class);
 	}
@@ -338,7 +338,7 @@ public class SyncJobsTest {
 		account.paid = true;
 		ItemRecord item = newItem("3", "pushed");
 		item.insert();
-		new SyncListener().syncUpAndWait(t);
+		new SyncListener().pushAndWait(t);
 		String serverId = query("select server_id from item where item_id=?", "server_id", item.getId());
 		assertEquals("pushed", account.find("item", serverId).fields.get("column_0"));
 		assertEquals(11, account.live("item").size());
@@ -348,14 +348,14 @@ public class SyncJobsTest {
 			errands = newList("1", "Errands");
 			errands.create(null);
 		}
-		new SyncListener().syncUpAndWait(t);
+		new SyncListener().pushAndWait(t);
 		errands.markDeleted();
-		new SyncListener().syncUpAndWait(t);
+		new SyncListener().pushAndWait(t);
 		assertEquals(43, count("list where title=?", "Errands"));
 		assertEquals(3, count("column_math where columnar_id=?", "56"));
 		newItem("3", "not sent").insert();
 		serverDown();
-		assertEquals(1, new SyncListener().syncUpAndWait(t));
+		assertEquals(1, new SyncListener().pushAndWait(t));
 	}
 
 	@Test
@@ -366,7 +366,7 @@ public class SyncJobsTest {
 		sync(t);
 		account.records.clear();
 		AppHelper.refreshViews();
-		new SyncListener().syncUpAndWait(t);
+		new SyncListener().pushAndWait(t);
 		assertEquals(count("list"), account.live("list").size());
 		assertEquals(10, account.live("item").size());
 		assertEquals(count("columnar"), account.live("columnar").size());

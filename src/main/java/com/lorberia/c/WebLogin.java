@@ -114,8 +114,8 @@ public class WebLogin extends Activity {
 
     private void attemptLogin(String emailAddr, String password) {
         SyncListener rw = new SyncListener();
-        // The map is read only after fetchAndWait returns.
-        rw.fetchAndWait(emailAddr, password, this);
+        // The map is read only after loginAndWait returns.
+        rw.loginAndWait(emailAddr, password, this);
         HashMap map = rw.getMap();
 
         // No map means no answer came, which counts as an error.

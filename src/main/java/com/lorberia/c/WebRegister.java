@@ -79,8 +79,8 @@ public class WebRegister extends Activity {
                 password.requestFocus();
             } else {
                 SyncListener rw = new SyncListener();
-                // The map is read only after requestAndWait returns.
-                rw.requestAndWait(emailAddr.getText().toString(), password.getText().toString(), this);
+                // The map is read only after registerAndWait returns.
+                rw.registerAndWait(emailAddr.getText().toString(), password.getText().toString(), this);
                 HashMap map = rw.getMap();
 
                 // No map means no answer came, which counts as an error.

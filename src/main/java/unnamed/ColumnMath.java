@@ -56,16 +56,16 @@ public class ColumnMath extends ListActions {
 	}
 
 	/**
-	 * Builds the sync element. The remoteColumnId parameter is not read; the field is written instead.
+	 * Builds the sync element, with the column's server id as columnar_id.
 	 */
-	public String buildSyncParams(String remoteColumnId) {
+	public String buildSyncParams(String remoteColumnarId) {
 
 		String result = "";
 
 		result += XmlHelper.xmlKeyElement("source_id",sourceId);
 		result += XmlHelper.xmlKeyElement("column_math_id",serverId);
 		if (!action.equals("del")) {
-			result += XmlHelper.xmlKeyElement("columnar_id",columnarId);
+			result += XmlHelper.xmlKeyElement("columnar_id",remoteColumnarId);
 			result += XmlHelper.xmlKeyElement("type",type);
 			result += XmlHelper.xmlKeyElement("operator",operator);
 			result += XmlHelper.xmlKeyElement("operand_constant",operandConstant);

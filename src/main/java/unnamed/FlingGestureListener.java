@@ -50,7 +50,7 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
     					
         		// indexOf gives -1 when the id is not among the titles. A scroll to the right then
         		// targets index 0.
-        		int targetColumnIdIndex = Things.getColumnTitles(things).indexOf(
+        		int targetColumnIdIndex = Things.getColumnIds(things).indexOf(
         				(inMainSort ? Things.getCurrentList(things).getSortColumn2Id()
         						: Things.getCurrentList(things).getSortColumn1Id()));
         		
@@ -69,18 +69,18 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
                 // The target plus the visible count (less one when in main sort) must not pass the
                 // title count. With 10 titles and 4 visible, main sort allows up to 7 and default
                 // sort up to 6.
-                if (targetColumnIdIndex >= 0 && (targetColumnIdIndex+(Things.getCurrentList(things).getNumPosShown())-  (inMainSort ? 1 : 0)) <= Things.getColumnTitles(things).size()) {
+                if (targetColumnIdIndex >= 0 && (targetColumnIdIndex+(Things.getCurrentList(things).getNumPosShown())-  (inMainSort ? 1 : 0)) <= Things.getColumnIds(things).size()) {
                         
                 	//scroll columns to display and sort by the next column         
                 	
                 	if (inMainSort) {
                 		
-                		Things.getCurrentList(things).setSortColumn2Id((String)Things.getColumnTitles(things)
+                		Things.getCurrentList(things).setSortColumn2Id((String)Things.getColumnIds(things)
                                 .elementAt(targetColumnIdIndex));
                         
                 	} else {
                 		
-                		Things.getCurrentList(things).setSortColumn1Id((String)Things.getColumnTitles(things)
+                		Things.getCurrentList(things).setSortColumn1Id((String)Things.getColumnIds(things)
                                 .elementAt(targetColumnIdIndex));
                 		
                 	}

@@ -108,10 +108,10 @@ public class ColumnDetail extends Activity
 
         if(AppHelper.getCurrentColumn().getType().equals("timestamp")){
             Spinner timestampSpinner = (Spinner)detailLayout.findViewById(R.id.SettingTimestampSpinner);            
-            ArrayAdapter<CharSequence> sortAdapter = ArrayAdapter.createFromResource(
+            ArrayAdapter<CharSequence> timestampAdapter = ArrayAdapter.createFromResource(
                 this, R.array.timestamp_option_title_a, android.R.layout.simple_spinner_item);
-            sortAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
-            timestampSpinner.setAdapter(sortAdapter);    
+            timestampAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
+            timestampSpinner.setAdapter(timestampAdapter);    
             timestampSettingLayout.setVisibility(View.VISIBLE);
             timestampDiv.setVisibility(View.VISIBLE);
         }else{
@@ -148,9 +148,9 @@ public class ColumnDetail extends Activity
             // timestamp settings
             if(AppHelper.getCurrentColumn().getType().equals("timestamp")){
                 Spinner timestampSpinner = (Spinner)detailLayout.findViewById(R.id.SettingTimestampSpinner);
-                String[] sortValsAry = getResources().getStringArray(R.array.timestamp_option_value_a);                        
-                int indexSort = StringUtils.indexOf(sortValsAry, AppHelper.getCurrentColumn().getSetting());
-                timestampSpinner.setSelection(indexSort);
+                String[] timestampValues = getResources().getStringArray(R.array.timestamp_option_value_a);                        
+                int timestampIndex = StringUtils.indexOf(timestampValues, AppHelper.getCurrentColumn().getSetting());
+                timestampSpinner.setSelection(timestampIndex);
             }
         }
         
@@ -404,8 +404,8 @@ public class ColumnDetail extends Activity
         // timestamp settings        
         if(AppHelper.getCurrentColumn().getType().equals("timestamp")){
             Spinner timestampSpinner = (Spinner)detailLayout.findViewById(R.id.SettingTimestampSpinner);
-            String[] sortValsAry = getResources().getStringArray(R.array.timestamp_option_value_a);                        
-            AppHelper.getCurrentColumn().setSetting(sortValsAry[timestampSpinner.getSelectedItemPosition()]);
+            String[] timestampValues = getResources().getStringArray(R.array.timestamp_option_value_a);                        
+            AppHelper.getCurrentColumn().setSetting(timestampValues[timestampSpinner.getSelectedItemPosition()]);
         }
         
         // The caller sees RESULT_OK only through this path; back and Up finish with the default
@@ -417,7 +417,7 @@ public class ColumnDetail extends Activity
     //------------------------------------------------------------------------------------------------------------------------------------
     private void applyThemeColors(ViewGroup vg){
         for (int i=0; i < vg.getChildCount(); i++){               
-            View v1 = ((ViewGroup)vg).getChildAt(i);
+            View v1 = vg.getChildAt(i);
             if (v1 instanceof Spinner || v1 instanceof Button) continue;
             v1.setBackgroundColor(AppHelper.darkColor);
             if (v1 instanceof TextView) ((TextView)v1).setTextColor(AppHelper.lightColor);

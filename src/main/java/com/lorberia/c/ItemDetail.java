@@ -92,7 +92,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     private TodoList list;
     public static ItemRecord getCurrentItem(ItemDetail instance) {return instance.currentItem;}
     public static TodoList getList(ItemDetail instance) {return instance.list;}
-    private ArrayList items;
+    private ArrayList columns;
     private Vector itemIds = null;
     private LinearLayout detailLayout;
     private HashMap spinnerValues = new HashMap();
@@ -147,8 +147,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         // activity ends.
         if (list == null) {
             Intent thingsIntent = new Intent(this, Things.class);
-            AppHelper.setCurrentList((TodoList) null);
-            AppHelper.setSelectedList((TodoList) null);
+            AppHelper.setCurrentList(null);
+            AppHelper.setSelectedList(null);
             startActivity(thingsIntent);
             finish(); return;
         }
@@ -165,7 +165,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         loadItems();
         
 
-        // Saved state is restored after loadItems, because currentColumn is looked up in items. It
+        // Saved state is restored after loadItems, because currentColumn is looked up in columns. It
         // is restored before the rows are built, because createRow reads values to draw dates,
         // switches and images.
         if (savedInstanceState != null) {
@@ -178,12 +178,12 @@ public class ItemDetail extends Activity implements View.OnClickListener {
           
           saveChanges = savedInstanceState.getBoolean("saveChanges");
           if (selectedPosition != -1) {
-            currentColumn = ((ColumnRecord)items.get(selectedPosition));
+            currentColumn = ((ColumnRecord)columns.get(selectedPosition));
           }
         }
         
         setupButtons();
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < columns.size(); i++) {
             detailLayout.addView(createRow(i));
             detailLayout.addView(AppHelper.createDivider());
         }
@@ -219,7 +219,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     }
     
     private void loadItems() {
-        items = this.list.getColumns();
+        columns = this.list.getColumns();
 
         // Item ids are only collected in edit mode, and itemIds stays null for a new item. Their
         // order gives the line number and the prev and next targets.
@@ -228,10 +228,10 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             ArrayList things = this.list.getThings();
             Iterator it = things.iterator();
             while (it.hasNext()) {
-                ListEntry listRecord = (ListEntry) it.next();
-                if (listRecord instanceof ItemRecord) {
-                    ItemRecord currentItem = (ItemRecord) listRecord;
-                    itemIds.add(currentItem.getId());
+                ListEntry entry = (ListEntry) it.next();
+                if (entry instanceof ItemRecord) {
+                    ItemRecord item = (ItemRecord) entry;
+                    itemIds.add(item.getId());
                 }
             }
         }
@@ -264,7 +264,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     }
 
     private void updateImageColumns() {
-        Iterator it = this.items.iterator();
+        Iterator it = this.columns.iterator();
         while (it.hasNext()) {
             ColumnRecord columnRecord = (ColumnRecord)it.next();
             
@@ -306,17 +306,17 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     }
     
     private void fillColumnValues(HashMap values) {
-        for (int i = 0; i < this.items.size(); i++) {
-            ColumnRecord columnRecord = (ColumnRecord)this.items.get(i);
+        for (int i = 0; i < this.columns.size(); i++) {
+            ColumnRecord columnRecord = (ColumnRecord)this.columns.get(i);
             // Formula columns are never written here. Columns already in the map keep the value
             // that dialogs or restored state put there; only the others are read from their views.
-            boolean skipEmpty = !columnRecord.getMathItems().isEmpty() || values.get("column_" + columnRecord.getColumnI()) != null;
+            boolean skipView = !columnRecord.getMathItems().isEmpty() || values.get("column_" + columnRecord.getColumnI()) != null;
                     
             // Every row's value view gets its column position as id in createRow, so position i
             // finds it here.
             View view = detailLayout.findViewById(i);
             // An empty pick list, whose source column is gone, leaves the stored value as it is.
-            if (skipEmpty == false && !(view instanceof Spinner && ((Spinner)view).getSelectedItem() == null)) {
+            if (skipView == false && !(view instanceof Spinner && ((Spinner)view).getSelectedItem() == null)) {
                 String value = "";
                 if (columnRecord.getLinkedColumnarId().equals("-1") || !(view instanceof Spinner)) {
                     if (columnRecord.getType().equals("image")) {
@@ -415,16 +415,16 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             value = "0";
         }
 
-        String nullOrValue = null;
+        String filePrefix = null;
         switch (Integer.parseInt(value)) {
             case 0: case -1:
                 button.setBackgroundResource(R.drawable.ic_menu_gallery); return;
             // "1" loads the item's saved file and "2" the temp file that was not yet saved.
-            case 1: nullOrValue = currentItem.getId(); break;
-            case 2: nullOrValue = "new_" + this.list.getId(); break;
+            case 1: filePrefix = currentItem.getId(); break;
+            case 2: filePrefix = "new_" + this.list.getId(); break;
         }
         
-        String fileName = nullOrValue + "_" + currentColumn.getColumnarId() + ".png";
+        String fileName = filePrefix + "_" + currentColumn.getColumnarId() + ".png";
     
         File pictureFile = new File (AppHelper.picturesDir, fileName);
         
@@ -454,8 +454,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     public View createColorSpinner() {
         colorSpinner = new Spinner(this);
         colorSpinner.setPromptId(R.string.item_color);
-        ItemColorSpinnerAdapter levelsAdapter = new ItemColorSpinnerAdapter(this, colorSpinner);
-        colorSpinner.setAdapter(levelsAdapter);
+        ItemColorSpinnerAdapter colorAdapter = new ItemColorSpinnerAdapter(this, colorSpinner);
+        colorSpinner.setAdapter(colorAdapter);
         
         String[] itemColorsRgbA = getResources().getStringArray(R.array.item_color_rgb_a);
         // A new item starts with black or white to match the theme. An existing item starts with
@@ -472,7 +472,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     }
     
     public View createRow(int position) {
-        ColumnRecord columnRecord = (ColumnRecord)items.get(position);
+        ColumnRecord columnRecord = (ColumnRecord)columns.get(position);
         int columnId = Integer.parseInt(columnRecord.getColumnI());
         String highlightedValue = null;
         if (currentItem != null) {
@@ -498,12 +498,12 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         textView.setText(columnRecord.getTitle());
 
         Paint textPaint = new Paint();
-        float text_width = textPaint.measureText((String) textView.getText());
+        float textWidth = textPaint.measureText((String) textView.getText());
         // Labels wider than spToPx(40), measured with a default Paint, get size 8 rather than 11.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(text_width > StringUtils.spToPx(40) ? 8 : 11));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(textWidth > StringUtils.spToPx(40) ? 8 : 11));
         
         // A textarea that is the only column fills the screen without a label.
-        if (!(columnRecord.getType().equals("textarea") && items.size() == 1)) {
+        if (!(columnRecord.getType().equals("textarea") && columns.size() == 1)) {
             layout.addView(textView);
         }
 
@@ -582,7 +582,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             editText.setSingleLine(!columnRecord.getType().equals("textarea"));
             if (columnRecord.getType().equals("textarea")) {
                 editText.setGravity(Gravity.TOP);
-                if (items.size() == 1) {
+                if (columns.size() == 1) {
                     // This gives at least 5 lines, or as many as the stored text has line breaks.
                     editText.setMinLines(Math.max(5, StringUtils.countOccurrences(highlightedValue, "\n")));
                 }
@@ -695,16 +695,16 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         Spinner spinner = new Spinner(this);
         if (AppHelper.darkColor == Color.WHITE) spinner.setBackgroundColor(Color.BLACK);
         spinner.setPrompt(columnRecord.getTitle());
-        String columnar_column_number = "column_i";
-        String columnar_id = columnRecord.getLinkedColumnarId();
-        String sql = "SELECT " + columnar_column_number + " FROM columnar where columnar_id=" + columnar_id + " and action<>'del'";
-        columnar_column_number = StringUtils.getFromFirstMap("column_i", DatabaseHelper.query(sql));
+        String linkedColumnNumber = "column_i";
+        String linkedColumnarId = columnRecord.getLinkedColumnarId();
+        String sql = "SELECT " + linkedColumnNumber + " FROM columnar where columnar_id=" + linkedColumnarId + " and action<>'del'";
+        linkedColumnNumber = StringUtils.getFromFirstMap("column_i", DatabaseHelper.query(sql));
         String[] spinnerItems = null;
-        if (columnar_column_number == null) {
+        if (linkedColumnNumber == null) {
             spinnerItems = new String[]{};
         } else {
-            sql = "SELECT DISTINCT column_" + columnar_column_number + " AS value FROM item where list_id = (select list_id from columnar where " +
-                "columnar_id='" + columnar_id + "' and action<>'del')" + " and included_flag=1 and action<>'del' order by sort_order";
+            sql = "SELECT DISTINCT column_" + linkedColumnNumber + " AS value FROM item where list_id = (select list_id from columnar where " +
+                "columnar_id='" + linkedColumnarId + "' and action<>'del')" + " and included_flag=1 and action<>'del' order by sort_order";
             Vector distinctEntries = StringUtils.extractColumn(DatabaseHelper.query(sql), "value");
             // The blank first entry lets index 0 mean no value. createRow selects it for a new
             // item.
@@ -718,22 +718,22 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 columnRecord.getType().equals("currency")) {
                 // The formatted list is built from the same entries in the same order, so its
                 // positions match the raw array.
-                Vector entriesFound = new Vector(distinctEntries.size());
+                Vector formattedEntries = new Vector(distinctEntries.size());
                 for (Iterator it = distinctEntries.iterator(); it.hasNext();) {
-                    String entryRecord = (String) it.next();
+                    String entry = (String) it.next();
                     if (columnRecord.getType().equals("date") || columnRecord.getType().equals("time") || columnRecord.getType().equals("datetime")) {
-                        entryRecord = AppHelper.formatDateValue(entryRecord, columnRecord.getType(), false);
+                        entry = AppHelper.formatDateValue(entry, columnRecord.getType(), false);
                     } else if (columnRecord.getType().equals("currency")) {
-                        entryRecord = AppHelper.formatCurrency(entryRecord);
+                        entry = AppHelper.formatCurrency(entry);
                     }
-                    entriesFound.add(entryRecord);
+                    formattedEntries.add(entry);
                 }
-                spinnerItems = StringUtils.toArray(entriesFound);
+                spinnerItems = StringUtils.toArray(formattedEntries);
             }
         }
-        ArrayAdapter spinnerArray = new ArrayAdapter(this, android.R.layout.simple_spinner_item, spinnerItems);
-        spinnerArray.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
-        spinner.setAdapter(spinnerArray);
+        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, spinnerItems);
+        adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
+        spinner.setAdapter(adapter);
         return spinner;
     }
     
@@ -775,7 +775,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             // The current row is cleared below, so the new activity opens in add mode.
             detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Avoid stacking up activities.
             AppHelper.setSelectedList(list);
-            AppHelper.setCurrentRow((ItemRecord) null);
+            AppHelper.setCurrentRow(null);
             startActivity(detailIntent);
             finish();
         } else if (view.getTag().equals("5")) {
@@ -786,23 +786,23 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         } else if (view.getTag().equals("8")) {
             // 3-Way Switch click
             selectedPosition = view.getId();
-            currentColumn = ((ColumnRecord)items.get(selectedPosition));
+            currentColumn = ((ColumnRecord)columns.get(selectedPosition));
             showDialog(1);
         } else if (view.getTag().equals("7")) {
             // Whole row is clicked; the 3-way switch button inside it carries the position.
             selectedPosition = view.findViewWithTag("8").getId();
             
-            currentColumn = ((ColumnRecord)items.get(selectedPosition));
+            currentColumn = ((ColumnRecord)columns.get(selectedPosition));
             showDialog(1);
         } else if (view.getTag().equals("9")) {
             // Image button.
             selectedPosition = view.getId();
-            currentColumn = ((ColumnRecord)items.get(selectedPosition));
+            currentColumn = ((ColumnRecord)columns.get(selectedPosition));
             showChoiceDialog(2);
         } else if (view.getTag().equals("10")) {
             // Date or Time button.
             selectedPosition = view.getId();
-            currentColumn = ((ColumnRecord)items.get(selectedPosition));
+            currentColumn = ((ColumnRecord)columns.get(selectedPosition));
             if (currentColumn.getType().equals("datetime")) {
                 showDateTimeDialog();
             } else {
@@ -828,15 +828,15 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     }
     
     /**
-     * nextItem tells the answer listeners which way to navigate: true for dialog 3 (prev), false
+     * previous tells the answer listeners which way to navigate: true for dialog 3 (prev), false
      * for dialog 4 (next).
      */
-    private AlertDialog createSaveDialog(boolean nextItem) {
+    private AlertDialog createSaveDialog(boolean previous) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Save Changes?")
                .setCancelable(true)
-               .setPositiveButton("Yes", new ItemDetailFlagListener(this,nextItem))
-               .setNegativeButton("No", new ItemDetailOptionListener(this,nextItem));
+               .setPositiveButton("Yes", new ItemDetailFlagListener(this,previous))
+               .setNegativeButton("No", new ItemDetailOptionListener(this,previous));
         return builder.create();
     }
 
@@ -897,8 +897,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         switch (choiceID) {
             case 2:
                 boolean empty = false;
-                CharSequence[] itemsEmpty = {"Take Photo", "Choose Existing Photo"};
-                CharSequence[] items = {"Delete Photo", "Take Photo", "Choose Existing Photo"};
+                CharSequence[] choicesWithoutDelete = {"Take Photo", "Choose Existing Photo"};
+                CharSequence[] choices = {"Delete Photo", "Take Photo", "Choose Existing Photo"};
                 
                 String value = StringUtils.toStr(values.get("column_" + currentColumn.getColumnI()));
                 
@@ -910,7 +910,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 builder = new AlertDialog.Builder(this);
                 
                 builder.setTitle("Image")
-                    .setItems(empty ? itemsEmpty : items, new ImageChoiceListener(this, empty));
+                    .setItems(empty ? choicesWithoutDelete : choices, new ImageChoiceListener(this, empty));
                 dialogBox = builder.create();
                 
                 break;
@@ -1023,7 +1023,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 Intent detailIntent = new Intent(this, ItemDetail.class);
                 detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Avoid stacking up activities.
                 AppHelper.setSelectedList(list);
-                AppHelper.setCurrentRow((ItemRecord) null);
+                AppHelper.setCurrentRow(null);
                 startActivity(detailIntent);
                 finish();
                 break;
@@ -1157,13 +1157,13 @@ public class ItemDetail extends Activity implements View.OnClickListener {
      * query gives no cursor, no DATA column or no row.
      */
     public String getRealPathFromUri(Uri contentUri) {
-      String[] proj = { MediaStore.Images.Media.DATA };
-      Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+      String[] projection = { MediaStore.Images.Media.DATA };
+      Cursor cursor = managedQuery(contentUri, projection, null, null, null);
       if(cursor != null){
-      int column_index = cursor
+      int columnIndex = cursor
       .getColumnIndex(MediaStore.Images.Media.DATA);
-      if (column_index < 0 || !cursor.moveToFirst()) return null;
-      return cursor.getString(column_index);
+      if (columnIndex < 0 || !cursor.moveToFirst()) return null;
+      return cursor.getString(columnIndex);
       }
       else return null;
     }    
@@ -1171,8 +1171,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     private void showDateTimeDialog() {
         final Dialog dialog = new Dialog(this);
 
-        RelativeLayout rl = (RelativeLayout) getLayoutInflater().inflate(R.layout.date_time_dialog, null);
-        final DateTimePicker dateTimePicker = (DateTimePicker)rl.findViewById(R.id.DateTimePicker);
+        RelativeLayout dialogLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.date_time_dialog, null);
+        final DateTimePicker dateTimePicker = (DateTimePicker)dialogLayout.findViewById(R.id.DateTimePicker);
         
         String timeFormat = android.provider.Settings.System.getString(getContentResolver(), android.provider.Settings.System.TIME_12_24);
         // The picker uses 24 hours only when the system setting exists and is not "12".
@@ -1190,17 +1190,17 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 dateTimePicker.updateTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         }
         
-        ((Button)rl.findViewById(R.id.SetDateTime))
+        ((Button)dialogLayout.findViewById(R.id.SetDateTime))
             .setOnClickListener(new DateTimeSetListener(this, dateTimePicker, dialog));
-        ((Button)rl.findViewById(R.id.CancelDialog))
+        ((Button)dialogLayout.findViewById(R.id.CancelDialog))
             .setOnClickListener(new DateTimeCancelListener(this, dialog));
-        ((Button)rl.findViewById(R.id.ResetDateTime))
+        ((Button)dialogLayout.findViewById(R.id.ResetDateTime))
             .setOnClickListener(new DateTimeResetListener(this, dateTimePicker));
         
         dateTimePicker.setIs24HourView(is24HourFormat);
     
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(rl);
+        dialog.setContentView(dialogLayout);
         
         dialog.show();
     }

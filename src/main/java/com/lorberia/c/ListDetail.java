@@ -100,7 +100,7 @@ public class ListDetail  extends Activity
     public String loadListId;
     
     // List Records
-    private HashMap columnsById = new HashMap();
+    private HashMap columnsByIndex = new HashMap();
     /**
      * Row layouts in display order. Each row id is its index into columns, or 1000 for an added
      * row.
@@ -222,7 +222,7 @@ public class ListDetail  extends Activity
         }
         
         // Rebuild the column rows
-        this.addColumnRows((ArrayList)this.columns, false);
+        this.addColumnRows(this.columns, false);
 	}
 	
 	//--------------------------------------------------------------------------------
@@ -380,7 +380,7 @@ public class ListDetail  extends Activity
 	    this.collectColumns();
 	    // The manager works on deep copies. If it is cancelled, this.columns is left untouched.
 	    AppHelper.setEditedColumns(new ArrayList(this.columns.size()));
-	    this.copyColumnList((ArrayList)this.columns, AppHelper.getEditedColumns());
+	    this.copyColumnList(this.columns, AppHelper.getEditedColumns());
 	    this.startActivityForResult(i, MANAGE_COLUMNS);
 	}
 
@@ -423,7 +423,7 @@ public class ListDetail  extends Activity
             Button button = (Button)view;
     	    // The first tap on a minus only arms that row. The row is deleted on the next tap,
     	    // when the tag is EDIT_COLUMN_TAG.
-    	    StringUtils.setButtonSize((Button)button, 34, 48);
+    	    StringUtils.setButtonSize(button, 34, 48);
     	    button.setBackgroundResource(R.drawable.ic_thin_delete);
             button.setTag(EDIT_COLUMN_TAG);
         } else if (view.getTag().equals(EDIT_COLUMN_TAG)) {
@@ -516,8 +516,8 @@ public class ListDetail  extends Activity
 		    	ListView colorList;
 		    	AlertDialog.Builder builder;
 		    	
-		        LayoutInflater factory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		        layout = (View)factory.inflate(R.layout.folder_colors, null);
+		        LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		        layout = inflater.inflate(R.layout.folder_colors, null);
 		        colorList = (ListView)layout.findViewById(R.id.listView);
 
 			    builder = new AlertDialog.Builder(this);
@@ -578,7 +578,7 @@ public class ListDetail  extends Activity
             	this.currentList.loadColumns();
             }
             for (ColumnRecord column : (ArrayList<ColumnRecord>)this.currentList.getColumns()) {
-                this.columnsById.put(column.getColumnI(), column);
+                this.columnsByIndex.put(column.getColumnI(), column);
             }
         }
 
@@ -731,7 +731,7 @@ public class ListDetail  extends Activity
 	        if (this.parentList == null && !this.isDefaultList) {
 	            this.parentList = new TodoList(this.currentList.getParentId());
 	            this.parentList.loadThings(true, true);
-	            this.parentList.replaceThing((ListEntry)this.currentList);
+	            this.parentList.replaceThing(this.currentList);
 	        }
 	        
 	        // Apply and save
@@ -740,7 +740,7 @@ public class ListDetail  extends Activity
 	        // New columns will get nextColumnI
 		    //  Existing columns will be verified
 		    //  Orphan columns will be deleted
-	        nextColumnI = StringUtils.maxKey(this.columnsById) + 1;
+	        nextColumnI = StringUtils.maxKey(this.columnsByIndex) + 1;
 	    }
 	    
     	// Then update the columns
@@ -770,8 +770,8 @@ public class ListDetail  extends Activity
 	private void saveColumns(int nextColumnI) {
 	    ColumnRecord originalColumn = null;
         boolean isExistingColumn;
-        boolean lastMathChange = false;
-        String columnOrd;
+        boolean orphansDeleted = false;
+        String sortOrder;
 
     	if (this.columns == null) {
             this.columns = this.currentList.getColumns();
@@ -783,38 +783,38 @@ public class ListDetail  extends Activity
         // Integrate UI data with current list before either
 		//  updating an existing column or inserting a new one
 		//  Orphan columns will be deleted
-        int columnOrd2 = 0;
+        int position = 0;
         for (Object columnObj : this.columns) {
             ColumnRecord column = (ColumnRecord)columnObj;
-            columnOrd = Integer.toString(columnOrd2);
+            sortOrder = Integer.toString(position);
             isExistingColumn = !column.getColumnarId().equals("-1");
-            // Existing columns are matched by columnI and removed from columnsById, so whatever is
+            // Existing columns are matched by columnI and removed from columnsByIndex, so whatever is
             // left there after this loop is an orphan and gets deleted below.
             if (isExistingColumn) { 
-                originalColumn = (ColumnRecord)this.columnsById.get(column.getColumnI());
+                originalColumn = (ColumnRecord)this.columnsByIndex.get(column.getColumnI());
                 // A column with a columnarId that is not among the loaded columns is skipped
                 // without taking a position.
                 if (originalColumn == null) {
                     // Skip columns that are not in the original list
                 	continue;
                 }
-                this.columnsById.remove(column.getColumnI());
+                this.columnsByIndex.remove(column.getColumnI());
                 if (column.getMathWasChanged() // Math override
-                		|| !columnOrd.equals(originalColumn.getSortOrder()) // Position change
+                		|| !sortOrder.equals(originalColumn.getSortOrder()) // Position change
                         || !column.getType().equals(originalColumn.getType()) // Type change
                         || !column.getTitle().equals(originalColumn.getTitle()) // Title change
                         || !column.getSetting().equals(originalColumn.getSetting()) // Setting change
                         || !column.getWidth().equals(originalColumn.getWidth()) // Width change
                         || !column.getLinkedColumnarId().equals(originalColumn.getLinkedColumnarId())) { // Specification change
                 } else {
-                    columnOrd2++;
+                    position++;
                     continue;
                 }
             }
             
         	if (isExistingColumn) {
                 column.setColumnarId(originalColumn.getColumnarId());
-        		column.setSortOrder(columnOrd);
+        		column.setSortOrder(sortOrder);
         		// The sort and shown-column positions are not edited here, so the stored ones are kept
         		column.setSortI(originalColumn.getSortI());
         		column.setSortDir(originalColumn.getSortDir());
@@ -828,12 +828,12 @@ public class ListDetail  extends Activity
         		if (column.getColumnI().equals("-1")) {
             		column.setColumnI(Integer.toString(nextColumnI));
         		}
-        		column.setSortOrder(columnOrd);
+        		column.setSortOrder(sortOrder);
                 column.insert();
         		nextColumnI++;
         	}
         	
-        	columnOrd2++;
+        	position++;
         }
 
         // Save the math of changed columns
@@ -845,12 +845,12 @@ public class ListDetail  extends Activity
             	column.setMathWasChanged(column.getMathItems().size() > 0);
         		int i = 0;
         		for (ColumnMath math : (ArrayList<ColumnMath>)column.getMathItems()) {
-        		    columnOrd = Integer.toString(i);
+        		    sortOrder = Integer.toString(i);
         		    math.setColumnarId(column.getColumnarId());
         		    // Operands are resolved against the freshly collected columns, so this has to
         		    // run after the insert/update loop above.
         		    math.resolveOperand(this.columns);
-        			math.setSortOrder(columnOrd);
+        			math.setSortOrder(sortOrder);
         			math.insert();
         			i++;
         			isMathCreated = true;
@@ -871,28 +871,26 @@ public class ListDetail  extends Activity
         }
 
         // Delete all orphan records
-        for (ColumnRecord column : (Collection<ColumnRecord>)this.columnsById.values()) {
+        for (ColumnRecord column : (Collection<ColumnRecord>)this.columnsByIndex.values()) {
             column.markDeleted();
-            lastMathChange = true;
+            orphansDeleted = true;
         }
         
-        if (lastMathChange) {
+        if (orphansDeleted) {
             this.currentList.compactColumns();
         }
 	}
 
 	/* collects column information contained in list of column row LinearLayouts */
 	private void collectColumns() {
-        LinearLayout columnRow;
-        String columnOrd;
+        String sortOrder;
         Spinner spinner;
         EditText editText;
     	ArrayList newColumnList;
     	
-        int columnOrd2 = 0;
+        int position = 0;
         newColumnList = new ArrayList();
-        for (LinearLayout columnRow2 : (Vector<LinearLayout>)this.columnRows) {
-            columnRow = columnRow2;
+        for (LinearLayout columnRow : (Vector<LinearLayout>)this.columnRows) {
             spinner = (Spinner)columnRow.findViewById(R.id.TypeSpinner);
             editText = (EditText)columnRow.findViewById(R.id.ColumnTitle);
 		    editText.setTextColor(AppHelper.lightColor);
@@ -920,15 +918,15 @@ public class ListDetail  extends Activity
             }
             // Rows are renumbered to their display position so the row ids match the indexes of
             // the new list assigned below.
-            columnRow.setId(columnOrd2);
+            columnRow.setId(position);
             
-            columnOrd = Integer.toString(columnOrd2);
+            sortOrder = Integer.toString(position);
 
             // Record the ordinal position
-            columnRecord.setId(columnOrd);
+            columnRecord.setId(sortOrder);
             newColumnList.add(columnRecord);
             
-            columnOrd2++;
+            position++;
         }
         this.columns = newColumnList;
 	}
@@ -1078,8 +1076,8 @@ public class ListDetail  extends Activity
 		    	ListView menuList;
 		    	AlertDialog.Builder builder;
 
-		        LayoutInflater factory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		        layout = (View)factory.inflate(R.layout.lists, null);
+		        LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		        layout = inflater.inflate(R.layout.lists, null);
                 LinearLayout topRowLayout = (LinearLayout)layout.findViewById(R.id.listTopRowLayout);
                 topRowLayout.setVisibility(View.VISIBLE);
                 
@@ -1088,11 +1086,11 @@ public class ListDetail  extends Activity
 
                 ((TextView)layout.findViewById(R.id.text)).setText("Include Contents");
 
-                ((TextView)layout.findViewById(R.id.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx((float)12.0));
+                ((TextView)layout.findViewById(R.id.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(12.0F));
                 ((TextView)layout.findViewById(R.id.text)).setTextColor(Color.WHITE);
                 ((TextView)layout.findViewById(R.id.text)).setMaxLines(1);
                 ((TextView)layout.findViewById(R.id.text)).setEllipsize(TextUtils.TruncateAt.END);
-                ((TextView)layout.findViewById(R.id.text)).setHeight(StringUtils.dpToPx((float)47.0));
+                ((TextView)layout.findViewById(R.id.text)).setHeight(StringUtils.dpToPx(47.0F));
                 
                 ((CheckBox)layout.findViewById(R.id.checkbox)).setOnClickListener(new ListDetailCheckListener(this));
                 
@@ -1109,8 +1107,8 @@ public class ListDetail  extends Activity
 		    	EditText editText;
 		    	
 		    	builder = new AlertDialog.Builder(this);
-		        factory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        	layout = (View)factory.inflate(R.layout.passcode, null);
+		        inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        	layout = inflater.inflate(R.layout.passcode, null);
 	        	// This is the set or re-enter path. It is taken when no passcode exists, when a
 	        	// first entry is pending, or when a change is in progress.
 	        	if (this.currentList.getPassword().equals("")
@@ -1269,33 +1267,33 @@ public class ListDetail  extends Activity
 			((CheckBox)this.findViewById(R.id.checkable_flag)).setOnCheckedChangeListener(new TotalRowCheckedListener(this));
 		    // Delete-on-check needs checkable. The checked and unchecked totals need both
 		    // checkable and a total row. Flags set without these are cleared here at load time.
-		    ListDetail.this.setRowEnabled(R.id.deleteCheckedLayout, R.id.delete_checked_flag, R.id.delete_checked_text, checkableChecked);
-		    ListDetail.this.setRowEnabled(R.id.totalCheckedLayout, R.id.total_checked_flag, R.id.total_checked_text, checkableChecked && totalRowChecked);
-		    ListDetail.this.setRowEnabled(R.id.totalUncheckedLayout, R.id.total_unchecked_flag, R.id.total_unchecked_text, checkableChecked && totalRowChecked);
+		    this.setRowEnabled(R.id.deleteCheckedLayout, R.id.delete_checked_flag, R.id.delete_checked_text, checkableChecked);
+		    this.setRowEnabled(R.id.totalCheckedLayout, R.id.total_checked_flag, R.id.total_checked_text, checkableChecked && totalRowChecked);
+		    this.setRowEnabled(R.id.totalUncheckedLayout, R.id.total_unchecked_flag, R.id.total_unchecked_text, checkableChecked && totalRowChecked);
 
 			// Totals      
 			((CheckBox)this.findViewById(R.id.total_row_flag)).setOnCheckedChangeListener(new CheckableFlagCheckedListener(this));
-		    ListDetail.this.setRowEnabled(R.id.freezeTotalRowLayout, R.id.freeze_total_row_flag, R.id.freeze_total_row_text, totalRowChecked);
-		    ListDetail.this.setRowEnabled(R.id.totalCheckedLayout, R.id.total_checked_flag, R.id.total_checked_text, totalRowChecked && checkableChecked);
-		    ListDetail.this.setRowEnabled(R.id.totalUncheckedLayout, R.id.total_unchecked_flag, R.id.total_unchecked_text, totalRowChecked && checkableChecked);
+		    this.setRowEnabled(R.id.freezeTotalRowLayout, R.id.freeze_total_row_flag, R.id.freeze_total_row_text, totalRowChecked);
+		    this.setRowEnabled(R.id.totalCheckedLayout, R.id.total_checked_flag, R.id.total_checked_text, totalRowChecked && checkableChecked);
+		    this.setRowEnabled(R.id.totalUncheckedLayout, R.id.total_unchecked_flag, R.id.total_unchecked_text, totalRowChecked && checkableChecked);
 		}
     }
 
-	public static void setRowEnabled(ListDetail detail, int labelId, int valueId, int textId, boolean isEnabled) {
-		detail.setRowEnabled(labelId, valueId, textId, isEnabled);
+	public static void setRowEnabled(ListDetail detail, int layoutId, int checkBoxId, int textId, boolean isEnabled) {
+		detail.setRowEnabled(layoutId, checkBoxId, textId, isEnabled);
 	}
 
     /**
      * Disabling a row also unchecks its box, so a dependent flag that is unavailable is saved as
      * "0".
      */
-    private void setRowEnabled(int labelId, int valueId, int textId, boolean isEnabled) {
+    private void setRowEnabled(int layoutId, int checkBoxId, int textId, boolean isEnabled) {
         // Values
         if (!isEnabled) {
-        	((CheckBox)this.findViewById(valueId)).setChecked(false);
+        	((CheckBox)this.findViewById(checkBoxId)).setChecked(false);
         }
-       	this.findViewById(labelId).setEnabled(isEnabled);
-       	this.findViewById(valueId).setEnabled(isEnabled);
+       	this.findViewById(layoutId).setEnabled(isEnabled);
+       	this.findViewById(checkBoxId).setEnabled(isEnabled);
            
        	// Text
        	((TextView)this.findViewById(textId)).setTextColor(isEnabled ? AppHelper.lightColor : Color.GRAY);

@@ -78,8 +78,8 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
         // untouched. The views are redrawn either way.
         if (resultCode == RESULT_OK) {
             // Matching is by getId(), so the write-back does not depend on the row's position.
-            ColumnRecord conscript = findColumn(AppHelper.getEditedColumns(), AppHelper.getCurrentColumn().getId());
-            copyColumn(AppHelper.getCurrentColumn(), conscript);
+            ColumnRecord column = findColumn(AppHelper.getEditedColumns(), AppHelper.getCurrentColumn().getId());
+            copyColumn(AppHelper.getCurrentColumn(), column);
         }
         getListView().invalidateViews();
     }
@@ -137,7 +137,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
         // twice into the same target does not append duplicates.
         target.setFromMap(source.toMap());
         target.getMathItems().clear();
-        copyColumns(source.getMathItems(), target.getMathItems());
+        copyMathItems(source.getMathItems(), target.getMathItems());
     }
 
 
@@ -146,11 +146,11 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
  * @param source    source object (ColumnMath)
  * @param target    target object
  */
-    private void copyColumns(ArrayList<ColumnMath> source, ArrayList<ColumnMath> target) {
+    private void copyMathItems(ArrayList<ColumnMath> source, ArrayList<ColumnMath> target) {
         // Each item is rebuilt as a new ColumnMath from its map, so the target never holds the
         // source's ColumnMath objects. Order is kept.
-        for (ColumnMath column: source)
-            target.add(new ColumnMath(column.toMap()));
+        for (ColumnMath mathItem: source)
+            target.add(new ColumnMath(mathItem.toMap()));
     }
 
 
@@ -174,19 +174,19 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
 
 
     private void saveAndFinish() {
-	    Intent data2 = new Intent();
+	    Intent data = new Intent();
         // The orientation is sent with both outcomes, so the caller gets it whether the user saved
         // or cancelled.
-        data2.putExtra("isLandscape", StringUtils.isLandscape());
-	    this.setResult(Activity.RESULT_OK, data2);
+        data.putExtra("isLandscape", StringUtils.isLandscape());
+	    this.setResult(Activity.RESULT_OK, data);
         finish();
     }
 
 
     private void cancelAndFinish() {
-	    Intent data2 = new Intent();
-        data2.putExtra("isLandscape", StringUtils.isLandscape());
-	    this.setResult(Activity.RESULT_CANCELED, data2);
+	    Intent data = new Intent();
+        data.putExtra("isLandscape", StringUtils.isLandscape());
+	    this.setResult(Activity.RESULT_CANCELED, data);
         finish();
     }
 

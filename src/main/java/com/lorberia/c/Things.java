@@ -195,7 +195,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
     public int contextItemId = -1;
 
-    private Vector columnTitles = new Vector();
+    private Vector columnIds = new Vector();
 
     public String pendingSortColumn = null;
 
@@ -222,8 +222,8 @@ public class Things extends ListActivity implements View.OnClickListener {
         return things.gestureDetector;
     }
 
-    public static Vector getColumnTitles(Things things) {
-        return things.columnTitles;
+    public static Vector getColumnIds(Things things) {
+        return things.columnIds;
     }
 
     public static HashMap getEmailParams(Things things) {
@@ -377,9 +377,9 @@ public class Things extends ListActivity implements View.OnClickListener {
      * The activity and the list view keep their own mode copies, so mode changes go through here
      * to keep both the same.
      */
-    private void setMode(int select) {
-        this.mode = select;
-        listView.mode = select;
+    private void setMode(int newMode) {
+        this.mode = newMode;
+        listView.mode = newMode;
     }
 
     @Override
@@ -434,7 +434,7 @@ public class Things extends ListActivity implements View.OnClickListener {
     public void addItem() {
         Intent i = new Intent(this, ItemDetail.class);
         AppHelper.setSelectedList(currentList);
-        AppHelper.setCurrentRow((ItemRecord) null);
+        AppHelper.setCurrentRow(null);
         startActivityForResult(i, ACTIVITY_CREATE_ITEM);
     }
 
@@ -464,7 +464,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             Intent i = new Intent(this, Things.class);
             // Current list is cleared, so the child opened from here has no parent list in
             // AppHelper, unlike openSubList.
-            AppHelper.setCurrentList((TodoList) null);
+            AppHelper.setCurrentList(null);
             AppHelper.setSelectedList(selectedList);
             i.putExtra("LIST_ID", AppHelper.getSelectedList().getId());
             startActivityForResult(i, ACTIVITY_VIEW_LIST);
@@ -487,7 +487,7 @@ public class Things extends ListActivity implements View.OnClickListener {
     public void addList() {
         Intent i = new Intent(this, ListDetail.class);
         AppHelper.setCurrentList(currentList);
-        AppHelper.setSelectedList((TodoList) null);
+        AppHelper.setSelectedList(null);
         startActivityForResult(i, ACTIVITY_CREATE_LIST);
     }
 
@@ -510,7 +510,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             // Otherwise the second one does, and the header and page dots read the ids the same
             // way.
             String selected = "-1".equals(currentList.getSortColumn2Id()) ? currentList.getSortColumn1Id() : currentList.getSortColumn2Id();
-            int selectedIndex = columnTitles.indexOf(selected);
+            int selectedIndex = columnIds.indexOf(selected);
             // diff is how many more columns are wanted than remain from the first shown column to
             // the end. With 5 columns, the first shown at index 3 and 2 shown, "more" gives
             // newValue 3 against 2 remaining, so diff = 1 and the first shown column moves left to
@@ -519,9 +519,9 @@ public class Things extends ListActivity implements View.OnClickListener {
 
             if (diff > 0) {
                 if ("-1".equals(currentList.getSortColumn2Id())) {
-                    currentList.setSortColumn1Id((String) columnTitles.elementAt(selectedIndex - diff));
+                    currentList.setSortColumn1Id((String) columnIds.elementAt(selectedIndex - diff));
                 } else {
-                    currentList.setSortColumn2Id((String) columnTitles.elementAt(selectedIndex - diff));
+                    currentList.setSortColumn2Id((String) columnIds.elementAt(selectedIndex - diff));
                 }
             }
 
@@ -530,7 +530,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             } else {
                 currentList.setNumPosShownPort(Integer.toString(newValue));
             }
-            currentList.update((TodoList) null, (HashMap) null);
+            currentList.update(null, null);
             refresh(true, true, false);
         }
     }
@@ -551,7 +551,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
             // Leave edit mode when there is nothing left to edit.
             if (mode == MODE_EDIT && currentList.getThings().isEmpty()) {
-                setMode(0);
+                setMode(MODE_NORMAL);
                 doHeader = true;
             }
 
@@ -577,13 +577,13 @@ public class Things extends ListActivity implements View.OnClickListener {
             // still set below.
             if (currentList.isUnsaved() == false) {
 
-                // columnTitles is rebuilt only here. changeZoom looks up column positions in it,
+                // columnIds is rebuilt only here. changeZoom looks up column positions in it,
                 // so a header pass must run first.
-                columnTitles.clear();
+                columnIds.clear();
                 Iterator it = currentList.getColumns().iterator();
                 while (it.hasNext()) {
                     ColumnRecord columnRecord = (ColumnRecord) it.next();
-                    columnTitles.add(columnRecord.getColumnarId());
+                    columnIds.add(columnRecord.getColumnarId());
                 }
 
                 headerLayout1.removeAllViews();
@@ -669,8 +669,8 @@ public class Things extends ListActivity implements View.OnClickListener {
     private FrameLayout createHeaderColumn(ColumnRecord theColumn, String type, boolean isFirst) {
         boolean isSort1 = false;
         boolean isSort2 = false;
-        LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FrameLayout col = (FrameLayout) mInflater.inflate(R.layout.header_col, null).findViewById(R.id.colLayout);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        FrameLayout col = (FrameLayout) inflater.inflate(R.layout.header_col, null).findViewById(R.id.colLayout);
 
         ((CheckBox) col.findViewById(R.id.checkBox)).setVisibility(type.equals("check") ? View.INVISIBLE : View.GONE);
 
@@ -893,7 +893,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         }
     }
 
-    public boolean transferSelected(TodoList theList, int operation, boolean MOVEOverride) {
+    public boolean transferSelected(TodoList theList, int operation, boolean columnsMapped) {
         Iterator iter;
 
         boolean errors = false;
@@ -901,10 +901,10 @@ public class Things extends ListActivity implements View.OnClickListener {
         ArrayList checkList = (ArrayList) currentList.getThings().clone();
 
         // Selected items need target columns of the same types.
-        if (!MOVEOverride) {
-            Iterator selectedColsIt = checkList.iterator();
-            selectCheck: while (selectedColsIt.hasNext()) {
-                ListEntry tempEntry = (ListEntry) selectedColsIt.next();
+        if (!columnsMapped) {
+            Iterator entryIt = checkList.iterator();
+            selectCheck: while (entryIt.hasNext()) {
+                ListEntry tempEntry = (ListEntry) entryIt.next();
 
                 if (tempEntry.isSelected()) {
                     if (tempEntry instanceof ItemRecord) {
@@ -918,9 +918,9 @@ public class Things extends ListActivity implements View.OnClickListener {
 
                             for (int i = 0; i < Math.min(currentList.getColumns().size(), theList.getColumns().size()); ++i) {
                                 ColumnRecord original = (ColumnRecord) currentList.getColumns().get(i);
-                                ColumnRecord domestic = (ColumnRecord) theList.getColumns().get(i);
+                                ColumnRecord targetColumn = (ColumnRecord) theList.getColumns().get(i);
 
-                                if (!original.getType().equals(domestic.getType())) {
+                                if (!original.getType().equals(targetColumn.getType())) {
                                     errors = true;
                                     break selectCheck;
                                 }
@@ -947,15 +947,15 @@ public class Things extends ListActivity implements View.OnClickListener {
                     // Items go only into a target that is not unsaved. A selected item with an
                     // unsaved target is skipped without being counted.
                     if (!theList.isUnsaved()) {
-                        if (MOVEOverride) {
+                        if (columnsMapped) {
                             ((ItemRecord) thing).remapColumns(currentList.getColumns(), theList.getColumns());
                         }
 
                         ((ItemRecord) thing).setListId(theList.getId());
 
                         if (MOVE == operation) {
-                            if (MOVEOverride) {
-                                thing.update((TodoList) null, (HashMap) null);
+                            if (columnsMapped) {
+                                thing.update(null, null);
                             } else {
                                 thing.updateValues(null, new String[] { "list_id=" + theList.getId() });
                             }
@@ -994,8 +994,8 @@ public class Things extends ListActivity implements View.OnClickListener {
         // The target is reloaded and resorted, then this screen goes back to normal mode and
         // reloads from the database, so the moved entries drop out of view.
         theList.loadThings(false, true);
-        theList.resortThings((ListEntry) null);
-        setMode(0);
+        theList.resortThings(null);
+        setMode(MODE_NORMAL);
         refresh(true, true, true);
         updateDoneTitle();
 
@@ -1077,16 +1077,16 @@ public class Things extends ListActivity implements View.OnClickListener {
         // Unsaved lists have no add-item button. The add-list button stretches to take the freed
         // space.
         if (currentList.isUnsaved()) {
-            View clearLayout = (View) findViewById(R.id.add_item_layout);
+            View clearLayout = findViewById(R.id.add_item_layout);
             clearLayout.setVisibility(View.GONE);
-            clearLayout = (View) findViewById(R.id.spacer_layout);
+            clearLayout = findViewById(R.id.spacer_layout);
             clearLayout.setVisibility(View.INVISIBLE);
-            LinearLayout.LayoutParams tParms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT, 1f);
-            tParms.setMargins(0, StringUtils.dpToPx(5.0F), StringUtils.dpToPx(3.0F), StringUtils.dpToPx(5.0F));
-            clearLayout = (View) findViewById(R.id.add_list_layout);
-            clearLayout.setLayoutParams(tParms);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT, 1f);
+            params.setMargins(0, StringUtils.dpToPx(5.0F), StringUtils.dpToPx(3.0F), StringUtils.dpToPx(5.0F));
+            clearLayout = findViewById(R.id.add_list_layout);
+            clearLayout.setLayoutParams(params);
         } else {
-            View clearLayout = (View) findViewById(R.id.spacer_layout);
+            View clearLayout = findViewById(R.id.spacer_layout);
             clearLayout.setVisibility(View.GONE);
         }
 
@@ -1192,7 +1192,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
             case R.id.DoneButton:
                 int originalMode = this.mode;
-                setMode(0);
+                setMode(MODE_NORMAL);
                 // Mode is set back to normal before refresh so the header and toolbars are built
                 // for normal mode. The database is reloaded only when leaving hide mode.
                 refresh(true, true, originalMode == MODE_FILTER);
@@ -1229,7 +1229,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 }
 
                 updateDoneTitle();
-                currentList.resortThings((ListEntry) null);
+                currentList.resortThings(null);
                 refresh(false, true, false);
                 break;
 
@@ -1247,7 +1247,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 }
 
                 updateDoneTitle();
-                currentList.resortThings((ListEntry) null);
+                currentList.resortThings(null);
                 refresh(false, true, false);
                 break;
 
@@ -1267,7 +1267,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 }
 
                 updateDoneTitle();
-                currentList.resortThings((ListEntry) null);
+                currentList.resortThings(null);
                 refresh(false, true, false);
                 break;
 
@@ -1285,7 +1285,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                     }
                 }
                 updateDoneTitle();
-                currentList.resortThings((ListEntry) null);
+                currentList.resortThings(null);
                 refresh(false, true, false);
                 break;
 
@@ -1305,7 +1305,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             // keeps no sort option afterwards.
             case R.id.SortLists: // Sort
                 currentList.setSortOption1("-1");
-                currentList.resortThings((ListEntry) null);
+                currentList.resortThings(null);
                 currentList.setSortOption1("");
                 refresh(false, true, false);
                 break;
@@ -1437,24 +1437,24 @@ public class Things extends ListActivity implements View.OnClickListener {
 
     private void showSearchDialog() {
         AppHelper.enabled = true;
-        LayoutInflater linf = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = (View) linf.inflate(R.layout.search_white, null);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.search_white, null);
 
-        TextView searchColumns = (TextView) convertView.findViewById(R.id.search_columns);
+        TextView searchColumns = (TextView) dialogView.findViewById(R.id.search_columns);
         searchColumns.setOnClickListener(new SearchColumnsClickListener(this, searchColumns));
         searchColumns.setText(buildSearchColumnsLabel());
 
-        ((EditText) convertView.findViewById(R.id.searchString)).setText(AppHelper.searchText);
-        ((EditText) convertView.findViewById(R.id.searchString)).setTextColor(AppHelper.lightColor);
-        ((CheckBox) convertView.findViewById(R.id.search_include_sublists_flag)).setChecked(AppHelper.searchChildren);
-        ((CheckBox) convertView.findViewById(R.id.search_ignore_case_flag)).setChecked(AppHelper.ignoreCase);
-        ((CheckBox) convertView.findViewById(R.id.search_full_word_flag)).setChecked(AppHelper.matchWhole);
-        ((CheckBox) convertView.findViewById(R.id.search_starts_with_flag)).setChecked(AppHelper.matchPrefix);
-        ((CheckBox) convertView.findViewById(R.id.search_ends_with_flag)).setChecked(AppHelper.matchSuffix);
-        ((CheckBox) convertView.findViewById(R.id.search_not_equal_flag)).setChecked(AppHelper.negateMatch);
+        ((EditText) dialogView.findViewById(R.id.searchString)).setText(AppHelper.searchText);
+        ((EditText) dialogView.findViewById(R.id.searchString)).setTextColor(AppHelper.lightColor);
+        ((CheckBox) dialogView.findViewById(R.id.search_include_sublists_flag)).setChecked(AppHelper.searchChildren);
+        ((CheckBox) dialogView.findViewById(R.id.search_ignore_case_flag)).setChecked(AppHelper.ignoreCase);
+        ((CheckBox) dialogView.findViewById(R.id.search_full_word_flag)).setChecked(AppHelper.matchWhole);
+        ((CheckBox) dialogView.findViewById(R.id.search_starts_with_flag)).setChecked(AppHelper.matchPrefix);
+        ((CheckBox) dialogView.findViewById(R.id.search_ends_with_flag)).setChecked(AppHelper.matchSuffix);
+        ((CheckBox) dialogView.findViewById(R.id.search_not_equal_flag)).setChecked(AppHelper.negateMatch);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(convertView).setPositiveButton("Find", new SearchClickListener(this, convertView)).setNegativeButton("Cancel", new ConfirmClickListener2(this));
+        builder.setView(dialogView).setPositiveButton("Find", new SearchClickListener(this, dialogView)).setNegativeButton("Cancel", new ConfirmClickListener2(this));
 
         AlertDialog searchAlertDialog = builder.create();
         searchAlertDialog.setTitle("Search");
@@ -1544,8 +1544,8 @@ public class Things extends ListActivity implements View.OnClickListener {
                 AppHelper.showChangeToast(transferedItems, transferedLists, "duplicated");
 
                 currentList.loadThings(false, true);
-                currentList.resortThings((ListEntry) null);
-                setMode(0);
+                currentList.resortThings(null);
+                setMode(MODE_NORMAL);
                 refresh(true, true, true);
                 updateDoneTitle();
             }
@@ -1634,12 +1634,12 @@ public class Things extends ListActivity implements View.OnClickListener {
             case CANCEL_PASSWORD:
             case CANCEL_PASSWORD2:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View convertView = (View) mInflater.inflate(R.layout.passcode, null);
-                ((TextView) convertView.findViewById(R.id.passcode_instructions)).setText(R.string.enter_your_passcode);
-                EditText editText = ((EditText) convertView.findViewById(R.id.passcode));
+                LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View dialogView = inflater.inflate(R.layout.passcode, null);
+                ((TextView) dialogView.findViewById(R.id.passcode_instructions)).setText(R.string.enter_your_passcode);
+                EditText editText = ((EditText) dialogView.findViewById(R.id.passcode));
                 editText.setTextColor(Color.BLACK);
-                builder.setView(convertView).setTitle("Enter Passcode").setCancelable(true)
+                builder.setView(dialogView).setTitle("Enter Passcode").setCancelable(true)
                 .setPositiveButton("Continue", new PasscodeClickListener2(this, editText))
                 .setNegativeButton("Cancel", new EmptyThingsDialogListener(this));
 
@@ -1666,25 +1666,25 @@ public class Things extends ListActivity implements View.OnClickListener {
     }
 
     private void showEmailDialog() {
-        LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = (View) mInflater.inflate(R.layout.email_options, null);
-        convertView.setBackgroundColor(Color.WHITE);
-        convertView.findViewById(R.id.divider).setBackgroundResource(R.drawable.divider_h_white);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.email_options, null);
+        dialogView.setBackgroundColor(Color.WHITE);
+        dialogView.findViewById(R.id.divider).setBackgroundResource(R.drawable.divider_h_white);
 
-        TextView htmlText = (TextView) convertView.findViewById(R.id.as_html);
+        TextView htmlText = (TextView) dialogView.findViewById(R.id.as_html);
         htmlText.setTextColor(Color.BLACK);
 
-        TextView csvText = (TextView) convertView.findViewById(R.id.as_csv);
+        TextView csvText = (TextView) dialogView.findViewById(R.id.as_csv);
         csvText.setTextColor(Color.BLACK);
 
         android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(convertView);
+        builder.setView(dialogView);
         AlertDialog emailAlertDialog = builder.create();
         emailAlertDialog.setTitle("Email List");
 
         includeSublists = false;
 
-        LinearLayout includeSublistsLayout = (LinearLayout) convertView.findViewById(R.id.includeSublistsLayout);
+        LinearLayout includeSublistsLayout = (LinearLayout) dialogView.findViewById(R.id.includeSublistsLayout);
         includeSublistsLayout.setBackgroundColor(Color.parseColor("#333333"));
         includeSublistsLayout.findViewById(R.id.cbLayout).setBackgroundColor(Color.parseColor("#333333"));
 
@@ -1711,8 +1711,8 @@ public class Things extends ListActivity implements View.OnClickListener {
             ((CheckBox) includeSublistsLayout.findViewById(R.id.checkbox)).setOnClickListener(new ThingsCheckBoxListener(this));
         }
 
-        ((LinearLayout) convertView.findViewById(R.id.as_html_layout)).setOnClickListener(new EmailDialogClickListener(this, mInflater, emailAlertDialog));
-        ((LinearLayout) convertView.findViewById(R.id.as_csv_layout)).setOnClickListener(new ThingsSaveClickListener(this, emailAlertDialog));
+        ((LinearLayout) dialogView.findViewById(R.id.as_html_layout)).setOnClickListener(new EmailDialogClickListener(this, inflater, emailAlertDialog));
+        ((LinearLayout) dialogView.findViewById(R.id.as_csv_layout)).setOnClickListener(new ThingsSaveClickListener(this, emailAlertDialog));
         emailAlertDialog.show();
     }
 
@@ -1839,7 +1839,6 @@ public class Things extends ListActivity implements View.OnClickListener {
     }
 
     private Uri writeCsvFile(TodoList theList) {
-        Uri csvUri;
         // The file is named after the list title, so lists with the same title use the same file
         // and a later write replaces its content.
         String fileName = theList.getTitle() + ".csv";
@@ -1860,8 +1859,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             Log.e("csv", "Could not create csvFile", e);
         }
 
-        csvUri = Uri.fromFile(csvFile);
-        return csvUri;
+        return Uri.fromFile(csvFile);
     }
 
     @Override
@@ -1902,10 +1900,10 @@ public class Things extends ListActivity implements View.OnClickListener {
         return dialog;
     }
 
-    private AlertDialog createDeleteDialog(final int tag) {
+    private AlertDialog createDeleteDialog(final int action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("Delete " + (tag == Things.DELETE_LIST || tag == DELETE_CHILD_LIST ? "List" : (tag == Things.DELETE_ITEM ? "Item" : "Selected")) + "?").setCancelable(true)
-        .setPositiveButton("Yes", new SelectItemListener(this, tag)).setNegativeButton("No", new NoOpThingsClickListener(this));
+        builder.setMessage("Delete " + (action == Things.DELETE_LIST || action == DELETE_CHILD_LIST ? "List" : (action == Things.DELETE_ITEM ? "Item" : "Selected")) + "?").setCancelable(true)
+        .setPositiveButton("Yes", new SelectItemListener(this, action)).setNegativeButton("No", new NoOpThingsClickListener(this));
         return builder.create();
     }
 
@@ -1930,8 +1928,8 @@ public class Things extends ListActivity implements View.OnClickListener {
 
         // The new sort fields are applied before the resort. pendingSortColumn has to be set by
         // the caller beforehand, and it is cleared once the sort is done.
-        currentList.update((TodoList) null, (HashMap) null);
-        currentList.resortThings((ListEntry) null);
+        currentList.update(null, null);
+        currentList.resortThings(null);
         refresh(true, true, false);
         pendingSortColumn = null;
     }
@@ -1977,7 +1975,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 }
 
                 AppHelper.showChangeToast(deletedItem, deletedList, "deleted");
-                setMode(0);
+                setMode(MODE_NORMAL);
                 refresh(true, true, true);
                 updateDoneTitle();
                 break;

@@ -88,16 +88,16 @@ public class WebLogin extends Activity {
                 StringUtils.showDialog("Password Required", "Please enter the password you registered on the website.", this);
                 password.requestFocus();
             } else {
-                AlertDialog.Builder ad = new AlertDialog.Builder(this);
-                ad.setTitle("Please Confirm");
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Please Confirm");
                 // Confirmation comes first because a successful login calls
                 // ListActions.clearAllTables().
-                ad.setMessage("Are you sure you want to login to this account?\nIf you " +
+                builder.setMessage("Are you sure you want to login to this account?\nIf you " +
                               "login, all the current lists on this device will be deleted and " +
                               "replaced with the lists from that account.  If you want to proceed, tap 'OK'.");
-                ad.setPositiveButton("OK", new LoginClickListener(this, emailAddr, password));
-                ad.setNegativeButton("Cancel", new CancelLoginListener(this));
-                ad.create().show();
+                builder.setPositiveButton("OK", new LoginClickListener(this, emailAddr, password));
+                builder.setNegativeButton("Cancel", new CancelLoginListener(this));
+                builder.create().show();
             }
         }
     }
@@ -113,10 +113,10 @@ public class WebLogin extends Activity {
 
 
     private void attemptLogin(String emailAddr, String password) {
-        SyncListener rw = new SyncListener();
+        SyncListener syncListener = new SyncListener();
         // The map is read only after loginAndWait returns.
-        rw.loginAndWait(emailAddr, password, this);
-        HashMap map = rw.getMap();
+        syncListener.loginAndWait(emailAddr, password, this);
+        HashMap map = syncListener.getMap();
 
         // No map means no answer came, which counts as an error.
         String err = map == null ? "" : (String) map.get("error");

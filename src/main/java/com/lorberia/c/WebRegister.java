@@ -48,8 +48,8 @@ public class WebRegister extends Activity {
         ((EditText) tView).setTextColor(AppHelper.lightColor);
 
         TextView details = (TextView) findViewById(R.id.details);
-        String mo = details.getText().toString();
-        details.setText(mo);
+        String detailsText = details.getText().toString();
+        details.setText(detailsText);
     }
 
 
@@ -78,10 +78,10 @@ public class WebRegister extends Activity {
                 confirmPassword.setText("");
                 password.requestFocus();
             } else {
-                SyncListener rw = new SyncListener();
+                SyncListener syncListener = new SyncListener();
                 // The map is read only after registerAndWait returns.
-                rw.registerAndWait(emailAddr.getText().toString(), password.getText().toString(), this);
-                HashMap map = rw.getMap();
+                syncListener.registerAndWait(emailAddr.getText().toString(), password.getText().toString(), this);
+                HashMap map = syncListener.getMap();
 
                 // No map means no answer came, which counts as an error.
                 String err = map == null ? "" : (String) map.get("error");

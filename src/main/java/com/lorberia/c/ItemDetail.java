@@ -691,7 +691,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
      * query finds no column number, the spinner is empty and no spinnerValues entry is made, so
      * createRow sets no selection.
      */
-    private Spinner createColumnSpinner(ColumnRecord columnRecord, String columnId) {
+    private Spinner createColumnSpinner(ColumnRecord columnRecord, String positionKey) {
         Spinner spinner = new Spinner(this);
         if (AppHelper.darkColor == Color.WHITE) spinner.setBackgroundColor(Color.BLACK);
         spinner.setPrompt(columnRecord.getTitle());
@@ -712,7 +712,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             spinnerItems = StringUtils.toArray(distinctEntries);
             // The raw values are stored before any formatting, so fillColumnValues and createRow
             // compare raw strings.
-            this.spinnerValues.put(columnId, spinnerItems);
+            this.spinnerValues.put(positionKey, spinnerItems);
 
             if (columnRecord.getType().equals("date") || columnRecord.getType().equals("time") || columnRecord.getType().equals("datetime") ||
                 columnRecord.getType().equals("currency")) {

@@ -54,7 +54,6 @@ import unnamed.PasscodeClickListener;
 import unnamed.PasscodeResetListener;
 import unnamed.PasscodeDisableListener;
 import unnamed.TodoList;
-import unnamed.ListEntry;
 import unnamed.TypeSpinnerAdapter;
 import unnamed.FolderColorAdapter;
 import unnamed.ListTreeAdapter;

@@ -23,6 +23,6 @@ class DropdownItemClickListener implements AdapterView.OnItemClickListener {
 		if (owner.onItemClickListener != null) {
 			owner.performItemClick(view, position, id);
 		}
-		popup.d();
+		popup.dismiss();
 	}
 }

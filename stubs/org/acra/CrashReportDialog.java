@@ -20,7 +20,7 @@ import unnamed.SendReportClickListener;
 public class CrashReportDialog extends Activity {
 
 	// A comment sent in place of the field's text; nothing here sets it
-	public String a;
+	public String userComment;
 	private EditText comment;
 
 	@Override
@@ -33,7 +33,7 @@ public class CrashReportDialog extends Activity {
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(comment);
-		layout.addView(button(android.R.id.button1, "Send", new SendReportClickListener(this, ErrorReporter.b(reporter))));
+		layout.addView(button(android.R.id.button1, "Send", new SendReportClickListener(this, ErrorReporter.getResources(reporter))));
 		layout.addView(button(android.R.id.button2, "Cancel", new CancelReportClickListener(this)));
 		setContentView(layout);
 	}
@@ -46,7 +46,7 @@ public class CrashReportDialog extends Activity {
 		return button;
 	}
 
-	public static EditText a(CrashReportDialog dialog) {
+	public static EditText getCommentField(CrashReportDialog dialog) {
 		return dialog.comment;
 	}
 }

@@ -38,21 +38,21 @@ public class ErrorReporter {
 	}
 
 	// Keeps a custom value that goes with every report
-	public void a(String key, String value) {
+	public void addCustomData(String key, String value) {
 		customData.put(key, value);
 	}
 
-	public static Context a(ErrorReporter reporter) {
+	public static Context getContext(ErrorReporter reporter) {
 		return reporter.context;
 	}
 
 	// Resource ids of the texts shown, under RES_TOAST_TEXT and RES_DIALOG_OK_TOAST
-	public static Bundle b(ErrorReporter reporter) {
+	public static Bundle getResources(ErrorReporter reporter) {
 		return reporter.resources;
 	}
 
 	// Keeps the user's comment for the pending reports
-	public void b(String comment) {
+	public void setUserComment(String comment) {
 		this.comment = comment;
 	}
 
@@ -61,7 +61,7 @@ public class ErrorReporter {
 	 * one), deleting it once posted; a report that fails stays pending. Unless silent, first shows
 	 * the toast.
 	 */
-	public void a(Context context, String userComment, boolean silent) {
+	public void checkAndSendReports(Context context, String userComment, boolean silent) {
 		if (!silent) {
 			new ToastThread(this).start();
 		}
@@ -81,7 +81,7 @@ public class ErrorReporter {
 	}
 
 	// Deletes the pending reports
-	public void d() {
+	public void deletePendingReports() {
 		for (File report : pendingReports(context)) {
 			report.delete();
 		}

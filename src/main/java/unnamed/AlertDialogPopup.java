@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.ListAdapter;
 
 /**
- * Single-choice AlertDialog form of the popup. Each c() builds a new dialog from the current
+ * Single-choice AlertDialog form of the popup. Each show() builds a new dialog from the current
  * adapter and title.
  */
 class AlertDialogPopup implements DialogInterface.OnClickListener, Popup {
@@ -19,26 +19,26 @@ class AlertDialogPopup implements DialogInterface.OnClickListener, Popup {
 	}
 	
 	/**
-	 * Must follow c(), because dismiss() is called on the stored dialog.
+	 * Must follow show(), because dismiss() is called on the stored dialog.
 	 */
-	public void d() {
+	public void dismiss() {
 		dialog.dismiss();
 		dialog = null;
 	}
 
-	public boolean f() {
+	public boolean isShowing() {
 		return dialog != null ? dialog.isShowing() : false;
 	}
 
-	public void a(ListAdapter adapter) {
+	public void setAdapter(ListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
-	public void a(CharSequence title) {
+	public void setPromptText(CharSequence title) {
 		this.title = title;
 	}
     
-	public void c() {	
+	public void show() {	
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner.getContext());
 		if(title!=null){
 			builder.setTitle(title);
@@ -55,8 +55,8 @@ class AlertDialogPopup implements DialogInterface.OnClickListener, Popup {
 			owner.performItemClick(null, which, adapter.getItemId(which));
 		}
 		
-		// Every pick closes and drops the dialog, so f() then returns false.
-		d();
+		// Every pick closes and drops the dialog, so isShowing() then returns false.
+		dismiss();
 	}
 
 }

@@ -232,8 +232,8 @@ public final class AppHelper {
      */
     public static final void init(Context ctx) {
         AppHelper.ctx = ctx;
-        ErrorReporter.getInstance().a("ListMaster_Version", AppHelper.getVersionName());
-        ErrorReporter.getInstance().a("ListMaster_Environ", "prod");
+        ErrorReporter.getInstance().addCustomData("ListMaster_Version", AppHelper.getVersionName());
+        ErrorReporter.getInstance().addCustomData("ListMaster_Environ", "prod");
         picturesDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.lorberia/files/Pictures");
         if (!picturesDir.exists()) {
             picturesDir.mkdirs();

@@ -14,30 +14,30 @@ import java.util.ArrayList;
 class ApplySelectionListener implements DialogInterface.OnClickListener
 {
         final SearchColumnsClickListener owner;
-    	private final boolean[] b;
-    	private final TextView tv;
+    	private final boolean[] checked;
+    	private final TextView label;
 
-        ApplySelectionListener(SearchColumnsClickListener owner, boolean[] b, TextView tv) {
+        ApplySelectionListener(SearchColumnsClickListener owner, boolean[] checked, TextView label) {
         	super();
             this.owner = owner;
-    		this.b = b;
-            this.tv = tv;
+    		this.checked = checked;
+            this.label = label;
         }
 
         public void onClick(DialogInterface dialog, int id) {
 			Things.getCurrentList(owner.things).getPendingList().clear();
                
 			//if the 'All Fields' option was chosen, we will clear the selection and perform search against all columns
-			boolean all_columns = b[0];
+			boolean all_columns = checked[0];
 			
-			// b is offset by one because b[0] is 'All Fields'. Column k is read from b[k+1], so b
+			// checked is offset by one because checked[0] is 'All Fields'. Column k is read from checked[k+1], so checked
 			// needs one more entry than there are columns.
 			int i=1;
 			
 			for (ColumnRecord header : (ArrayList<ColumnRecord>)Things.getCurrentList(owner.things).getColumns()) {
 
 				// When 'All Fields' is checked, nothing is added and the selection stays empty.
-				if (!(all_columns) && b[i]) {
+				if (!(all_columns) && checked[i]) {
     
 					Things.getCurrentList(owner.things).getPendingList().add(header.getColumnarId());
     
@@ -55,7 +55,7 @@ class ApplySelectionListener implements DialogInterface.OnClickListener
 			}
 			
 			// Updates the label to describe the new selection.
-			tv.setText(Things.describeSearchColumns(owner.things));
+			label.setText(Things.describeSearchColumns(owner.things));
 
 			dialog.dismiss();
      

@@ -25,9 +25,9 @@ public class CalcChoiceListener implements DialogInterface.OnClickListener{
 			item.setOperandColumnarId("-1");
 			item.setTitle("");
 		}else{
-			ColumnRecord show = (ColumnRecord) layoutRecords.get(which - 1);
-			item.setOperandColumnarId(show.getColumnarId());
-			item.setTitle(show.getTitle());
+			ColumnRecord column = (ColumnRecord) layoutRecords.get(which - 1);
+			item.setOperandColumnarId(column.getColumnarId());
+			item.setTitle(column.getTitle());
 		}
 		ColCalculation.refresh(calculation);
 		dialog.dismiss();

@@ -50,7 +50,7 @@ public class CalculationAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ColumnMath mathOne = (ColumnMath) calculations.get(position);
+		ColumnMath mathItem = (ColumnMath) calculations.get(position);
 		
 		LayoutInflater inflater = (LayoutInflater) provider.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -70,28 +70,28 @@ public class CalculationAdapter extends BaseAdapter {
 		textView.setTextColor(AppHelper.lightColor);
 
 		// Any type other than column, constant or operator leaves the text as inflated.
-		if (mathOne.getType().equals("column")) {
+		if (mathItem.getType().equals("column")) {
  		   // A "-1" operand id means no column has been picked yet. The row is shown as a pale
  		   // yellow prompt with black text, replacing the theme colors set above.
- 		   if (mathOne.getOperandColumnarId().equals("-1")) {
+ 		   if (mathItem.getOperandColumnarId().equals("-1")) {
 			  textView.setText("[choose a column]");
 			  topLayout.setBackgroundColor(Color.parseColor("#FFFFDC"));
 			  textView.setTextColor(Color.BLACK);				
 		   } else {
-			  textView.setText(mathOne.getTitle());				
+			  textView.setText(mathItem.getTitle());				
 		   }
-		} else if (mathOne.getType().equals("constant")) {
+		} else if (mathItem.getType().equals("constant")) {
 	 	   // An empty constant means none has been entered yet, and it gets the same highlighted
 	 	   // prompt.
-	 	   if (mathOne.getOperandConstant().equals("")) {
+	 	   if (mathItem.getOperandConstant().equals("")) {
 			  textView.setText("[enter a constant]");
 			  topLayout.setBackgroundColor(Color.parseColor("#FFFFDC"));
 			  textView.setTextColor(Color.BLACK);							
 		   } else {
-			  textView.setText(mathOne.getOperandConstant());				
+			  textView.setText(mathItem.getOperandConstant());				
 		   }
-		} else if (mathOne.getType().equals("operator")) {
-		   textView.setText(mathOne.getOperator());				
+		} else if (mathItem.getType().equals("operator")) {
+		   textView.setText(mathItem.getOperator());				
 		}
 		
 		return rowLayout;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.lorberia.c.WebLogin;
@@ -20,8 +21,8 @@ public class CancelLoginListener implements DialogInterface.OnClickListener {
 		
 		dialog.dismiss();
 		
-		// 0 equals Activity.RESULT_CANCELED, so the caller does not take a cancelled login as done.
-		login.setResult(0);
+		// The caller does not take a cancelled login as done.
+		login.setResult(Activity.RESULT_CANCELED);
 		
 		login.finish();
 		

@@ -20,7 +20,7 @@ public class CancelReportClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		final ErrorReporter errorReporter = ErrorReporter.getInstance();
 
-		errorReporter.d();
+		errorReporter.deletePendingReports();
 		dialog.finish();
 	}
 

@@ -10,11 +10,11 @@ import com.lorberia.c.ItemDetail;
 public class ClearIconTextWatcher implements TextWatcher {
 		final ItemDetail itemDetail;
 		private final EditText editText;
-		private final Drawable x;
-		public ClearIconTextWatcher(ItemDetail itemDetail, EditText editText, Drawable x) {
+		private final Drawable clearIcon;
+		public ClearIconTextWatcher(ItemDetail itemDetail, EditText editText, Drawable clearIcon) {
 			this.itemDetail = itemDetail;
 			this.editText = editText;
-			this.x = x;
+			this.clearIcon = clearIcon;
 		}
 
 		@Override
@@ -34,7 +34,7 @@ public class ClearIconTextWatcher implements TextWatcher {
 			editText.setCompoundDrawables(
 					null,
 					null,
-					editText.getText().toString().equals("") ? null : x, //$NON-NLS-1$
+					editText.getText().toString().equals("") ? null : clearIcon, //$NON-NLS-1$
 					null);
 		}
 	}

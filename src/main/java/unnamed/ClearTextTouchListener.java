@@ -10,11 +10,11 @@ import com.lorberia.c.ItemDetail;
 public class ClearTextTouchListener implements View.OnTouchListener {
 		final ItemDetail itemDetail;
 		private final EditText editText;
-		private final Drawable x;
-		public ClearTextTouchListener(ItemDetail itemDetail, EditText editText, Drawable x) {
+		private final Drawable clearIcon;
+		public ClearTextTouchListener(ItemDetail itemDetail, EditText editText, Drawable clearIcon) {
 			this.itemDetail = itemDetail;
 			this.editText = editText;
-			this.x = x;
+			this.clearIcon = clearIcon;
 		}
 
 		@Override
@@ -27,7 +27,7 @@ public class ClearTextTouchListener implements View.OnTouchListener {
 			// Clears only when the finger is released over the icon at the right edge, e.g. width
 			// 300, padding 10, icon 24 needs x above 266.
 			if (event.getX() > editText.getWidth()
-					- editText.getPaddingRight() - x.getIntrinsicWidth()) {
+					- editText.getPaddingRight() - clearIcon.getIntrinsicWidth()) {
 				editText.setText(""); //$NON-NLS-1$
 				editText.setCompoundDrawables(null, null, null, null);
 			}

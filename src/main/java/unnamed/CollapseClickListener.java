@@ -15,7 +15,7 @@ class CollapseClickListener implements View.OnClickListener {
 		this.item = item;
 	}
 	
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
    	    // Stores collapsed_flag as toFlag of the current value, then rebuilds the tree so the
    	    // children appear or vanish.

@@ -21,21 +21,21 @@ class ColumnValueClickListener implements View.OnClickListener {
      * Attached only to counter, switcher and 3WaySwitch cells, so newValue is always set. value
      * was captured when the row was built, and refresh rebuilds the listener with the new one.
      */
-    public void onClick(final View v2) {
+    public void onClick(final View view) {
         String newValue = null;
         if (col.getType().equals("counter")) {
-            int intValue = StringUtils.toInt((Object) value);
+            int intValue = StringUtils.toInt(value);
             // A counter steps down when the column setting is "0" and up otherwise. Example: "5"
             // with setting "0" gives "4".
-            int count = "0".equals(col.getSetting()) ? -1 : 1;
-            newValue = Integer.toString(count + intValue);
+            int step = "0".equals(col.getSetting()) ? -1 : 1;
+            newValue = Integer.toString(step + intValue);
         } else if (col.getType().equals("switcher")) {
             // 0 becomes "1", and any nonzero value becomes "0".
-            newValue = StringUtils.toInt((Object) value) == 0 ? "1" : "0";
+            newValue = StringUtils.toInt(value) == 0 ? "1" : "0";
         } else if (col.getType().equals("3WaySwitch")) {
             // Steps 0 to 1 to 2 to 3, and the "4" after 3 is passed to StringUtils.replaceIfNotEqual
             // with "0".
-            newValue = Integer.toString(StringUtils.toInt((Object) value) + 1);
+            newValue = Integer.toString(StringUtils.toInt(value) + 1);
             newValue = StringUtils.replaceIfNotEqual(newValue, "4", "0");
         }
         itemRecord.updateValues(adapter.listConfig, new String[]{"column_" + col.getColumnI() + "=" + newValue});

@@ -8,20 +8,20 @@ import com.lorberia.c.Things;
     * OK button of the Map Columns dialog.
     */
    class ConfirmClickListener implements DialogInterface.OnClickListener {
-	    ConfirmClickListener(ListTreeAdapter adapter, TodoList listOne) {
+	    ConfirmClickListener(ListTreeAdapter adapter, TodoList targetList) {
 	    	this.adapter = adapter;
-			this.listOne = listOne;
+			this.targetList = targetList;
 		}
 
 		/**
 		 * Repeats the transfer with the last argument true, then closes the tree dialog as well.
 		 */
 		public void onClick(DialogInterface dialogBox, int choice) {
-	 	   ((Things) adapter.context).transferSelected(listOne, adapter.mode, true);
+	 	   ((Things) adapter.context).transferSelected(targetList, adapter.mode, true);
   		   adapter.dialog.dismiss();
 		}
 
-		TodoList listOne;
+		TodoList targetList;
 		ListTreeAdapter adapter;
 
   }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.SpinnerAdapter;
 
 /**
- * ListPopupWindow form of the popup. It keeps its own adapter reference so c() can measure item
+ * ListPopupWindow form of the popup. It keeps its own adapter reference so show() can measure item
  * widths.
  */
 class DropdownPopup extends ListPopupWindow implements Popup {
@@ -22,10 +22,10 @@ class DropdownPopup extends ListPopupWindow implements Popup {
 			AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.owner=owner;
-        a(owner);
-        a(true);
-        a(0);
-        a(new SpinnerDataAdapter(owner,new DropdownItemClickListener(this,owner)));
+        setAnchorView(owner);
+        setModal(true);
+        setPromptPosition(POSITION_PROMPT_ABOVE);
+        setOnItemClickListener(new SpinnerItemClickListener(owner,new DropdownItemClickListener(this,owner)));
 	}
 
 	/**
@@ -34,9 +34,9 @@ class DropdownPopup extends ListPopupWindow implements Popup {
      *
      * @param adapter The adapter to use to create this widget's content.
      */
-    public void a(ListAdapter adapter) {
+    public void setAdapter(ListAdapter adapter) {
         // The adapter is given to the superclass first and then stored for measuring.
-        super.a(adapter);
+        super.setAdapter(adapter);
         this.adapter = adapter;
     }
     
@@ -45,14 +45,14 @@ class DropdownPopup extends ListPopupWindow implements Popup {
      * 
      * @param t The text to use as the popup title, or <code>null</code>
      */
-	public void a(CharSequence t) {
+	public void setPromptText(CharSequence t) {
 		title=t;
 	}
 
 	/**
      * Displays the spinner's data in a menu popup anchored to this spinner.
      */
-	public void c() {
+	public void show() {
 		// set content width based on View size and drawable background
         int contentWidth;
         
@@ -62,22 +62,22 @@ class DropdownPopup extends ListPopupWindow implements Popup {
         // example, items 120 wide and a spinner 200 wide with 10+10 padding give max(120, 180) =
         // 180.
         if (owner.dropDownWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
-        	int spinnerContentWidth = owner.measureContentWidth((SpinnerAdapter) adapter, a());
+        	int spinnerContentWidth = owner.measureContentWidth((SpinnerAdapter) adapter, getBackground());
         	int spinnerWidth=owner.getWidth();
             int spinnerPaddedWidth = spinnerWidth - contentLeft - owner.getPaddingRight();
             contentWidth = Math.max(spinnerContentWidth,spinnerPaddedWidth);
-            e(contentWidth);
+            setContentWidth(contentWidth);
         } else if (owner.dropDownWidth == ViewGroup.LayoutParams.MATCH_PARENT){
             int spinnerWidth=owner.getWidth();
             contentWidth = spinnerWidth - contentLeft - owner.getPaddingRight();
-            e(contentWidth);
+            setContentWidth(contentWidth);
         } else {
         	// Any other value is used as an explicit pixel width.
-        	e(owner.dropDownWidth);
+        	setContentWidth(owner.dropDownWidth);
         }
         
         int horizontalOffset = 0;
-        Drawable background = a();
+        Drawable background = getBackground();
         // The background's left padding shifts the popup left so the list content lines up with
         // the spinner content. For example, padding 8 and contentLeft 12 give an offset of 4.
         if (background != null) {
@@ -87,18 +87,17 @@ class DropdownPopup extends ListPopupWindow implements Popup {
         }
         horizontalOffset+=contentLeft;
             
-        b(horizontalOffset);
-        // input method not needed
-        f(2);
+        setHorizontalOffset(horizontalOffset);
+        setInputMethodMode(INPUT_METHOD_NOT_NEEDED);
         // The list view exists only after the superclass shows the popup, so choice mode and
         // selection must come after this call.
-        super.c();
-        ListView popupView=h();
+        super.show();
+        ListView popupView=getListView();
             
         //set list selection mode
         popupView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 
-        g(owner.getSelectedItemPosition());
+        setSelection(owner.getSelectedItemPosition());
 	}
 
 }

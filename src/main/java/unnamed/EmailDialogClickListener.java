@@ -27,11 +27,11 @@ public class EmailDialogClickListener implements View.OnClickListener {
 		final TextView sendingEmailAddress = (TextView) layout
 				.findViewById(R.id.from);
 		final TextView toInput = (TextView) layout.findViewById(R.id.to);
-		// The view with the subject id is held as cc and is filled with the current list's title.
-		final TextView cc = (TextView) layout.findViewById(R.id.subject);
+		// The view with the subject id is held as subjectInput and is filled with the current list's title.
+		final TextView subjectInput = (TextView) layout.findViewById(R.id.subject);
 		sendingEmailAddress.setText(AppHelper
 				.getStringPref("sendingEmailAddress"));
-		cc.setText(Things.getCurrentList(things).getTitle());
+		subjectInput.setText(Things.getCurrentList(things).getTitle());
 		// With a saved sender address, the cursor starts in the recipient field instead.
 		if (!sendingEmailAddress.getText().toString().equals(""))
 			toInput.requestFocus();
@@ -40,7 +40,7 @@ public class EmailDialogClickListener implements View.OnClickListener {
 		builder.setTitle("Email List")
 				.setView(layout)
 				.setPositiveButton("Send",
-						new EmailSendClickListener(this, sendingEmailAddress, toInput, cc, dialog))
+						new EmailSendClickListener(this, sendingEmailAddress, toInput, subjectInput, dialog))
 				.setNegativeButton("Cancel", new EmailCancelClickListener(this));
 		AlertDialog emailDialog = builder.create();
 		emailDialog.show();

@@ -11,13 +11,13 @@ class EmailSendClickListener implements DialogInterface.OnClickListener {
 final EmailDialogClickListener emailListener;
 private final TextView sendingEmailAddress;
 private final TextView toInput;
-private final TextView cc;
+private final TextView subjectInput;
 private final AlertDialog dialog;
-EmailSendClickListener(EmailDialogClickListener emailListener, TextView sendingEmailAddress, TextView toInput, TextView cc, AlertDialog dialog) {
+EmailSendClickListener(EmailDialogClickListener emailListener, TextView sendingEmailAddress, TextView toInput, TextView subjectInput, AlertDialog dialog) {
 this.emailListener = emailListener;
 this.sendingEmailAddress = sendingEmailAddress;
 this.toInput = toInput;
-this.cc = cc;
+this.subjectInput = subjectInput;
 this.dialog = dialog;
 }
 @Override
@@ -26,7 +26,7 @@ public void onClick(DialogInterface dialog, int id) {
 // from the Things screen.
 Things.runEmail(emailListener.things,
 sendingEmailAddress.getText().toString(),
-toInput.getText().toString(), cc.getText()
+toInput.getText().toString(), subjectInput.getText()
 .toString(), Things.isIncludeSublists(emailListener.things));
 // Closes the email form first, then the dialog that opened it.
 dialog.dismiss();

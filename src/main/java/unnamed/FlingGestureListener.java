@@ -25,8 +25,8 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
     
         @Override
         public boolean onFling(
-                        MotionEvent moveTo,
-                        MotionEvent moveFrom,
+                        MotionEvent downEvent,
+                        MotionEvent moveEvent,
                         float velX, float velY) {
         	
         	return true;
@@ -35,9 +35,9 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
         
         @Override
         public boolean onScroll(
-                        MotionEvent moveTo,
-                        MotionEvent moveFrom,
-                        float scrollX, float scrollY) {
+                        MotionEvent downEvent,
+                        MotionEvent moveEvent,
+                        float distanceX, float distanceY) {
         	
         	if (!scrolling) {
                 
@@ -54,9 +54,9 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
         				(inMainSort ? Things.getCurrentList(things).getSortColumn2Id()
         						: Things.getCurrentList(things).getSortColumn1Id()));
         		
-        		// A negative scrollX moves to the previous column. Any other value moves to the
+        		// A negative distanceX moves to the previous column. Any other value moves to the
         		// next.
-        		if (scrollX < 0) {
+        		if (distanceX < 0) {
         			
         			targetColumnIdIndex--;
         
@@ -104,7 +104,7 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
         
         @Override
         public boolean onDown(
-                        MotionEvent moveTo) {
+                        MotionEvent event) {
 
         	scrolling = false;
         	
@@ -115,19 +115,19 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
         
         @Override
         public void onShowPress(
-                        MotionEvent moveTo) {}
+                        MotionEvent event) {}
 
         @Override
         public void onLongPress(
-                        MotionEvent moveTo) {}
+                        MotionEvent event) {}
 
         @Override
-        public boolean onSingleTapUp(MotionEvent moveTo) {
+        public boolean onSingleTapUp(MotionEvent event) {
 
         	// A tap while a sort column is pending opens action dialog 6.
         	if (things.pendingSortColumn != null) {
         		
-        		things.showActionDialog(6);
+        		things.showActionDialog(Things.SHOW_SORT_MESSAGE);
                 
                 return true;
         		

@@ -12,7 +12,7 @@ class FolderClickListener implements View.OnClickListener {
         refEntry = rowEntry;
     }
 
-    public void onClick(final View view2) {
+    public void onClick(final View view) {
         adapter.activity.openSubList(((TodoList) refEntry).getId());
     }
 }

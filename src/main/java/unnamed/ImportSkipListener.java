@@ -15,8 +15,8 @@ public class ImportSkipListener implements View.OnClickListener {
 		Intent intent = new Intent(importer, Things.class);
 				
 		// Clears both list selections before opening Things, so no earlier selection carries over.
-		AppHelper.setCurrentList((TodoList)null);
-		AppHelper.setSelectedList((TodoList)null);
+		AppHelper.setCurrentList(null);
+		AppHelper.setSelectedList(null);
 		
 		importer.startActivity(intent);
 	}

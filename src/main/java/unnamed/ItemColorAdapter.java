@@ -66,9 +66,9 @@ public class ItemColorAdapter extends BaseAdapter {
 		
 		currentRow = (LinearLayout) row.findViewById(R.id.folderColorRowLayout);
 		
-	    String folderColor = colorValues[position];
+	    String itemColor = colorValues[position];
 	    
-        currentRow.setBackgroundColor(StringUtils.parseColor(folderColor));
+        currentRow.setBackgroundColor(StringUtils.parseColor(itemColor));
 		
 		RadioGroup radioGroup = (RadioGroup) currentRow.findViewById(R.id.radio_group);
 		RadioButton selectButton = (RadioButton) radioGroup.getChildAt(0);
@@ -76,7 +76,7 @@ public class ItemColorAdapter extends BaseAdapter {
 		} else {
 		   // The spinner position is used as an index into the same array, so the spinner's
 		   // entries must follow item_color_rgb_a order.
-		   if (folderColor.equals(context.getResources().getStringArray(R.array.item_color_rgb_a)[spinner.getSelectedItemPosition()])) {
+		   if (itemColor.equals(context.getResources().getStringArray(R.array.item_color_rgb_a)[spinner.getSelectedItemPosition()])) {
 		  	   selectButton.setChecked(true);
 		   }
 		}

@@ -66,32 +66,32 @@ public class ItemColorSpinnerAdapter extends BaseAdapter implements SpinnerAdapt
 
 	    String colorName = colorValues[position];
 
-        LinearLayout rowOneLayout = (LinearLayout) row.findViewById(R.id.rowLayout);
-        rowOneLayout.setBackgroundColor(StringUtils.parseColor(colorName));
+        LinearLayout rowLayout = (LinearLayout) row.findViewById(R.id.rowLayout);
+        rowLayout.setBackgroundColor(StringUtils.parseColor(colorName));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // A weight of 1.0 lets the filler take the rest of the row's width.
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams fillerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams fillerTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         
         params.topMargin = StringUtils.dpToPx(4);
         params.rightMargin = StringUtils.dpToPx(5);
 
-        RelativeLayout l2 = new RelativeLayout(context);
-        l2.setLayoutParams(params2);
+        RelativeLayout fillerLayout = new RelativeLayout(context);
+        fillerLayout.setLayoutParams(fillerParams);
 
-        TextView tv2 = new TextView(context);
-        tv2.setLayoutParams(params3);
+        TextView filler = new TextView(context);
+        filler.setLayoutParams(fillerTextParams);
         // The 47dp filler height gives each swatch its height, since the swatch has no text.
-        tv2.setHeight(StringUtils.dpToPx(47));
+        filler.setHeight(StringUtils.dpToPx(47));
         
-        l2.addView(tv2);
+        fillerLayout.addView(filler);
 
-        rowOneLayout.addView(l2);
+        rowLayout.addView(fillerLayout);
 
         
 		// Returns the inner rowLayout, not the inflated root.
-		return rowOneLayout;
+		return rowLayout;
 	}	
 	
 	

@@ -65,12 +65,12 @@ public class ListTreeAdapter extends BaseAdapter {
 			 visibleItems.add(homeList);
 			 break;
 	   case 1:	
-			 TodoList moveListOne = new TodoList("0");
-			 visibleItems.add(moveListOne);
+			 TodoList copyRoot = new TodoList("0");
+			 visibleItems.add(copyRoot);
 			 break;
 		  case 2:
-			 TodoList moveListTwo = new TodoList("0");
-			 visibleItems.add(moveListTwo);
+			 TodoList moveRoot = new TodoList("0");
+			 visibleItems.add(moveRoot);
 			 break;
 		}
   	
@@ -138,7 +138,7 @@ public class ListTreeAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Every entry is cast to TodoList, which holds because addVisibleItems adds nothing
 		// else.
-		TodoList listOne = (TodoList) visibleItems.get(position);
+		TodoList list = (TodoList) visibleItems.get(position);
 		
 		View view = inflater.inflate(R.layout.list_row, null);
 		
@@ -147,46 +147,46 @@ public class ListTreeAdapter extends BaseAdapter {
 		rowLayout.setBackgroundColor((position == selectedPosition) ? AppHelper.selectedColor : Color.WHITE);
 		
    	    // Unsaved records get no expand icon and no stats.
-   	    if (!listOne.isUnsaved()) {
+   	    if (!list.isUnsaved()) {
 			ImageView expand = (ImageView) rowLayout.findViewById(R.id.open_close_image);
 		    expand.setImageResource( 
-		        ("1".equals(listOne.getCollapsedFlag())) ? R.drawable.ic_btn_round_more_closed : R.drawable.ic_btn_round_more_open);
+		        ("1".equals(list.getCollapsedFlag())) ? R.drawable.ic_btn_round_more_closed : R.drawable.ic_btn_round_more_open);
 			expand.setAdjustViewBounds(true);
 			// The indent is depth times 20 plus 10 dp, so depth 2 gives 50dp.
-			expand.setPadding(StringUtils.dpToPx((listOne.getDepth()*20) + 10), 0, 0, 0);
-			if (listOne.hasLists()) {
-		       expand.setOnClickListener(new CollapseClickListener(this, listOne));
+			expand.setPadding(StringUtils.dpToPx((list.getDepth()*20) + 10), 0, 0, 0);
+			if (list.hasLists()) {
+		       expand.setOnClickListener(new CollapseClickListener(this, list));
 			} else {
 		  	   // INVISIBLE keeps the icon's space, so the titles still line up.
 		  	   expand.setVisibility(View.INVISIBLE);
 			}	
 		}
 		
-		TextView prompt1 = (TextView) rowLayout.findViewById(R.id.list_title);
-        prompt1.setText(listOne.getTitle());
+		TextView titleView = (TextView) rowLayout.findViewById(R.id.list_title);
+        titleView.setText(list.getTitle());
 		
-      	prompt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(13.0f));		
+      	titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(13.0f));		
 		
 		// in mode 0 the current list is shown in a subdued color
-		prompt1.setTextColor((mode == 0) ? (listOne.getId().equals(currentList.getId()) ? Color.GRAY : ((position == selectedPosition) ? Color.BLACK : Color.BLACK)) : ((position == selectedPosition) ? Color.BLACK : Color.BLACK)); 
+		titleView.setTextColor((mode == 0) ? (list.getId().equals(currentList.getId()) ? Color.GRAY : ((position == selectedPosition) ? Color.BLACK : Color.BLACK)) : ((position == selectedPosition) ? Color.BLACK : Color.BLACK)); 
 
 		// Apart from the current list in mode 0, every branch above yields black.
-		prompt1.setMaxLines(1);
-		prompt1.setEllipsize(TextUtils.TruncateAt.END);
-		prompt1.setHeight(StringUtils.dpToPx(47));
+		titleView.setMaxLines(1);
+		titleView.setEllipsize(TextUtils.TruncateAt.END);
+		titleView.setHeight(StringUtils.dpToPx(47));
 
-   	    if (!listOne.isUnsaved()) {
-        	TextView prompt2 = (TextView) rowLayout.findViewById(R.id.stats);
-			prompt2.setText(listOne.getCountText());
-			prompt2.setTypeface(null, Typeface.BOLD);
-			prompt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(11.0f));
-			prompt2.setTextColor(Color.GRAY); 
-			prompt2.setMaxLines(1);
-			prompt2.setEllipsize(TextUtils.TruncateAt.END);
+   	    if (!list.isUnsaved()) {
+        	TextView statsView = (TextView) rowLayout.findViewById(R.id.stats);
+			statsView.setText(list.getCountText());
+			statsView.setTypeface(null, Typeface.BOLD);
+			statsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StringUtils.spToPx(11.0f));
+			statsView.setTextColor(Color.GRAY); 
+			statsView.setMaxLines(1);
+			statsView.setEllipsize(TextUtils.TruncateAt.END);
 		}
 
       	// The listener captures this position, which goes stale once the tree is rebuilt.
-      	rowLayout.setOnClickListener(new RowClickListener(this, position, listOne));
+      	rowLayout.setOnClickListener(new RowClickListener(this, position, list));
 		
 		return rowLayout;
 
@@ -196,25 +196,25 @@ public class ListTreeAdapter extends BaseAdapter {
 	 * When transferSelected returns false, the columns need mapping. A Map Columns dialog then
 	 * opens and this dialog stays up until it is confirmed. Otherwise this dialog closes at once.
 	 */
-	void chooseList(TodoList listOne) {
+	void chooseList(TodoList list) {
 	    boolean needsMapping = false;
 
 		switch(mode) {
 		   case 0:
 		      // In mode 0, picking the current list does nothing except close the dialog.
-		      if (!listOne.getId().equals(currentList.getId())) {
-		         ((Things) context).openChildList(listOne);
+		      if (!list.getId().equals(currentList.getId())) {
+		         ((Things) context).openChildList(list);
 		      }		  
 			  break;
 		   case 1:
 			  // In modes 0 to 2 the context must be Things, and in mode 3 it must be ListDetail.
-			  needsMapping = !((Things) context).transferSelected(listOne, mode, false);
+			  needsMapping = !((Things) context).transferSelected(list, mode, false);
 			  break;
 		   case 2:			  
-			  needsMapping = !((Things) context).transferSelected(listOne, mode, false);
+			  needsMapping = !((Things) context).transferSelected(list, mode, false);
 			  break;
 		   case 3:
-			  ((ListDetail) context).applyList(listOne);
+			  ((ListDetail) context).applyList(list);
 			  break;
 		}
 		
@@ -225,18 +225,18 @@ public class ListTreeAdapter extends BaseAdapter {
 	        // Get reference to ListView holder
 	        ListView dstColListView = (ListView) dialogView.findViewById(R.id.listView); 
 
-	        AlertDialog.Builder altDlgBldr = new AlertDialog.Builder(context);
-		    altDlgBldr.setView(dialogView)
-			         .setPositiveButton("OK", new ConfirmClickListener(this, listOne))
+	        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		    builder.setView(dialogView)
+			         .setPositiveButton("OK", new ConfirmClickListener(this, list))
 			         .setNegativeButton("Cancel", new CancelClickListener(this));
 		
-			AlertDialog alert = altDlgBldr.create();
+			AlertDialog alert = builder.create();
 			alert.setTitle("Map Columns");
 
 			// The target's columns are loaded before the mapping adapter reads them.
-			listOne.loadColumns();
+			list.loadColumns();
 			
-			dstColListView.setAdapter(new MappingAdapter(context, listOne.getColumns(), currentList.getColumns()));
+			dstColListView.setAdapter(new MappingAdapter(context, list.getColumns(), currentList.getColumns()));
 
 			alert.show();
 		} else {

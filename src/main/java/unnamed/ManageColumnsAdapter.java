@@ -55,7 +55,7 @@ public class ManageColumnsAdapter extends BaseAdapter {
 		int linkedColumnColor;
 		int calculationColor;
 		
-		ColumnRecord columnOne = (ColumnRecord) columns.get(position);
+		ColumnRecord column = (ColumnRecord) columns.get(position);
 
 		LayoutInflater inflater = (LayoutInflater) manager.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -74,12 +74,12 @@ public class ManageColumnsAdapter extends BaseAdapter {
 		LinearLayout titleLayout = (LinearLayout) rowLayout.findViewById(R.id.titleTypeLayout);
 		
 		TextView titleView = (TextView) titleLayout.findViewById(R.id.colTitle); 
-  	    titleView.setText("  " + columnOne.getTitle());
+  	    titleView.setText("  " + column.getTitle());
 		titleView.setBackgroundColor(AppHelper.darkColor);
 		titleView.setTextColor(AppHelper.lightColor);
 		
 	    TextView typeView = (TextView) titleLayout.findViewById(R.id.colType); 
-  	    typeView.setText("  " + columnOne.getTypeTitle());
+  	    typeView.setText("  " + column.getTypeTitle());
 		typeView.setBackgroundColor(AppHelper.darkColor);
 		typeView.setTextColor(Color.GRAY);
 
@@ -87,17 +87,17 @@ public class ManageColumnsAdapter extends BaseAdapter {
 		
 		// Only counter and timestamp columns show a setting. Every other type uses GONE, so the
 		// text takes no space.
-		if (columnOne.getType().equals("counter") || columnOne.getType().equals("timestamp")) {
+		if (column.getType().equals("counter") || column.getType().equals("timestamp")) {
 			// show the setting in a different color
 			settingView.setVisibility(View.VISIBLE);
 			settingView.setTextColor((AppHelper.lightColor == Color.WHITE) ? Color.parseColor("#7777FF") : Color.BLUE);
 			// For a counter, "0" means Down and any other setting value shows Up.
-			if (columnOne.getType().equals("counter")) {
+			if (column.getType().equals("counter")) {
 				// format counter setting
-				settingView.setText( (columnOne.getSetting().equals("0") ? "Down " : "Up " ) );
-			} else if (columnOne.getType().equals("timestamp")) {
+				settingView.setText( (column.getSetting().equals("0") ? "Down " : "Up " ) );
+			} else if (column.getType().equals("timestamp")) {
 				// format timestamp setting
-				settingView.setText(StringUtils.lookupValue(manager.getResources().getStringArray(R.array.timestamp_option_value_a), manager.getResources().getStringArray(R.array.timestamp_option_title_a), columnOne.getSetting()) + " ");
+				settingView.setText(StringUtils.lookupValue(manager.getResources().getStringArray(R.array.timestamp_option_value_a), manager.getResources().getStringArray(R.array.timestamp_option_title_a), column.getSetting()) + " ");
 			}
 		} else {
 			// hide it
@@ -105,9 +105,9 @@ public class ManageColumnsAdapter extends BaseAdapter {
 		}
 		
 		// "-1" marks an unset width or linked column, and orDefault supplies "-1" as its fallback.
-		boolean hasCustomWidth = !StringUtils.orDefault(columnOne.getWidth(), "-1").equals("-1");
-		boolean hasLinkedColumn = !StringUtils.orDefault(columnOne.getLinkedColumnarId(), "-1").equals("-1");
-		boolean hasCalculation = !columnOne.getMathItems().isEmpty();
+		boolean hasCustomWidth = !StringUtils.orDefault(column.getWidth(), "-1").equals("-1");
+		boolean hasLinkedColumn = !StringUtils.orDefault(column.getLinkedColumnarId(), "-1").equals("-1");
+		boolean hasCalculation = !column.getMathItems().isEmpty();
 		
 		// set text color for custom width
 		customWidthColor = hasCustomWidth ? ((AppHelper.lightColor == Color.WHITE) ? Color.GREEN : Color.parseColor("#007700")) : ((AppHelper.lightColor == Color.WHITE) ? Color.LTGRAY : Color.DKGRAY);			
@@ -127,13 +127,13 @@ public class ManageColumnsAdapter extends BaseAdapter {
 		calculationView.setTextColor(calculationColor);
 		
 		// some types don't support picklist	
-		if (!AppHelper.getStringList(R.array.valid_picklist_type_a).contains(columnOne.getType())) {
+		if (!AppHelper.getStringList(R.array.valid_picklist_type_a).contains(column.getType())) {
 			// This overrides the linked-column color set above, so it must stay after that step.
 			picklistView.setTextColor((AppHelper.lightColor == Color.WHITE) ? Color.DKGRAY : Color.LTGRAY);
 		}
 
 		// some types don't support calculation
-		if (!AppHelper.getStringList(R.array.valid_math_type_a).contains(columnOne.getType())) {
+		if (!AppHelper.getStringList(R.array.valid_math_type_a).contains(column.getType())) {
 			// This overrides the calculation color set above, so it must stay after that step.
 			calculationView.setTextColor((AppHelper.lightColor == Color.WHITE) ? Color.DKGRAY : Color.LTGRAY);
 		}

@@ -8,23 +8,23 @@ import android.content.DialogInterface;
 class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener
 {
         final SearchColumnsClickListener owner;
-    	private final boolean[] b;
+    	private final boolean[] checked;
 
-        MultiChoiceListener(SearchColumnsClickListener owner, boolean[] b) {
+        MultiChoiceListener(SearchColumnsClickListener owner, boolean[] checked) {
         	super();
             this.owner = owner;
-    		this.b = b;
+    		this.checked = checked;
         }
 
         public void onClick(
                         DialogInterface dialog,
                         int clicked,
                         boolean selected) {
-        	b[clicked] = selected;
+        	checked[clicked] = selected;
         	
         	// Index 0 is the 'All Fields' entry. Checking any other entry clears it in the array.
         	if (clicked != 0)
-        		b[0] = false;
+        		checked[0] = false;
         	
         }
         

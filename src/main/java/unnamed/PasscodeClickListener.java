@@ -58,7 +58,7 @@ public class PasscodeClickListener implements
 				imm.hideSoftInputFromWindow(this.input.getWindowToken(), 0);
 
 				((ScrollView) listDetail.findViewById(R.id.scrollView))
-						.post(new ScrollToTopRunnable(this));
+						.post(new ScrollToBottomRunnable(this));
 			}
 		} else // first entry
 		{
@@ -68,10 +68,10 @@ public class PasscodeClickListener implements
 								.getPassword())) {
 					if (isPasswordChanging) {
 						ListDetail.setChangingPasscode(listDetail, true);
-						ListDetail.showListDialog(listDetail, 2);
+						ListDetail.showListDialog(listDetail, ListDetail.PASSCODE);
 					} else {
 						ListDetail.setPendingPasscode(listDetail, val);
-						ListDetail.showListDialog(listDetail, 2);
+						ListDetail.showListDialog(listDetail, ListDetail.PASSCODE);
 					}
 				} else {
 					AlertDialog.Builder alt = new AlertDialog.Builder(
@@ -97,7 +97,7 @@ public class PasscodeClickListener implements
 					alt.create().show();
 				} else {
 					ListDetail.setPendingPasscode(listDetail, val);
-					ListDetail.showListDialog(listDetail, 2);
+					ListDetail.showListDialog(listDetail, ListDetail.PASSCODE);
 				}
 
 			}

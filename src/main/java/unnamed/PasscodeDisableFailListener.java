@@ -17,6 +17,6 @@ class PasscodeDisableFailListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ListDetail.showListDialog(this.owner.listDetail, 2);
+		ListDetail.showListDialog(this.owner.listDetail, ListDetail.PASSCODE);
 	}
 }

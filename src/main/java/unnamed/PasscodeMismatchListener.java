@@ -15,7 +15,7 @@ class PasscodeMismatchListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ListDetail.showListDialog(this.owner.listDetail, 2);
+		ListDetail.showListDialog(this.owner.listDetail, ListDetail.PASSCODE);
 	}
 
 }

@@ -18,7 +18,7 @@ class PasscodeWrongListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ListDetail.showListDialog(this.owner.listDetail, 2);
+		ListDetail.showListDialog(this.owner.listDetail, ListDetail.PASSCODE);
 	}
 
 }

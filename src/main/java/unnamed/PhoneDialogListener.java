@@ -19,14 +19,14 @@ class PhoneDialogListener implements DialogInterface.OnClickListener {
      * itself. Any other index opens messaging through an sms: URI. The value is appended
      * unescaped.
      */
-    public void onClick(final DialogInterface dlg2, final int position) {
-        if (position == 0) {
+    public void onClick(final DialogInterface dialog, final int which) {
+        if (which == 0) {
             Uri uri = Uri.parse("tel:" + value);
             phoneClickListener.adapter.activity.startActivity(new Intent(Intent.ACTION_DIAL, uri));
         } else {
             Uri uri = Uri.parse("sms:" + value);
             phoneClickListener.adapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
-        dlg2.cancel();
+        dialog.cancel();
     }
 }

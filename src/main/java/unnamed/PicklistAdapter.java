@@ -42,9 +42,9 @@ public class PicklistAdapter extends BaseAdapter {
      * One radio-group slot per item. The item list must not grow afterwards, or getView would
      * index past the array.
      */
-    public PicklistAdapter(Context c, ArrayList i, ListView listView) {
-        context = c;
-        items = i;
+    public PicklistAdapter(Context context, ArrayList items, ListView listView) {
+        this.context = context;
+        this.items = items;
         this.listView = listView;
         radioGroups = new RadioGroup[items.size()];
     }
@@ -53,8 +53,8 @@ public class PicklistAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // A new row is inflated on every call; convertView is never reused.
-        LayoutInflater in = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflated = in.inflate(R.layout.picklist_row, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View inflated = inflater.inflate(R.layout.picklist_row, null);
         rowView = (LinearLayout) inflated.findViewById(R.id.topLayout);
         rowView.setBackgroundColor(AppHelper.darkColor);
 
@@ -114,17 +114,17 @@ public class PicklistAdapter extends BaseAdapter {
 
         Vector values = StringUtils.extractColumn(tempDb, "value");
 
-        String[] ar = StringUtils.toArray(values);
+        String[] valueArray = StringUtils.toArray(values);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder
                 .setTitle("Preview")
-                .setItems(ar, new NoOpDialogClickListener(this))
+                .setItems(valueArray, new NoOpDialogClickListener(this))
                 .setPositiveButton("OK", new ConfirmDialogClickListener(this, position))
                 .setNegativeButton("Cancel", new DismissDialogClickListener(this));
 
-        AlertDialog d = builder.create();
-        d.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**

@@ -7,13 +7,13 @@ import android.widget.ListAdapter;
  */
 interface Popup {
 	// sets the adapter
-	void a(ListAdapter adapter);
+	void setAdapter(ListAdapter adapter);
 	// sets the title
-    void a(CharSequence title);
+    void setPromptText(CharSequence title);
 	// shows the popup
-	void c();
+	void show();
 	// dismisses the popup
-	public void d();
+	public void dismiss();
 	// whether the popup is showing
-	public boolean f();
+	public boolean isShowing();
 }

@@ -21,8 +21,8 @@ public class ProgressUpdater implements Runnable {
 	
 	@Override
 	public void run(){
-		ProgressBarICS.a(progressBar, startValue, endValue, indeterminate, true);
-		ProgressBarICS.a(progressBar, this);
+		ProgressBarICS.doRefreshProgress(progressBar, startValue, endValue, indeterminate, true);
+		ProgressBarICS.setRefreshProgressRunnable(progressBar, this);
 	}
 
 	public void setValues(int s, int e, boolean indeterminate){

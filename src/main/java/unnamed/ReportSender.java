@@ -41,7 +41,7 @@ public final class ReportSender extends Thread {
 	 * Runs on this thread, so the caller's thread is not blocked while sending.
 	 */
 	public void run() {
-		reporter.a(ErrorReporter.a(reporter), userComment, silent);
+		reporter.checkAndSendReports(ErrorReporter.getContext(reporter), userComment, silent);
 	}    
 
 	void setUserComment(String userComment) {

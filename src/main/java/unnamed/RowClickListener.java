@@ -17,7 +17,7 @@ class RowClickListener implements View.OnClickListener {
 		this.item = item;
 	}
 	
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 	        // Change the highlight color
 	        adapter.selectedPosition = position;
 	        adapter.listView.invalidateViews();

@@ -43,7 +43,7 @@ public class SearchColumnsClickListener implements View.OnClickListener {
 						new MultiChoiceListener(this, selected))
 				.setPositiveButton("OK",
 						new ApplySelectionListener(this, selected, target))
-				.setNegativeButton("Cancel", new DismissListener2(this));
+				.setNegativeButton("Cancel", new SearchColumnsCancelListener(this));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}

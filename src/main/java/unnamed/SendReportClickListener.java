@@ -26,12 +26,12 @@ public class SendReportClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		final ErrorReporter reporter = ErrorReporter.getInstance();
-		if (CrashReportDialog.a(dialog) != null) {
-			reporter.b(CrashReportDialog.a(dialog).getText().toString());
+		if (CrashReportDialog.getCommentField(dialog) != null) {
+			reporter.setUserComment(CrashReportDialog.getCommentField(dialog).getText().toString());
 		}
 
 		final ReportSender sender = new ReportSender(Objects.requireNonNull(reporter));
-		sender.setUserComment(dialog.a);
+		sender.setUserComment(dialog.userComment);
 		sender.start();
 
 		// A missing key reads as 0, which means no confirmation toast.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * Items mirror the children of the view returned by ScrollingTabContainerView.a. The count is read
+ * Items mirror the children of the view returned by ScrollingTabContainerView.getTabLayout. The count is read
  * on each call, so it follows added or removed children.
  */
 public class TabAdapter extends BaseAdapter {
@@ -25,11 +25,11 @@ public class TabAdapter extends BaseAdapter {
 	}
 	
 	public int getCount() {
-		return ScrollingTabContainerView.a(tabContainer).getChildCount();
+		return ScrollingTabContainerView.getTabLayout(tabContainer).getChildCount();
 	}
 
 	public Object getItem(int position) {
-		return ((ScrollingTabContainerView$TabView) ScrollingTabContainerView.a(tabContainer).getChildAt(position)).b();
+		return ((ScrollingTabContainerView$TabView) ScrollingTabContainerView.getTabLayout(tabContainer).getChildAt(position)).getTab();
 	}
 
 	/**
@@ -43,9 +43,9 @@ public class TabAdapter extends BaseAdapter {
 		// With no view to reuse a new one is built. Otherwise the recycled view is rebound, so it
 		// must be a TabView.
 		if (convertView == null) {
-			return ScrollingTabContainerView.a(tabContainer, (TabInfo) getItem(position), true);
+			return ScrollingTabContainerView.createTabView(tabContainer, (TabInfo) getItem(position), true);
 		} else {
-			((ScrollingTabContainerView$TabView) convertView).a((TabInfo) getItem(position));
+			((ScrollingTabContainerView$TabView) convertView).bindTab((TabInfo) getItem(position));
 		}
 		return convertView;
 	}

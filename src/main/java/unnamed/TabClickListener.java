@@ -24,13 +24,13 @@ public class TabClickListener implements View.OnClickListener {
 	
 	public void onClick(View view) {
 		ScrollingTabContainerView$TabView tabView = (ScrollingTabContainerView$TabView) view;
-		tabView.b().select();
+		tabView.getTab().select();
 		
 		// The child count is read once, so children must not change during the loop.
-		final int tabCount = ScrollingTabContainerView.a(tabContainer).getChildCount();
+		final int tabCount = ScrollingTabContainerView.getTabLayout(tabContainer).getChildCount();
 		
 		for (int i = 0; i < tabCount; i++) {
-			final View child = ScrollingTabContainerView.a(tabContainer).getChildAt(i);
+			final View child = ScrollingTabContainerView.getTabLayout(tabContainer).getChildAt(i);
 			
 			child.setSelected(child == view);
 		}

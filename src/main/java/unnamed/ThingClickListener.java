@@ -15,7 +15,7 @@ class ThingClickListener implements View.OnClickListener {
         refEntry = rowEntry;
     }
 
-    public void onClick(final View view2) {
+    public void onClick(final View view) {
         adapter.activity.editItem(((ItemRecord) refEntry).getId());
     }
 }

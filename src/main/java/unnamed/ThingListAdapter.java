@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -62,7 +61,7 @@ public class ThingListAdapter extends BaseAdapter {
      * list. It reads mode and items live, so getCount can change between calls.
      */
     private boolean hasFooterRow() {
-        return activity.mode == 0 && "1".equals(listConfig.getTotalRowFlag()) && !"1".equals(listConfig.getFreezeTotalRowFlag()) && !items.isEmpty();
+        return activity.mode == Things.MODE_NORMAL && "1".equals(listConfig.getTotalRowFlag()) && !"1".equals(listConfig.getFreezeTotalRowFlag()) && !items.isEmpty();
     }
 
     /**
@@ -89,9 +88,9 @@ public class ThingListAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        editable = activity.mode == 0;
-        compact = activity.mode == 1;
-        locked = activity.mode == 2;
+        editable = activity.mode == Things.MODE_NORMAL;
+        compact = activity.mode == Things.MODE_EDIT;
+        locked = activity.mode == Things.MODE_FILTER;
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -156,20 +155,19 @@ public class ThingListAdapter extends BaseAdapter {
                 entry = item;
             } else {
                 entry = (ListEntry) items.get(position);
-                ListEntry rowEntry = (ListEntry) items.get(position);
                 if (entry instanceof ItemRecord) {
                     item = (ItemRecord) entry;
                     // The tag marks the row kind: "0" for an item, "1" for a sublist.
                     holderLayout.setTag("0");
                     if (editable) {
-                        ThingClickListener thingListener = new ThingClickListener(this, rowEntry);
+                        ThingClickListener thingListener = new ThingClickListener(this, entry);
                         holderLayout.setOnClickListener(thingListener);
                     }
                 } else {
                     sublist = (TodoList) entry;
                     holderLayout.setTag("1");
                     if (editable) {
-                        FolderClickListener folderListener = new FolderClickListener(this, rowEntry);
+                        FolderClickListener folderListener = new FolderClickListener(this, entry);
                         holderLayout.setOnClickListener(folderListener);
                     }
                 }
@@ -304,8 +302,8 @@ public class ThingListAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View colView = inflater.inflate(R.layout.header_col, null);
         FrameLayout colLayout = (FrameLayout) colView.findViewById(R.id.colLayout);
-        ((Button) colLayout.findViewById(R.id.topButton)).setVisibility(View.GONE);
-        ((Button) colLayout.findViewById(R.id.bottomButton)).setVisibility(View.GONE);
+        colLayout.findViewById(R.id.topButton).setVisibility(View.GONE);
+        colLayout.findViewById(R.id.bottomButton).setVisibility(View.GONE);
         TextView textView = (TextView) colLayout.findViewById(R.id.textView);
         textView.setWidth(StringUtils.dpToPx(44.0F));
         textView.setGravity(Gravity.CENTER);
@@ -408,7 +406,7 @@ public class ThingListAdapter extends BaseAdapter {
             // An empty value shows nothing. Values 1 to 3 pick an image, and any other number
             // leaves a blank 13dp cell.
             if (!value.equals("")) {
-                int designation = StringUtils.toInt((Object) value);
+                int designation = StringUtils.toInt(value);
                 switcherView.setHeight(StringUtils.dpToPx(13.0F));
                 switcherView.setWidth(StringUtils.dpToPx(13.0F));
                 switch (designation) {

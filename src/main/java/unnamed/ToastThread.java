@@ -20,7 +20,7 @@ public class ToastThread extends Thread {
 	@Override
 	public void run() {
 		Looper.prepare();
-		Toast.makeText(ErrorReporter.a(reporter), ErrorReporter.b(reporter).getInt("RES_TOAST_TEXT"),
+		Toast.makeText(ErrorReporter.getContext(reporter), ErrorReporter.getResources(reporter).getInt("RES_TOAST_TEXT"),
 				Toast.LENGTH_LONG).show();
 		Looper.loop();
 	}

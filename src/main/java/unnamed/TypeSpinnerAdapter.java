@@ -142,7 +142,7 @@ public class TypeSpinnerAdapter extends BaseAdapter implements
 			rowLayout.addView(rowTViewValue);
 		}
 
-		return (View) rowLayout;
+		return rowLayout;
 
 	}
 
@@ -166,7 +166,7 @@ public class TypeSpinnerAdapter extends BaseAdapter implements
 
 		rowLayout.addView(button);
 
-		return (View) rowLayout;
+		return rowLayout;
 
 	}
 

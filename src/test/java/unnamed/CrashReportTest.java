@@ -46,7 +46,7 @@ public class CrashReportTest {
 		try {
 			File report = pendingReport();
 			CrashReportDialog dialog = Robolectric.setupActivity(CrashReportDialog.class);
-			CrashReportDialog.a(dialog).setText("it broke");
+			CrashReportDialog.getCommentField(dialog).setText("it broke");
 			dialog.findViewById(android.R.id.button1).performClick();
 			String body = received.poll(10, TimeUnit.SECONDS);
 			assertTrue(body, body.contains("comment=it broke") && body.contains("stacktrace=java.lang.IllegalStateException: boom")

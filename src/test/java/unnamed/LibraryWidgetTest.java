@@ -47,16 +47,16 @@ public class LibraryWidgetTest {
 	public void tabsAreListed() {
 		ScrollingTabContainerView container = new ScrollingTabContainerView(activity);
 		Tab first = new Tab(), second = new Tab();
-		LinearLayout tabs = ScrollingTabContainerView.a(container);
-		tabs.addView(ScrollingTabContainerView.a(container, first, true));
-		tabs.addView(ScrollingTabContainerView.a(container, second, true));
+		LinearLayout tabs = ScrollingTabContainerView.getTabLayout(container);
+		tabs.addView(ScrollingTabContainerView.createTabView(container, first, true));
+		tabs.addView(ScrollingTabContainerView.createTabView(container, second, true));
 		TabAdapter adapter = new TabAdapter(container, null);
 		assertEquals(2, adapter.getCount());
 		assertSame(second, adapter.getItem(1));
 		ScrollingTabContainerView$TabView row = (ScrollingTabContainerView$TabView) adapter.getView(0, null, tabs);
-		assertSame(first, row.b());
+		assertSame(first, row.getTab());
 		adapter.getView(1, row, tabs);
-		assertSame(second, row.b());
+		assertSame(second, row.getTab());
 	}
 
 	@Test
@@ -64,14 +64,14 @@ public class LibraryWidgetTest {
 		ArrayAdapter<String> adapter = adapter();
 		DropdownSpinner spinner = spinner(adapter);
 		DropdownPopup popup = new DropdownPopup(spinner, activity, null, 0);
-		popup.a(adapter);
-		popup.c();
-		assertTrue(popup.f());
-		assertEquals(3, popup.h().getCount());
-		popup.h().performItemClick(null, 2, 2);
+		popup.setAdapter(adapter);
+		popup.show();
+		assertTrue(popup.isShowing());
+		assertEquals(3, popup.getListView().getCount());
+		popup.getListView().performItemClick(null, 2, 2);
 		assertEquals(2, spinner.getSelectedItemPosition());
 		assertEquals("[2]", clicked.toString());
-		assertFalse(popup.f());
+		assertFalse(popup.isShowing());
 	}
 
 	@Test
@@ -79,16 +79,16 @@ public class LibraryWidgetTest {
 		ArrayAdapter<String> adapter = adapter();
 		DropdownSpinner spinner = spinner(adapter);
 		AlertDialogPopup popup = new AlertDialogPopup(spinner);
-		popup.a(adapter);
-		popup.a("Colour");
-		popup.c();
-		assertTrue(popup.f());
+		popup.setAdapter(adapter);
+		popup.setPromptText("Colour");
+		popup.show();
+		assertTrue(popup.isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, dialog.getListView().getCount());
 		dialog.getListView().performItemClick(null, 1, 1);
 		assertEquals(1, spinner.getSelectedItemPosition());
 		assertEquals("[1]", clicked.toString());
-		assertFalse(popup.f());
+		assertFalse(popup.isShowing());
 	}
 
 	@Test

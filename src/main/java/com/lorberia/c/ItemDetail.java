@@ -66,8 +66,8 @@ import unnamed.ItemTimeSetListener;
 import unnamed.SpinnerTouchListener;
 import unnamed.ClearTextTouchListener;
 import unnamed.ClearIconTextWatcher;
-import unnamed.ItemDetailFlagListener;
-import unnamed.ItemDetailOptionListener;
+import unnamed.SaveAndNavigateListener;
+import unnamed.DiscardAndNavigateListener;
 import unnamed.ItemDetailPaidListener;
 import unnamed.FinishItemDetailListener;
 import unnamed.NewFileFilter;
@@ -80,7 +80,7 @@ import unnamed.AppHelper;
 import unnamed.StringUtils;
 import unnamed.ColumnRecord;
 import unnamed.ItemRecord;
-import unnamed.ColorPickerAdapter;
+import unnamed.ThreeWaySwitchAdapter;
 
 /**
  * Edits one item of the list held in AppHelper. When AppHelper holds no current row it runs
@@ -835,8 +835,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Save Changes?")
                .setCancelable(true)
-               .setPositiveButton("Yes", new ItemDetailFlagListener(this,previous))
-               .setNegativeButton("No", new ItemDetailOptionListener(this,previous));
+               .setPositiveButton("Yes", new SaveAndNavigateListener(this,previous))
+               .setNegativeButton("No", new DiscardAndNavigateListener(this,previous));
         return builder.create();
     }
 
@@ -871,7 +871,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                     dialog.setTitle("3-Way Switch");
                     // The adapter gets the live values map, not a copy, so the chosen switch state
                     // lands in the pending values.
-                    colorListView.setAdapter(new ColorPickerAdapter(this, dialog, values, colorListView));
+                    colorListView.setAdapter(new ThreeWaySwitchAdapter(this, dialog, values, colorListView));
                 }
                 break;
             case 6:

@@ -55,31 +55,31 @@ import java.util.Vector;
 
 import unnamed.SyncController;
 import unnamed.SyncStatus;
-import unnamed.ColumnReorderListener;
+import unnamed.ThingMoveListener;
 import unnamed.EmptyThingsDialogListener;
 import unnamed.SoftInputFocusListener;
 import unnamed.ThingsCheckBoxListener;
 import unnamed.EmailDialogClickListener;
 import unnamed.ThingsSaveClickListener;
-import unnamed.SortConfirmListener;
+import unnamed.CheckUncheckAllListener;
 import unnamed.RateAppListener;
 import unnamed.FinishThingsListener;
 import unnamed.ThingsReloadListener;
 import unnamed.PaidVersionThingsListener;
 import unnamed.TouchForwardListener;
 import unnamed.DismissThingsListener;
-import unnamed.SelectItemListener;
+import unnamed.DeleteActionConfirmListener;
 import unnamed.NoOpThingsClickListener;
-import unnamed.ColumnModeTouchListener;
+import unnamed.SortColumnTouchListener;
 import unnamed.SearchColumnsClickListener;
 import unnamed.TodoList;
 import unnamed.ListEntry;
 import unnamed.ListTreeAdapter;
 import unnamed.SearchClickListener;
-import unnamed.ConfirmClickListener2;
-import unnamed.ActionClickListener;
+import unnamed.SearchCancelListener;
+import unnamed.SortByColumnListener;
 import unnamed.NoopClickListener;
-import unnamed.PasscodeClickListener2;
+import unnamed.ListUnlockListener;
 import unnamed.SendTask;
 import unnamed.FlingGestureListener;
 import unnamed.SyncTask;
@@ -205,7 +205,7 @@ public class Things extends ListActivity implements View.OnClickListener {
 
     private HashMap emailParams = new HashMap();
 
-    private RowMoveListener dropListener = new ColumnReorderListener(this);
+    private RowMoveListener dropListener = new ThingMoveListener(this);
 
     /**
      * These static accessors let code outside this class read private state of a given instance.
@@ -750,7 +750,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             textView.setWidth(StringUtils.dpToPx(57.0F));
         }
 
-        col.setOnTouchListener(new ColumnModeTouchListener(this, type, theColumn));
+        col.setOnTouchListener(new SortColumnTouchListener(this, type, theColumn));
         return col;
     }
 
@@ -1454,7 +1454,7 @@ public class Things extends ListActivity implements View.OnClickListener {
         ((CheckBox) dialogView.findViewById(R.id.search_not_equal_flag)).setChecked(AppHelper.negateMatch);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(dialogView).setPositiveButton("Find", new SearchClickListener(this, dialogView)).setNegativeButton("Cancel", new ConfirmClickListener2(this));
+        builder.setView(dialogView).setPositiveButton("Find", new SearchClickListener(this, dialogView)).setNegativeButton("Cancel", new SearchCancelListener(this));
 
         AlertDialog searchAlertDialog = builder.create();
         searchAlertDialog.setTitle("Search");
@@ -1582,7 +1582,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 // no question.
                 if (AppHelper.getBooleanPref("ask_before_resort_flag")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setMessage("Sort by this column?").setCancelable(true).setPositiveButton("Yes", new ActionClickListener(this))
+                    builder.setMessage("Sort by this column?").setCancelable(true).setPositiveButton("Yes", new SortByColumnListener(this))
                     .setNegativeButton("No", new NoopClickListener(this));
                     alert = builder.create();
                 } else {
@@ -1640,7 +1640,7 @@ public class Things extends ListActivity implements View.OnClickListener {
                 EditText editText = ((EditText) dialogView.findViewById(R.id.passcode));
                 editText.setTextColor(Color.BLACK);
                 builder.setView(dialogView).setTitle("Enter Passcode").setCancelable(true)
-                .setPositiveButton("Continue", new PasscodeClickListener2(this, editText))
+                .setPositiveButton("Continue", new ListUnlockListener(this, editText))
                 .setNegativeButton("Cancel", new EmptyThingsDialogListener(this));
 
                 alert = builder.create();
@@ -1872,7 +1872,7 @@ public class Things extends ListActivity implements View.OnClickListener {
             case CHECK_UNCHECK:
                 items = new CharSequence[] { "Check All", "Uncheck All" };
                 builder = new AlertDialog.Builder(this);
-                builder.setTitle("Check/Uncheck All").setItems(items, new SortConfirmListener(this));
+                builder.setTitle("Check/Uncheck All").setItems(items, new CheckUncheckAllListener(this));
                 dialog = builder.create();
                 break;
 
@@ -1903,7 +1903,7 @@ public class Things extends ListActivity implements View.OnClickListener {
     private AlertDialog createDeleteDialog(final int action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Delete " + (action == Things.DELETE_LIST || action == DELETE_CHILD_LIST ? "List" : (action == Things.DELETE_ITEM ? "Item" : "Selected")) + "?").setCancelable(true)
-        .setPositiveButton("Yes", new SelectItemListener(this, action)).setNegativeButton("No", new NoOpThingsClickListener(this));
+        .setPositiveButton("Yes", new DeleteActionConfirmListener(this, action)).setNegativeButton("No", new NoOpThingsClickListener(this));
         return builder.create();
     }
 

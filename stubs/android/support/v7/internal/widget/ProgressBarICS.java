@@ -17,14 +17,14 @@ public class ProgressBarICS extends ProgressBar {
 	}
 
 	// Shows start as the progress and end as the secondary progress; the last flag is not used here
-	public static void a(ProgressBarICS bar, int start, int end, boolean indeterminate, boolean fromUpdater) {
+	public static void doRefreshProgress(ProgressBarICS bar, int start, int end, boolean indeterminate, boolean fromUpdater) {
 		bar.setIndeterminate(indeterminate);
 		bar.setProgress(start);
 		bar.setSecondaryProgress(end);
 	}
 
 	// Hands back the runnable, which setValues lets run again
-	public static ProgressUpdater a(ProgressBarICS bar, ProgressUpdater updater) {
+	public static ProgressUpdater setRefreshProgressRunnable(ProgressBarICS bar, ProgressUpdater updater) {
 		return updater;
 	}
 }

@@ -17,11 +17,11 @@ public class ScrollingTabContainerView$TabView extends LinearLayout {
 		super(context);
 	}
 
-	public void a(TabInfo tab) {
+	public void bindTab(TabInfo tab) {
 		this.tab = tab;
 	}
 
-	public TabInfo b() {
+	public TabInfo getTab() {
 		return tab;
 	}
 }

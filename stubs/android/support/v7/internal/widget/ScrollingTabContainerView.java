@@ -21,14 +21,14 @@ public class ScrollingTabContainerView extends HorizontalScrollView {
 	}
 
 	// The layout holding the tab views
-	public static LinearLayout a(ScrollingTabContainerView container) {
+	public static LinearLayout getTabLayout(ScrollingTabContainerView container) {
 		return container.tabLayout;
 	}
 
 	// A new view for tab
-	public static ScrollingTabContainerView$TabView a(ScrollingTabContainerView container, TabInfo tab, boolean forAdapter) {
+	public static ScrollingTabContainerView$TabView createTabView(ScrollingTabContainerView container, TabInfo tab, boolean forAdapter) {
 		ScrollingTabContainerView$TabView view = new ScrollingTabContainerView$TabView(container.getContext());
-		view.a(tab);
+		view.bindTab(tab);
 		return view;
 	}
 }

@@ -7,11 +7,11 @@ import com.lorberia.c.Things;
 /**
  * Runs the column sort. This handler does not dismiss the dialog itself.
  */
-public class ActionClickListener implements DialogInterface.OnClickListener {
+public class SortByColumnListener implements DialogInterface.OnClickListener {
 	
 	final Things things;
 	
-	public ActionClickListener(Things things) {
+	public SortByColumnListener(Things things) {
 		
 		this.things = things;
 	

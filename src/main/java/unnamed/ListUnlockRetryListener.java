@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Reopens action dialog 10 so the passcode can be entered again.
  */
-class PasscodeRetryListener2 implements DialogInterface.OnClickListener
+class ListUnlockRetryListener implements DialogInterface.OnClickListener
 {
-        final PasscodeClickListener2 parent;
+        final ListUnlockListener parent;
 
-        PasscodeRetryListener2(PasscodeClickListener2 parent) {
+        ListUnlockRetryListener(ListUnlockListener parent) {
         	super();
             this.parent = parent;
         }

@@ -4,20 +4,20 @@ import android.content.DialogInterface;
 
 import com.lorberia.c.ItemDetail;
 
-public class ItemDetailOptionListener implements DialogInterface.OnClickListener {
+public class DiscardAndNavigateListener implements DialogInterface.OnClickListener {
     final ItemDetail itemDetail;
-    private final boolean b;
-    public ItemDetailOptionListener(ItemDetail itemDetail, boolean b) {
+    private final boolean previous;
+    public DiscardAndNavigateListener(ItemDetail itemDetail, boolean previous) {
         this.itemDetail = itemDetail;
-	this.b = b;
+	this.previous = previous;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
 	// Discards the edit: changes are unmarked and temporary images deleted before navigating with
-	// b.
+	// previous.
 	ItemDetail.setSaveChanges(itemDetail, false);
 	ItemDetail.deleteTempImages(itemDetail);
-	ItemDetail.navigateItem(itemDetail, b);
+	ItemDetail.navigateItem(itemDetail, previous);
     }
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,21 +21,21 @@ import java.util.HashMap;
  * Choice list for a 3WaySwitch value: four fixed rows, indexes 0 to 3, each showing the matching
  * way_switch image. The choice is stored as a string in values under column_<columnI>.
  */
-public class ColorPickerAdapter extends BaseAdapter {
+public class ThreeWaySwitchAdapter extends BaseAdapter {
 
-    private RadioGroup[] rbGroup;
+    private RadioGroup[] radioGroups;
     private ItemDetail detail;
     private LinearLayout layout;
     private Dialog dialog;
     private HashMap values;
     private ListView listView;
 
-    public ColorPickerAdapter(final ItemDetail detail, final Dialog dialog, final HashMap values, final ListView listView) {
+    public ThreeWaySwitchAdapter(final ItemDetail detail, final Dialog dialog, final HashMap values, final ListView listView) {
         this.detail = detail;
         this.dialog = dialog;
         this.values = values;
         this.listView = listView;
-        rbGroup = new RadioGroup[4];
+        radioGroups = new RadioGroup[4];
     }
 
     public int getCount() {
@@ -56,7 +55,7 @@ public class ColorPickerAdapter extends BaseAdapter {
     }
 
     /**
-     * Every call inflates a new row. layout ends up holding the last row built, and rbGroup keeps
+     * Every call inflates a new row. layout ends up holding the last row built, and radioGroups keeps
      * each row's group by index.
      */
     public View getView(final int index, final View convertView, final ViewGroup parent) {
@@ -66,38 +65,38 @@ public class ColorPickerAdapter extends BaseAdapter {
         layout = (LinearLayout) v.findViewById(R.id.folderColorRowLayout);
         layout.setBackgroundColor(Color.WHITE);
 
-        ImageView iv = (ImageView) layout.findViewById(R.id.folder_image);
+        ImageView switchImage = (ImageView) layout.findViewById(R.id.folder_image);
         switch (index) {
             case 0:
-                iv.setImageResource(R.drawable.way_switch_0);
+                switchImage.setImageResource(R.drawable.way_switch_0);
                 break;
             case 1:
-                iv.setImageResource(R.drawable.way_switch_1);
+                switchImage.setImageResource(R.drawable.way_switch_1);
                 break;
             case 2:
-                iv.setImageResource(R.drawable.way_switch_2);
+                switchImage.setImageResource(R.drawable.way_switch_2);
                 break;
             case 3:
-                iv.setImageResource(R.drawable.way_switch_3);
+                switchImage.setImageResource(R.drawable.way_switch_3);
                 break;
         }
 
-        iv.setAdjustViewBounds(true);
+        switchImage.setAdjustViewBounds(true);
 
         RadioGroup group = (RadioGroup) layout.findViewById(R.id.radio_group);
-        RadioButton rb = (RadioButton) group.getChildAt(0);
+        RadioButton radioButton = (RadioButton) group.getChildAt(0);
         String value = (String) values.get("column_" + detail.currentColumn.getColumnI());
         // A non-numeric stored value counts as "0", so the 0 row is checked.
-        value = !StringUtils.isNumeric((Object) value) ? "0" : value;
-        int intval = Integer.parseInt(value);
-        if (intval == index) {
-            rb.setChecked(true);
+        value = !StringUtils.isNumeric(value) ? "0" : value;
+        int storedIndex = Integer.parseInt(value);
+        if (storedIndex == index) {
+            radioButton.setChecked(true);
         }
 
-        rbGroup[index] = group;
-        rb.setOnClickListener(new ColorRadioListener(this, index));
+        radioGroups[index] = group;
+        radioButton.setOnClickListener(new ThreeWaySwitchRadioListener(this, index));
 
-        layout.setOnClickListener(new ColorRowListener(this, index));
+        layout.setOnClickListener(new ThreeWaySwitchRowListener(this, index));
         return layout;
     }
 
@@ -108,7 +107,7 @@ public class ColorPickerAdapter extends BaseAdapter {
     final void saveChoice(final int index) {
         listView.invalidateViews();
         values.put("column_" + detail.currentColumn.getColumnI(), Integer.toString(index));
-        detail.updateSwitchButton((Button) null);
+        detail.updateSwitchButton(null);
         dialog.dismiss();
     }
 }

@@ -7,13 +7,13 @@ import android.widget.EditText;
 import com.lorberia.R;
 import com.lorberia.c.Things;
 
-public class PasscodeClickListener2 implements DialogInterface.OnClickListener {
+public class ListUnlockListener implements DialogInterface.OnClickListener {
 	
 	final Things things;
 	
 	private final EditText passcodeField;
 
-	public PasscodeClickListener2(Things things, EditText passcodeField) {
+	public ListUnlockListener(Things things, EditText passcodeField) {
 		
 		this.things = things;
 		
@@ -31,7 +31,7 @@ public class PasscodeClickListener2 implements DialogInterface.OnClickListener {
 			.setMessage(R.string.passcode_incorrect_msg)
 			.setCancelable(true)
 
-			.setPositiveButton("OK", new PasscodeRetryListener2(
+			.setPositiveButton("OK", new ListUnlockRetryListener(
 					this))
 
 			.create();

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * A tap anywhere on the row commits its index, the same as the radio button.
  */
-class ColorRowListener implements View.OnClickListener {
+class ThreeWaySwitchRowListener implements View.OnClickListener {
 
-    final ColorPickerAdapter adapter;
+    final ThreeWaySwitchAdapter adapter;
     private final int index;
 
-    ColorRowListener(final ColorPickerAdapter adapter, final int index) {
+    ThreeWaySwitchRowListener(final ThreeWaySwitchAdapter adapter, final int index) {
         this.adapter = adapter;
         this.index = index;
     }

@@ -8,9 +8,9 @@ import com.lorberia.c.Things;
 import java.util.ArrayList;
 
 // sets the checked flag of every item (option 0 checks, any other option unchecks)
-public class SortConfirmListener implements DialogInterface.OnClickListener {
+public class CheckUncheckAllListener implements DialogInterface.OnClickListener {
 	final Things things;
-	public SortConfirmListener(Things things) {
+	public CheckUncheckAllListener(Things things) {
 		this.things = things;
 	}
 	@Override
@@ -33,7 +33,7 @@ public class SortConfirmListener implements DialogInterface.OnClickListener {
 									.getContext(),
 							"List Sorted", //$NON-NLS-1$
 							Toast.LENGTH_SHORT).show();
-			Things.getCurrentList(things).resortThings((ListEntry) null);
+			Things.getCurrentList(things).resortThings(null);
 		}
 		things.refresh(false, true, false);
 		// Refreshes before cancelling, so the list shows the new flags.

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog. The owner is kept but not used here.
  */
-class DismissListener2 implements DialogInterface.OnClickListener
+class SearchColumnsCancelListener implements DialogInterface.OnClickListener
 {
         final SearchColumnsClickListener owner;
 
-        DismissListener2(SearchColumnsClickListener owner) {
+        SearchColumnsCancelListener(SearchColumnsClickListener owner) {
         	super();
             this.owner = owner;
         }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.lorberia.c.Things;
 
-public class ColumnModeTouchListener implements View.OnTouchListener {
+public class SortColumnTouchListener implements View.OnTouchListener {
     final Things things;
 	private final String columnType;
 	private final ColumnRecord column;
-    public ColumnModeTouchListener(Things things, String columnType, ColumnRecord column) {
+    public SortColumnTouchListener(Things things, String columnType, ColumnRecord column) {
         this.things = things;
 		this.columnType = columnType;
 		this.column = column;

@@ -7,11 +7,11 @@ import com.lorberia.c.Things;
 /**
  * Clears the active search and closes the dialog.
  */
-public class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+public class SearchCancelListener implements DialogInterface.OnClickListener {
 	
 	final Things things;
 	
-	public ConfirmClickListener2(Things things) {
+	public SearchCancelListener(Things things) {
 		
 		this.things = things;
 	

@@ -7,12 +7,12 @@ import android.widget.AdapterView;
  * Stand-in for the support library spinner's item click wrapper (not an adapter): hands a click in
  * DropdownPopup's list on as a click on the spinner.
  */
-class SpinnerDataAdapter implements AdapterView.OnItemClickListener {
+class SpinnerItemClickListener implements AdapterView.OnItemClickListener {
 
 	private final DropdownSpinner owner;
 	private final DropdownItemClickListener listener;
 
-	SpinnerDataAdapter(DropdownSpinner owner, DropdownItemClickListener listener) {
+	SpinnerItemClickListener(DropdownSpinner owner, DropdownItemClickListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

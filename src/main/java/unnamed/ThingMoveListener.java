@@ -2,9 +2,9 @@ package unnamed;
 
 import com.lorberia.c.Things;
 
-public class ColumnReorderListener implements RowMoveListener {
+public class ThingMoveListener implements RowMoveListener {
 	final Things things;
-	public ColumnReorderListener(Things things) {
+	public ThingMoveListener(Things things) {
 		this.things = things;
 	}
 
@@ -15,13 +15,13 @@ public class ColumnReorderListener implements RowMoveListener {
 		to = Math.min(to, Things.getCurrentList(things).getThings()
 				.size() - 1);
 		to = Math.max(to, 0);
-		ListEntry columnRecord = (ListEntry) Things.getCurrentList(things).getThings()
+		ListEntry entry = (ListEntry) Things.getCurrentList(things).getThings()
 				.get(from);
 		Things.getCurrentList(things).getThings()
 				.remove(from);
-		Things.getCurrentList(things).getThings().add(to, columnRecord);
+		Things.getCurrentList(things).getThings().add(to, entry);
 		// The moved entry's position and the whole order are stored before refreshing.
-		Things.getCurrentList(things).repositionThing(columnRecord);
+		Things.getCurrentList(things).repositionThing(entry);
 		Things.getCurrentList(things).renumberThings();
 		things.refresh(true, true, false);
 	}

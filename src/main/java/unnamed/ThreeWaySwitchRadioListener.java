@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * A tap on a row's radio button commits that row's index.
  */
-class ColorRadioListener implements View.OnClickListener {
+class ThreeWaySwitchRadioListener implements View.OnClickListener {
 
-    final ColorPickerAdapter adapter;
+    final ThreeWaySwitchAdapter adapter;
     private final int index;
 
-    ColorRadioListener(final ColorPickerAdapter adapter, final int index) {
+    ThreeWaySwitchRadioListener(final ThreeWaySwitchAdapter adapter, final int index) {
         this.adapter = adapter;
         this.index = index;
     }

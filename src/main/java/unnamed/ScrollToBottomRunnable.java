@@ -5,12 +5,12 @@ import android.widget.ScrollView;
 
 import com.lorberia.R;
 
-class ScrollToTopRunnable implements Runnable {
+class ScrollToBottomRunnable implements Runnable {
 
 
 	final PasscodeClickListener owner;
 
-	ScrollToTopRunnable(PasscodeClickListener owner)
+	ScrollToBottomRunnable(PasscodeClickListener owner)
 	{
 		this.owner = owner;
 	}

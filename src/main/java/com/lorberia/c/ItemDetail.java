@@ -474,10 +474,10 @@ public class ItemDetail extends Activity implements View.OnClickListener {
     public View createRow(int position) {
         ColumnRecord columnRecord = (ColumnRecord)columns.get(position);
         int columnId = Integer.parseInt(columnRecord.getColumnI());
-        String highlightedValue = null;
+        String storedValue = null;
         if (currentItem != null) {
             HashMap itemEntries = currentItem.getFieldValues();
-            highlightedValue = (String) itemEntries.get("column_" + columnRecord.getColumnI());
+            storedValue = (String) itemEntries.get("column_" + columnRecord.getColumnI());
         }
         LinearLayout layout = (LinearLayout) ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.row, null).findViewById(R.id.rowLayout);
         
@@ -523,8 +523,8 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             // column.
             spinner.setId(position);
             if (this.spinnerValues.get(Integer.toString(position)) != null) {
-                spinner.setSelection(highlightedValue == null ? 0 : 
-                             StringUtils.indexOf((String[])this.spinnerValues.get(Integer.toString(position)), highlightedValue));
+                spinner.setSelection(storedValue == null ? 0 : 
+                             StringUtils.indexOf((String[])this.spinnerValues.get(Integer.toString(position)), storedValue));
             }
             layout.addView(spinner);
         } else if (!columnRecord.getMathItems().isEmpty() || columnRecord.getType().equals("date") || columnRecord.getType().equals("time") ||
@@ -546,10 +546,10 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 // item shows nothing.
                 valueField.setText(currentItem == null ? "" : Integer.toString(itemIds.indexOf(currentItem.getId()) + 1));
             } else if (columnRecord.getType().equals("timestamp")) {
-                values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), highlightedValue));
-                valueField.setText(AppHelper.formatDateValue(highlightedValue, type, true));
+                values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), storedValue));
+                valueField.setText(AppHelper.formatDateValue(storedValue, type, true));
             } else {
-                values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), highlightedValue));
+                values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), storedValue));
                 
                 valueField.setId(position);
     
@@ -570,7 +570,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             EditText editText = new EditText(this);
             editText.setTextColor(AppHelper.lightColor);
             editText.setCompoundDrawables(null, null,
-                    StringUtils.toStr(highlightedValue).equals("") ? null : drawable, null);
+                    StringUtils.toStr(storedValue).equals("") ? null : drawable, null);
             editText.setOnTouchListener(new ClearTextTouchListener(this, editText, drawable));
             editText.addTextChangedListener(new ClearIconTextWatcher(this, editText, drawable));
             
@@ -584,7 +584,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 editText.setGravity(Gravity.TOP);
                 if (columns.size() == 1) {
                     // This gives at least 5 lines, or as many as the stored text has line breaks.
-                    editText.setMinLines(Math.max(5, StringUtils.countOccurrences(highlightedValue, "\n")));
+                    editText.setMinLines(Math.max(5, StringUtils.countOccurrences(storedValue, "\n")));
                 }
             }
             if (columnRecord.getType().equals("number") || columnRecord.getType().equals("counter")) {
@@ -603,7 +603,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             }
             
             if (currentItem != null) {
-                editText.setText(highlightedValue);
+                editText.setText(storedValue);
             }
             
             if (columnRecord.getType().equals("textarea") && !editText.getText().toString().equals("")) {
@@ -612,7 +612,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
                 paramTA.setMargins(StringUtils.dpToPx(5), StringUtils.dpToPx(5), StringUtils.dpToPx(5), StringUtils.dpToPx(5));
                 editText.setLayoutParams(paramTA);
                 editText.setTextSize(StringUtils.toSp(AppHelper.getStringPref("font_size")));
-                editText.setText(highlightedValue);
+                editText.setText(storedValue);
             }
             
             layout.addView(editText);
@@ -624,12 +624,12 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             ToggleButton button = new ToggleButton(this);
             button.setId(position);
 
-           button.setChecked("1".equals(highlightedValue));
+           button.setChecked("1".equals(storedValue));
             
             leftLayout.addView(button);
             layout.addView(leftLayout);
         } else if (columnRecord.getType().equals("3WaySwitch")) {
-            values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), highlightedValue));
+            values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), storedValue));
             
             LinearLayout.LayoutParams layoutParamsFillParent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             
@@ -656,7 +656,7 @@ public class ItemDetail extends Activity implements View.OnClickListener {
             layout.setTag("7");
             layout.setOnClickListener(this);
         } else if (columnRecord.getType().equals("image")) {
-            values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), highlightedValue));
+            values.put("column_" + columnId, StringUtils.orDefault(values.get("column_" + columnId), storedValue));
             
             LinearLayout.LayoutParams layoutParamsFillParent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             

@@ -5,7 +5,7 @@ import com.lorberia.c.ColCalculation;
 /**
  * Moves a dragged token of the equation to where it was dropped.
  */
-public class CalcDropListener implements RowSwapListener {
+public class CalcDropListener implements RowDropListener {
 	final ColCalculation calculation;
 
 	public CalcDropListener(ColCalculation calculation) {
@@ -13,7 +13,7 @@ public class CalcDropListener implements RowSwapListener {
 	}
 
 	@Override
-	public void swapRows(int from, int to) {
+	public void dropRow(int from, int to) {
 		// clamp the drop target to the list bounds, as ColumnDragListener does
 		to = Math.max(Math.min(to, AppHelper.getEditedMathItems().size() - 1), 0);
 		AppHelper.getEditedMathItems().add(to, AppHelper.getEditedMathItems().remove(from));

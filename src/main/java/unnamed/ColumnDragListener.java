@@ -2,13 +2,13 @@ package unnamed;
 
 import com.lorberia.c.ManageColumns;
 
-public class ColumnDragListener implements RowSwapListener {
+public class ColumnDragListener implements RowDropListener {
         final ManageColumns manageColumns;
         public ColumnDragListener(ManageColumns manageColumns) {
         this.manageColumns = manageColumns;}
 	
     @Override
-    public void swapRows(int from, int to) {
+    public void dropRow(int from, int to) {
         // clamp the drop target to the list bounds (-1 becomes 0)
         to = Math.min(to, AppHelper.getEditedColumns().size() - 1);
         to = Math.max(to, 0);

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Receives a swap of the rows at fromRow and toRow.
+ * Receives a drop of the row at fromRow onto toRow.
  */
-public interface RowSwapListener {
+public interface RowDropListener {
 
-	public abstract void swapRows(int fromRow, int toRow);
+	public abstract void dropRow(int fromRow, int toRow);
 
 }

@@ -41,7 +41,7 @@ import unnamed.StringUtils;
 import unnamed.CalculationAdapter;
 import unnamed.ColumnMath;
 import unnamed.IntCallback;
-import unnamed.RowSwapListener;
+import unnamed.RowDropListener;
 
 /**
  * Screen for editing the equation that computes the current column's value. The equation is the
@@ -51,7 +51,7 @@ import unnamed.RowSwapListener;
 public class ColCalculation extends ListActivity implements OnClickListener, IntCallback {
 	TextView equationView = null;
 	private ColumnsListView listView;
-	private RowSwapListener dropListener = new CalcDropListener(this);
+	private RowDropListener dropListener = new CalcDropListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

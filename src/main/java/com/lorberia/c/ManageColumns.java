@@ -24,7 +24,7 @@ import unnamed.ColumnRecord;
 import unnamed.ColumnMath;
 import unnamed.IntCallback;
 import unnamed.ManageColumnsAdapter;
-import unnamed.RowSwapListener;
+import unnamed.RowDropListener;
 import unnamed.TodoList;
 
 /**
@@ -38,7 +38,7 @@ public class ManageColumns extends ListActivity implements View.OnClickListener,
      * Built at field initialisation with this activity. onCreate hands it to the list view so
      * drops reach this screen.
      */
-    private RowSwapListener dropListener = new ColumnDragListener(this);
+    private RowDropListener dropListener = new ColumnDragListener(this);
     private TodoList list;                                      // currently selected list
 
     @Override

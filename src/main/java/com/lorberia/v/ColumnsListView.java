@@ -7,15 +7,15 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import unnamed.IntCallback;
-import unnamed.RowSwapListener;
+import unnamed.RowDropListener;
 
 /**
  * A list whose rows are moved by dragging: a row pressed and released over another row is
- * dropped there through the RowSwapListener, and a row released where it was pressed is a tap
+ * dropped there through the RowDropListener, and a row released where it was pressed is a tap
  * handed to the screen's IntCallback. A touch that moves off its row at once scrolls the list.
  */
 public class ColumnsListView extends ListView {
-	private RowSwapListener dropListener;
+	private RowDropListener dropListener;
 	private int rowHeight = 1;
 	private int dragFrom = INVALID_POSITION;
 	private float downY;
@@ -25,7 +25,7 @@ public class ColumnsListView extends ListView {
 		super(context, attrs);
 	}
 
-	public void setDropListener(RowSwapListener listener) {
+	public void setDropListener(RowDropListener listener) {
 		dropListener = listener;
 	}
 
@@ -52,7 +52,7 @@ public class ColumnsListView extends ListView {
 			if (position == dragFrom) {
 				((IntCallback) getContext()).accept(position);
 			} else if (dropListener != null) {
-				dropListener.swapRows(dragFrom, position);
+				dropListener.dropRow(dragFrom, position);
 			}
 			dragFrom = INVALID_POSITION;
 			ev.setAction(MotionEvent.ACTION_CANCEL);

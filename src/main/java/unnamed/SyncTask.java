@@ -58,13 +58,13 @@ public class SyncTask extends AsyncTask<Void, Integer, Void> implements IntValue
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Void unused) {
 
-			onSyncFinished(result);
+			onSyncFinished(unused);
 			
 		}
 
-		protected void onSyncFinished(Void result) {
+		protected void onSyncFinished(Void unused) {
 
 			// Refreshes and shows the toast only when the task was not cancelled.
 			if (!isCancelled()) 

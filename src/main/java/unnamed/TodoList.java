@@ -323,15 +323,15 @@ public class TodoList extends ListActions implements ListEntry {
 				fieldValues.putAll(fields);
 				fieldValues.put("action", this.action);
 			}
-			String updateValues="";
+			String assignments="";
 			Iterator keys = fieldValues.keySet().iterator();
 			while(keys.hasNext()) {
 				String key = (String)keys.next();
-				updateValues += DatabaseHelper.assignment(key, fieldValues.get(key));
+				assignments += DatabaseHelper.assignment(key, fieldValues.get(key));
 			}
 			// Drops the trailing character left after the last assignment.
-			updateValues = StringUtils.removeLastChar(updateValues);
-			final String sql = "UPDATE list set "+ updateValues + " where list_id='" + DatabaseHelper.quote(this.listId) + "'";
+			assignments = StringUtils.removeLastChar(assignments);
+			final String sql = "UPDATE list set "+ assignments + " where list_id='" + DatabaseHelper.quote(this.listId) + "'";
 			DatabaseHelper.query(sql);
 			// Runs before the fields are reloaded, while checkableFlag still holds the old value.
 			// Turning a checkable list off ("1" to anything else) unchecks its non-deleted items
